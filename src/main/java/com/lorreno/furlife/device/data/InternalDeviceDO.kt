@@ -1,0 +1,10 @@
+package com.lorreno.furlife.device.data
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class InternalDeviceDO(
+    val type: String,
+    val identifier: String
+): Parcelable

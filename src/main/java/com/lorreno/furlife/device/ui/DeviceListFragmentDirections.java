@@ -1,0 +1,21 @@
+package com.lorreno.furlife.device.ui;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+import com.lorreno.furlife.R;
+
+/**
+ * Holds only argument-free navigation actions out of the device list; no instances are made.
+ */
+public class DeviceListFragmentDirections {
+    private DeviceListFragmentDirections() {
+    }
+
+    @NonNull
+    public static NavDirections navToDeviceNoneFragment() {
+        // The action id must exist in the navigation graph or navigating with it fails.
+        return new ActionOnlyNavDirections(R.id.navToDeviceNoneFragment);
+    }
+}

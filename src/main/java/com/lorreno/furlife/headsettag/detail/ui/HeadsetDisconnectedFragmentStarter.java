@@ -1,0 +1,48 @@
+package com.lorreno.furlife.headsettag.detail.ui;
+
+import android.os.Bundle;
+
+public final class HeadsetDisconnectedFragmentStarter {
+
+  /**
+   * Shared with the connected fragment starter in this package.
+   */
+  private static final String MAC_KEY = "com.lorreno.furlife.headsettag.detail.ui.macStarterKey";
+
+  /**
+   * A null bundle means a first start; the mac then comes from the arguments, not from here.
+   */
+  public static void fill(HeadsetDisconnectedFragment fragment, Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      if (savedInstanceState.containsKey(MAC_KEY)) {
+        fragment.setMac(savedInstanceState.getString(MAC_KEY));
+      }
+    }
+  }
+
+  public static void save(HeadsetDisconnectedFragment fragment, Bundle outState) {
+    // Stores null as well when no mac is set, so fill restores null rather than skipping it.
+    outState.putString(MAC_KEY, fragment.getMac());
+  }
+
+  public static boolean isFilledValueOfMacFrom(HeadsetDisconnectedFragment fragment) {
+    Bundle arguments = fragment.getArguments();
+    if (arguments == null) {
+      return false;
+    }
+    return arguments.containsKey(MAC_KEY);
+  }
+
+  public static String getValueOfMacFrom(HeadsetDisconnectedFragment fragment) {
+    // Throws if arguments were never set; check isFilledValueOfMacFrom first.
+    return fragment.getArguments().getString(MAC_KEY);
+  }
+
+  public static HeadsetDisconnectedFragment newInstance(String mac) {
+    HeadsetDisconnectedFragment fragment = new HeadsetDisconnectedFragment();
+    Bundle args = new Bundle();
+    args.putString(MAC_KEY, mac);
+    fragment.setArguments(args);
+    return fragment;
+  }
+}

@@ -1,0 +1,146 @@
+package com.lorreno.furlife.smartlock.domain
+
+import com.lorreno.furlife.device.IDevice
+import com.lorreno.furlife.device.SmartLockDevice
+import com.lorreno.furlife.smartlock.data.ISmartLockRepo
+import com.lorreno.furlife.smartlock.data.SmartLockRepo
+import com.lorreno.furlife.smartlock.data.TYPE_LOCK
+import com.lorreno.furlife.smartlock.record.data.LockRecordBO
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+
+class LockLastBundle : ILockLastBundle {
+
+    private lateinit var smartLockDevice: SmartLockDevice
+    private lateinit var smartLockRepo: ISmartLockRepo
+
+    private val deviceShareStatusStream = BehaviorSubject.create<DeviceShareStatus>()
+
+    override fun onPreCreate(device: IDevice) {
+        super<ILockLastBundle>.onPreCreate(device)
+    }
+
+    override fun onPreDestroy(device: IDevice) {
+        super<ILockLastBundle>.onPreDestroy(device)
+    }
+
+    override fun onPostCreate(device: IDevice) {
+        super<ILockLastBundle>.onPostCreate(device)
+
+        smartLockDevice = device as SmartLockDevice
+        smartLockRepo = SmartLockRepo(device)
+
+        // A sharee device only shows its unauthorized time and owner name; lock times and share
+        // changes are tracked only for devices the user owns.
+        if (smartLockDevice.isSharedFromOther) {
+            initUnauthorizedTime()
+        } else {
+            initLastLockTime()
+            watchShareChanged()
+        }
+    }
+
+    override fun onPostDestroy(device: IDevice) {
+        super<ILockLastBundle>.onPostDestroy(device)
+    }
+
+    private fun initLastLockTime() {
+
+        // Set 0 as temporary time value
+        deviceShareStatusStream.onNext(DeviceShareStatus.MyDevice(0))
+
+        // The lock-type logs are sorted in natural order and the first is taken; an empty list
+        // throws on index 0 and, like any fetch error, falls back to 0.
+        smartLockRepo.getLockLogs()
+            .flatMapObservable { list -> Observable.fromIterable(list) }
+            .filter { lockLog -> TYPE_LOCK == lockLog.type }
+            .toSortedList()
+            .map { list -> list[0].created_at }
+            .onErrorReturnItem(0)
+            .takeUntil(CompletableSource { smartLockDevice.lifecycle })
+            .subscribeOn(Schedulers.io())
+            .subscribe { lastLockTime ->
+                postLastLockTime(lastLockTime)
+            }
+    }
+
+    private fun initUnauthorizedTime() {
+        val unauthorizedTime = smartLockDevice.unauthorizedTime
+        deviceShareStatusStream.onNext(
+            DeviceShareStatus.ShareeDevice(
+                unauthorizedTime,
+                smartLockDevice.sharedByUserName
+            )
+        )
+    }
+
+    private fun postLastLockTime(time: Long) {
+        // Guards against late async results for a device that became shared from another user.
+        if (smartLockDevice.isSharedFromOther) {
+            return
+        }
+
+        if (smartLockDevice.isSharingToOther) {
+            deviceShareStatusStream.onNext(DeviceShareStatus.MySharingDevice(time))
+        } else {
+            deviceShareStatusStream.onNext(DeviceShareStatus.MyDevice(time))
+        }
+    }
+
+    private fun watchShareChanged() {
+        smartLockDevice.deviceShareBundle.shareChangedStream()
+            .subscribe {
+                performShareLogChanged()
+            }
+    }
+
+    /**
+     * Reposts the cached time so the status switches between MyDevice and MySharingDevice without
+     * refetching; nothing happens before any value exists.
+     */
+    private fun performShareLogChanged() {
+        if (deviceShareStatusStream.hasValue()) {
+            val deviceShareStatus = deviceShareStatusStream.value!!
+            postLastLockTime(deviceShareStatus.timeCache)
+        }
+    }
+
+    override fun getLockLogs(): Single<List<LockRecordBO>> {
+        return smartLockRepo.getLockLogs()
+            .flatMapObservable { list -> Observable.fromIterable(list) }
+            .map { lockLog -> LockRecordBO(lockLog) }
+            .toList()
+    }
+
+    override fun obtainDeviceShareStatus(): Observable<DeviceShareStatus> {
+        // hide() keeps callers from pushing values into the subject.
+        return deviceShareStatusStream.hide()
+    }
+
+    override fun postLockLog() {
+        smartLockRepo.logLock()
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess {
+                postLastLockTime(it)
+            }
+            .takeUntil(CompletableSource { smartLockDevice.lifecycle })
+            .subscribe()
+    }
+
+    /**
+     * This records through logLock, the same call as postLockLog, and posts its returned time as
+     * the last lock time.
+     */
+    override fun postUnlockLog() {
+        smartLockRepo.logLock()
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess {
+                postLastLockTime(it)
+            }
+            .takeUntil(CompletableSource { smartLockDevice.lifecycle })
+            .subscribe()
+    }
+}
