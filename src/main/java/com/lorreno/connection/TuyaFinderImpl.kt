@@ -30,7 +30,7 @@ object TuyaFinderImpl : ITuyaFinder {
                         val rec = TuyaFindRecord(
                             name = bean.name,
                             mac = bean.mac,
-                            uuid = bean.uuid
+                            deviceUuid = bean.uuid
                         )
                         it.onNext(rec)
                     }

@@ -170,18 +170,18 @@ class TuyaLightImpl(
             ip = it.hgwBean.ip,
             mac = it.getMac(),
             timezoneId = it.getTimezoneId(),
-            virtualDevId = it.hgwBean.gwId,
-            wifiSdk = it.bv,
-            rssi = "-70dBm"
+            virtualID = it.hgwBean.gwId,
+            firmware = it.bv,
+            signalStrength = "-70dBm"
           )
         } else {
           TuyaDeviceExtraDO(
             ip = "",
             mac = it.getMac(),
             timezoneId = it.getTimezoneId(),
-            virtualDevId = "",
-            wifiSdk = it.bv,
-            rssi = "-70dBm"
+            virtualID = "",
+            firmware = it.bv,
+            signalStrength = "-70dBm"
           )
         }
       }

@@ -78,12 +78,14 @@ class HFApp : Application() {
             return instance!!.applicationContext
         }
 
+        /** The server base URL; the system property furlife.server (a local test server) overrides it. */
+        val SERVER_URL: String get() = System.getProperty("furlife.server", "https://api.iot.example/api/v1/")
+
         /**
-         * The answer is fixed by the literal base URL; it only turns true if that URL is changed
-         * to one containing "api-dev".
+         * The answer follows SERVER_URL; it is true only when that URL contains "api-dev".
          */
         fun isDevServer(): Boolean {
-            return "https://api.iot.example/api/v1/".contains("api-dev")
+            return SERVER_URL.contains("api-dev")
         }
     }
 
@@ -175,6 +177,6 @@ class HFApp : Application() {
         val installationId = CommonRepo.getInstallationId()
         // Must use the same base URL that isDevServer checks, or the two will disagree about which
         // server is in use.
-        NetConfig.init(token, installationId, "https://api.iot.example/api/v1/", false)
+        NetConfig.init(token, installationId, SERVER_URL, false)
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.lorreno.blelib.R
+import com.lorreno.furlife.R
 
 private const val KEY_TITLE_RES = "KEY_TITLE_RES"
 
@@ -76,7 +76,7 @@ class BleService : Service() {
         val pendingIntent = PendingIntent.getBroadcast(applicationContext,
                 1001,
                 Intent(BROADCAST_ACTION),
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         return NotificationCompat.Builder(application, FOREGROUND_CHANNEL_ID)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
@@ -84,7 +84,7 @@ class BleService : Service() {
                 .setWhen(0L)
                 .setColor(Color.GRAY)
                 .setContentIntent(pendingIntent)
-                .setSmallIcon(R.drawable.com_facebook_send_button_icon)
+                .setSmallIcon(R.drawable.ic_notification_bar)
                 .setContentTitle(titleStr)
                 .setContentText(textStr)
                 .build()

@@ -172,7 +172,7 @@ class SmartLockBLEImpl(context: Context,
     override fun connectKeepAlive(): Completable {
         // Registering with the reconnector lets it call performConnect again later; disconnectKey
         // and disconnectAndFree unregister it.
-        HFBle.reconnector.register(bleItem) { performConnect() }
+        HFBle.getReconnector().register(bleItem) { performConnect() }
         return Completable.fromAction { performConnect() }
     }
 
@@ -197,7 +197,7 @@ class SmartLockBLEImpl(context: Context,
     override fun currentConnStatus(): ConnStatus = connStatusStream.value ?: ConnStatus.DISCONNECTED
 
     override fun disconnectKey(): Completable {
-        HFBle.reconnector.unregister(bleItem)
+        HFBle.getReconnector().unregister(bleItem)
 
         // Already disconnected means nothing to close, and unregistering has already happened
         // above.
@@ -214,7 +214,7 @@ class SmartLockBLEImpl(context: Context,
     }
 
     override fun disconnectAndFree(): Completable {
-        HFBle.reconnector.unregister(bleItem)
+        HFBle.getReconnector().unregister(bleItem)
 
         if (currentConnStatus() == ConnStatus.DISCONNECTED) {
             return Completable.complete()

@@ -4,7 +4,7 @@ import com.lorreno.blelib.facade.IHeadsetTagBLE
 import io.reactivex.subjects.BehaviorSubject
 import java.util.regex.Pattern
 
-class TagBatteryHelper (
+internal class TagBatteryHelper (
     private val bleHandler: MyBleHandler
 ) {
 

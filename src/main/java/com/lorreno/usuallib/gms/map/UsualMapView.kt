@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
-import com.lorreno.usuallib.R
+import com.lorreno.furlife.R
 import com.lorreno.usuallib.gms.Provider
 import com.lorreno.usuallib.gms.map.listener.OnMapInitializedListener
 import com.lorreno.usuallib.gms.map.model.CameraPosition

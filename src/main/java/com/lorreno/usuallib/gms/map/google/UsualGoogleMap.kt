@@ -46,8 +46,7 @@ class UsualGoogleMap(val context: Context): IUsualMap,OnMapReadyCallback {
         mMapView = MapView(context)
     }
 
-    override val mapView: View
-        get() = mMapView
+    override fun getMapView(): View = mMapView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The incoming state is ignored, so map camera state saved in onSaveInstanceState is not
@@ -128,8 +127,7 @@ class UsualGoogleMap(val context: Context): IUsualMap,OnMapReadyCallback {
         mMap?.animateCamera(cameraUpdate)
     }
 
-    override val isInitialized: Boolean
-        get() = mMap != null
+    override fun isInitialized() = mMap != null
 
     /**
      * The map is stored before the listener fires, so isInitialized is already true inside its
@@ -154,14 +152,12 @@ class UsualGoogleMap(val context: Context): IUsualMap,OnMapReadyCallback {
      */
     private val mapCenter : LatLng get() =  mMap!!.cameraPosition.target.run { LatLng(latitude,longitude) }
 
-    override val cameraPosition: CameraPosition?
-        get() {
-           return mMap?.let { it.cameraPosition.transformGoogleMap2UsualCameraPosition() }
+    override fun getCameraPosition(): CameraPosition? {
+           return mMap?.let { transformGoogleMap2UsualCameraPosition(it.cameraPosition) }
         }
 
-    override val bounds: LatLngBounds?
-        get() {
-            return mMap?.let { it.projection.visibleRegion.latLngBounds.transformGoogleMap2UsualBounds() }
+    override fun getBounds(): LatLngBounds? {
+            return mMap?.let { transformGoogleMap2UsualBounds(it.projection.visibleRegion.latLngBounds) }
         }
 
     companion object {

@@ -1,0 +1,21 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap 3D map SDK (not on the class path: it renders through native code that cannot run under Robolectric; a map is a renderer): only the members this app calls.
+ */
+public final class VisibleRegion {
+
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+}
