@@ -76,6 +76,19 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         mediaPlayer.start();
     }
 
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    public void stop() {
+        mediaPlayer.stop();
+    }
+
+    public void release() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
     public void setScalableType(ScalableType scalableType) {
         this.scalableType = scalableType;
         applyScale();

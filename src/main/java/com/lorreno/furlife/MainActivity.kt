@@ -91,11 +91,12 @@ class MainActivity : AppCompatActivity() {
 
     private fun checkPermissionAndSwitch() {
         // Polls Bluetooth every second. distinctUntilChanged opens the prompt only when the state
-        // turns off, not every tick. This subscription is not bound to the lifecycle.
+        // turns off, not every tick. The poll ends with this activity.
         Observable.interval(1, TimeUnit.SECONDS)
             .map { BluetoothCheckUtil.checkBluetoothIsOpen() }
             .startWith(BluetoothCheckUtil.checkBluetoothIsOpen())
             .distinctUntilChanged()
+            .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { isOpen ->
                 if (!isOpen) {
                     PermissionPromptActivityStarter.start(this)

@@ -25,7 +25,7 @@ class AccountBundleImpl : IAccountBundle, KoinComponent {
 
     private var user: HFUser? = null
     private val accountRepo: IAccountRepo = AccountRepoImpl()
-    private val tuyaUserRepo by lazy { getKoin().rootScope.get<ITuyaUserRepo>() }
+    private val tuyaUserRepo by lazy { getKoin().get<ITuyaUserRepo>() }
 
     private val loginStatus: BehaviorSubject<IAccountBundle.LoginStatus> = BehaviorSubject.createDefault(IAccountBundle.LoginStatus.NOT_INIT)
 
@@ -49,6 +49,7 @@ class AccountBundleImpl : IAccountBundle, KoinComponent {
                             .onErrorComplete()
                             .subscribe()
                     }
+                else -> {}
             }
         }
     }
@@ -133,15 +134,15 @@ class AccountBundleImpl : IAccountBundle, KoinComponent {
     }
 
     override fun getUserEmail(): String {
-        return user?.userEmail ?: ""
+        return user?.getUserEmail() ?: ""
     }
 
     override fun getUserName(): String {
-        return user?.userName ?: ""
+        return user?.getUserName() ?: ""
     }
 
     override fun getUserId(): String {
-        return user?.userId ?: ""
+        return user?.getUserId() ?: ""
     }
 
     override fun getTuyaUserName(): String {

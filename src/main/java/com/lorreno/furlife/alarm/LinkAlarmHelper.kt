@@ -61,7 +61,7 @@ object LinkAlarmHelper {
     private fun showAlarmAlert(alertMsg: String, deviceId: String) {
         // With no top activity there is no dialog, and the alarm stops only when the app returns
         // to the foreground.
-        ActivityExt.topActivity?.let {
+        ActivityExt.getTopActivity()?.let {
             it.alert {
                 title = alertMsg
                 okButton { cancelAll() }

@@ -53,7 +53,7 @@ class CloudFindingBundleImpl: ICloudFindingBundle {
         cloudFindingRepo = CloudFindingImpl(device)
         cloudFindingBO.update(device.deviceDO)
         // The repo must exist before the saved address can be read for this id.
-        cloudFindingBO.updateAddress(cloudFindingRepo.getLastAddress(cloudFindingBO.id))
+        cloudFindingBO.updateAddress(cloudFindingRepo.getLastAddress(cloudFindingBO.getId()))
 
         // Emit the initial state so subscribers have a value before any network work finishes.
         onCloudFindingChanged()
@@ -62,7 +62,7 @@ class CloudFindingBundleImpl: ICloudFindingBundle {
         device.obtainLinkStateBundle().obtainLinkStateStream()
             .filter { it == LinkStatus.CONNECTED }
             .takeUntil(device.lifecycle)
-            .flatMapCompletable { markFoundBySelf().compose(Transformers.async()) }
+            .flatMapCompletable { markFoundBySelf().compose(Transformers.async<Any>()) }
             .subscribe( { }, { e -> Logger.e(e.message?:"") } )
 
         reverseAddressAndRefresh() // no need wait
@@ -80,7 +80,7 @@ class CloudFindingBundleImpl: ICloudFindingBundle {
     }
 
     override fun getCloudLocation(): Location {
-        return cloudFindingBO.location
+        return cloudFindingBO.getLocation()
     }
 
     private fun onCloudFindingChanged() {
@@ -147,13 +147,13 @@ class CloudFindingBundleImpl: ICloudFindingBundle {
     @SuppressLint("CheckResult")
     private fun reverseAddressAndRefresh() {
         // Nothing to do when the repo already holds an address or no location is known.
-        if (!cloudFindingRepo.needReverseAddress(cloudFindingBO.id)) return
-        if (cloudFindingBO.location.isNull()) return
+        if (!cloudFindingRepo.needReverseAddress(cloudFindingBO.getId())) return
+        if (cloudFindingBO.getLocation().isNull()) return
 
         // Errors are swallowed; the address is set on cloudFindingBO before it is persisted.
-        reverseAddress(cloudFindingBO.location)
+        reverseAddress(cloudFindingBO.getLocation())
             .subscribeOn(Schedulers.io())
-            .doOnSuccess { addressStr -> cloudFindingRepo.updateLastAddress(cloudFindingBO.id, addressStr) }
+            .doOnSuccess { addressStr -> cloudFindingRepo.updateLastAddress(cloudFindingBO.getId(), addressStr) }
             .subscribe({
                 onCloudFindingChanged()
             }, {})

@@ -2,15 +2,21 @@ package com.lorreno.furlife.cloudfound
 
 import android.annotation.SuppressLint
 import android.location.Location
+import com.lorreno.blelib.BleScanOptions
+import com.lorreno.blelib.internal.scanner.scanInBackground
+import com.lorreno.furlife.bind.data.DeviceType
 import com.lorreno.furlife.cloudfound.data.CloudFoundImpl
 import com.lorreno.furlife.cloudfound.data.MacWithTypeDO
+import com.lorreno.furlife.device.HFMac
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.locate.domain.Locator
 import com.lorreno.furlife.util.isNull
+import com.lorreno.usuallib.RxAppState
 import com.orhanobut.logger.Logger
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import org.koin.core.KoinComponent
@@ -40,13 +46,26 @@ class CloudFoundBundleImpl : ICloudFoundBundle, KoinComponent {
   // 需要发现的 Mac 列表
   private val needFoundMacList: MutableSet<String> = mutableSetOf()
 
+  init {
+    // 后台扫描：扫到需要发现的 Mac 即上报
+    RxAppState.observeAppForeground()
+      .subscribeOn(AndroidSchedulers.mainThread())
+      .switchMap { foreground ->
+        if (foreground) Observable.empty()
+        else scanInBackground(BleScanOptions(DeviceType.values().map { it.bleName })).onErrorResumeNext(Observable.empty())
+      }
+      .map { MacWithTypeDO(HFMac(it.mac).toPureMac(), DeviceType.fromBleName(it.name).type) }
+      .filter { needFoundMacList.contains(it.mac) }
+      .flatMapCompletable { checkMacFoundList(setOf(it)).onErrorComplete() }
+      .subscribe({ }, { Logger.e(it, "cloud found scan") })
+  }
+
   /**
    * 同步需要发现的Mac列表
    */
   @SuppressLint("CheckResult")
   override fun syncCloudMacFoundList() {
-    // A non-empty set blocks every resync, and nothing shown here removes entries, so once filled
-    // the set is never refreshed.
+    // A non-empty set blocks every resync until each of its macs has been reported found.
     if (needFoundMacList.size > 0) {
       return // 如果还有还没有发现的项目不进行刷新同步
     }
@@ -122,8 +141,9 @@ class CloudFoundBundleImpl : ICloudFoundBundle, KoinComponent {
       .subscribeOn(Schedulers.io())
       .doOnComplete {
         // Recorded only after markAsFound completes; a failed report stays eligible for a later
-        // check.
+        // check. A reported mac is no longer sought, so the list can sync again once all are found.
         markFoundMacList.add(macWithType.mac)
+        needFoundMacList.remove(macWithType.mac)
       }.toSingle { true }
   }
 }

@@ -3,6 +3,7 @@ package com.lorreno.furlife.device
 import com.lorreno.connection.api.ITuyaDeviceRepo
 import com.lorreno.furlife.account.IAccountBundle
 import com.lorreno.furlife.bind.data.DeviceType
+import com.lorreno.furlife.cloudfound.ICloudFoundBundle
 import com.lorreno.furlife.device.data.DeviceDO
 import com.lorreno.furlife.device.data.DeviceDetail
 import com.lorreno.furlife.device.data.DevicePool
@@ -26,6 +27,7 @@ class DeviceBundleImpl : IDeviceBundle, KoinComponent {
 
     private val accountBundle: IAccountBundle by inject()
     private val tuyaRepo: ITuyaDeviceRepo by inject()
+    private val cloudFoundBundle: ICloudFoundBundle by inject()
     private val deviceRepo: IDeviceRepo = DeviceRepoImpl()
 
     private val devicePool = DevicePool()
@@ -79,6 +81,8 @@ class DeviceBundleImpl : IDeviceBundle, KoinComponent {
                 it.forEach { ddo -> createOrUpdateDevice(ddo) }
             }
             .ignoreElement()
+            // The macs other users are seeking are synced along with the device list.
+            .doOnComplete { cloudFoundBundle.syncCloudMacFoundList() }
             .doOnError { Logger.e(it, "syncAllDevice") }
     }
 

@@ -37,16 +37,16 @@ class KeyFinderDevice(deviceDO: DeviceDO, bleHandle: IKeyFinderBLE) :
 
     // Each bundle comes from the Koin root scope. findBundle is the only one given this device as
     // a parameter.
-    private val linkStateBundle: ILinkStateBundle by lazy<ILinkStateBundle> { getKoin().rootScope.get() }
-    val notDisturbModelBundle: INotDisturbModelBundle by lazy<INotDisturbModelBundle> { getKoin().rootScope.get() }
-    private val lastLocateBundle: ILastLocateBundle by lazy<ILastLocateBundle> { getKoin().rootScope.get() }
+    private val linkStateBundle: ILinkStateBundle by lazy<ILinkStateBundle> { getKoin().get() }
+    val notDisturbModelBundle: INotDisturbModelBundle by lazy<INotDisturbModelBundle> { getKoin().get() }
+    private val lastLocateBundle: ILastLocateBundle by lazy<ILastLocateBundle> { getKoin().get() }
     val findBundle: IFindBundle by lazy<IFindBundle> {
-        getKoin().rootScope.get(parameters = { parametersOf(this@KeyFinderDevice) })
+        getKoin().get(parameters = { parametersOf(this@KeyFinderDevice) })
     }
-    val cloudFindingBundle: ICloudFindingBundle by lazy<ICloudFindingBundle> { getKoin().rootScope.get() }
-    private val alarmBundle: ILinkAlarmBundle by lazy<ILinkAlarmBundle> { getKoin().rootScope.get() }
-    private val phoneCallBundle: IPhoneCallBundle by lazy<IPhoneCallBundle> { getKoin().rootScope.get() }
-    val deviceSettingBundle: IDeviceSettingBundle by lazy<IDeviceSettingBundle> { getKoin().rootScope.get() }
+    val cloudFindingBundle: ICloudFindingBundle by lazy<ICloudFindingBundle> { getKoin().get() }
+    private val alarmBundle: ILinkAlarmBundle by lazy<ILinkAlarmBundle> { getKoin().get() }
+    private val phoneCallBundle: IPhoneCallBundle by lazy<IPhoneCallBundle> { getKoin().get() }
+    val deviceSettingBundle: IDeviceSettingBundle by lazy<IDeviceSettingBundle> { getKoin().get() }
 
     private val keyFinderBleHandler: IKeyFinderBLE = bleHandle
     // Building this list reads every lazy bundle, so they are all resolved from Koin when the
@@ -106,10 +106,10 @@ class KeyFinderDevice(deviceDO: DeviceDO, bleHandle: IKeyFinderBLE) :
     // deviceDO unchanged.
     fun updateStatue(deviceStatus: DeviceStatus) {
         when (deviceStatus) {
-            DeviceStatus.LOST -> deviceDO.set_lost(true)
+            DeviceStatus.LOST -> deviceDO.is_lost = true
             DeviceStatus.NORMAL -> {
-                deviceDO.set_lost(false)
-                deviceDO.set_found(false)
+                deviceDO.is_lost = false
+                deviceDO.is_found = false
             }
             else -> {
             }

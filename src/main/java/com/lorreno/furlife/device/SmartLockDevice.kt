@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit
 class SmartLockDevice(deviceDO: DeviceDO, private val smartLockBleHandler: ISmartLockBLE) : BaseDevice<ISmartLockBLE>(deviceDO, smartLockBleHandler), ILinkStatable {
     private val koin = getKoin()
 
-    private val linkStateBundle: ILinkStateBundle by lazy { koin.rootScope.get<ILinkStateBundle>() }
-    val lockUnlockBundle: ILockUnlockBundle by lazy { koin.rootScope.get<ILockUnlockBundle>() }
-    val lockLastBundle: ILockLastBundle by lazy { koin.rootScope.get<ILockLastBundle>() }
-    val deviceSettingBundle: ISmartLockDeviceSettingBundle by lazy { koin.rootScope.get<ISmartLockDeviceSettingBundle>() }
-    val deviceShareBundle: ISmartLockDeviceShareBundle by lazy { koin.rootScope.get<ISmartLockDeviceShareBundle>() }
+    private val linkStateBundle: ILinkStateBundle by lazy { koin.get<ILinkStateBundle>() }
+    val lockUnlockBundle: ILockUnlockBundle by lazy { koin.get<ILockUnlockBundle>() }
+    val lockLastBundle: ILockLastBundle by lazy { koin.get<ILockLastBundle>() }
+    val deviceSettingBundle: ISmartLockDeviceSettingBundle by lazy { koin.get<ISmartLockDeviceSettingBundle>() }
+    val deviceShareBundle: ISmartLockDeviceShareBundle by lazy { koin.get<ISmartLockDeviceShareBundle>() }
 
     /**
      * Order matters: every create and destroy hook runs over this list in this order, link state

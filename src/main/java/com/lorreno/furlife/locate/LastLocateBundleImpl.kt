@@ -58,7 +58,7 @@ class LastLocateBundleImpl : ILastLocateBundle, KoinComponent {
      * Set in onPreCreate; reading it earlier throws. The same instance is updated in place and
      * re-emitted.
      */
-    private lateinit var lastLocateBO: LastLocateBO;
+    override lateinit var lastLocateBO: LastLocateBO;
 
     override fun obtainLocateStateStream(): Observable<LocateState> =
         locateStateStream.hide()
@@ -68,9 +68,6 @@ class LastLocateBundleImpl : ILastLocateBundle, KoinComponent {
 
     override fun observeLocateStartStream(): Observable<LocateState> =
         obtainLocateStateStream().filter { it == LocateState.LOCATE_START }
-
-    override fun getLastLocateBO(): LastLocateBO =
-        lastLocateBO
 
     override fun onPreCreate(device: IDevice) {
         super.onPreCreate(device)
@@ -87,7 +84,7 @@ class LastLocateBundleImpl : ILastLocateBundle, KoinComponent {
         onLastLocationChanged()
 
         // The device must be both a BaseDevice and an ILinkStatable, or the cast throws.
-        val baseDevice = (device as BaseDevice)
+        val baseDevice = (device as BaseDevice<*>)
         (device as ILinkStatable).obtainLinkStateBundle()
             .obtainLinkStateStream()
             .skip(1)// 从linkStateSubject中，绑定监听需要skip一次
@@ -126,8 +123,8 @@ class LastLocateBundleImpl : ILastLocateBundle, KoinComponent {
                 performLocateResult(it)
             }
             .map { LastLocateBO.createNewLastLocate(deviceId, it) }
-            .flatMapCompletable { repo -> lastLocateRepo.postLastLocation(repo).compose(Transformers.async()) }
-            .compose(Transformers.async())
+            .flatMapCompletable { repo -> lastLocateRepo.postLastLocation(repo).compose(Transformers.async<Any>()) }
+            .compose(Transformers.async<Any>())
             .subscribe({
                 // Runs once the stream completes or is stopped by locateController; each upload is
                 // followed by a repo reload and an address lookup.

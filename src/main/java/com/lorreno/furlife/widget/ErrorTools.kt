@@ -20,8 +20,8 @@ fun Fragment.alertError(throwable: Throwable) {
 fun Activity.alertError(throwable: Throwable) {
     CrashReport.postCatchedException(throwable)
     alert {
-        setTitleResource(R.string.error_tools_title)
-        setMessage(throwable.toString())
+        titleResource = R.string.error_tools_title
+        message = throwable.toString()
         positiveButton(android.R.string.ok) { }
     }.show()
 }

@@ -22,7 +22,7 @@ import com.lorreno.furlife.R
  * reporting the joined code once every box is filled.
  */
 class VerifyCodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnFocusChangeListener {
-    private val mContext: Context
+    private val mContext: Context = context
     // 记录当前有多少个EditText
     private var mEtNumber: Int = 0
 
@@ -52,7 +52,6 @@ class VerifyCodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnFoc
     }
 
     constructor(mContext: Context, attrs: AttributeSet) : super(mContext, attrs) {
-        this.mContext = mContext
         lastResult = ""
 
         // 不同效果

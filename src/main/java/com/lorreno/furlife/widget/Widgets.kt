@@ -83,6 +83,9 @@ fun Fragment.debugToast(t: Throwable?) {
 /** dp转为px */
 val Int.px
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
+
+@JvmName("dpToPx")
+fun getPx(dp: Int) = dp.px
 /** 像素px转dp */
 val Int.dp
     get() = (this / Resources.getSystem().displayMetrics.density).toInt()

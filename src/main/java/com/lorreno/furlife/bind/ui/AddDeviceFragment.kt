@@ -38,6 +38,7 @@ import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindUntilEvent
 
 import com.orhanobut.logger.Logger
 
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.jetbrains.anko.alert
@@ -88,7 +89,7 @@ class AddDeviceFragment : Fragment(), BottomDialogCallback {
             it.layoutManager = LinearLayoutManager(activity)
         }.apply {
             val adapter = AddDeviceAdapter().apply {
-                setItemClickListener {
+                itemClickListener = {
                     when (it) {
                         // Type and mode are stored in the shared view model before navigating,
                         // because the Tuya screen reads them from there instead of from arguments.
@@ -231,9 +232,10 @@ class AddDeviceFragment : Fragment(), BottomDialogCallback {
                 return
             }
 
-            BindFactory.domainCreator(deviceType)
-                .run { this.createDeviceDetail(deviceRecord.scanRecord) }
-                .let { deviceBundle.createDevice(it) }
+            // The detail is built inside the chain, so a record that cannot be bound (a tag with a
+            // bud still in its case) ends in the error handler below instead of throwing here.
+            Single.fromCallable { BindFactory.domainCreator(deviceType).createDeviceDetail(deviceRecord.scanRecord) }
+                .flatMapCompletable { deviceBundle.createDevice(it) }
                 .compose(Transformers.asyncAndWaiting<Any>())
                 .bindUntilEvent(this@AddDeviceFragment, Lifecycle.Event.ON_STOP)
                 .subscribe({
@@ -257,11 +259,12 @@ class AddDeviceFragment : Fragment(), BottomDialogCallback {
     }
 
     private fun handleException(throwable: Throwable, deviceType: DeviceType) {
-        // Only `ExtraDataException` and `ApiException` give user feedback. Any other error is
-        // dropped here.
+        // Only `ExtraDataException`, `ApiException` and `BindErrorException` give user feedback.
+        // Any other error is dropped here.
         when (throwable) {
             is ExtraDataException -> handleExtraDataException(throwable, deviceType)
             is ApiException -> showToast(throwable.message!!)
+            is BindErrorException -> showToast(throwable.msgRes)
         }
     }
 

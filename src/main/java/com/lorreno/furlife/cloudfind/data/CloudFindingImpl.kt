@@ -43,12 +43,12 @@ class CloudFindingImpl(val device: KeyFinderDevice):
 
     override fun getLastAddress(id: String): String {
         val key = getLastAddressKey(id)
-        return device.getHFStore().getString(key, "")
+        return device.hFStore.getString(key, "")
     }
 
     override fun updateLastAddress(id: String, address: String) {
         val key = getLastAddressKey(id)
-        device.getHFStore().put(key, address)
+        device.hFStore.put(key, address)
     }
 
     /**

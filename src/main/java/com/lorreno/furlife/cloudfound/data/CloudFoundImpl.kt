@@ -9,7 +9,7 @@ import io.reactivex.Single
 
 class CloudFoundImpl : ICloudFoundRepo {
 
-    private val cloudFindingService = Net.getInstance().create(CloudFoundService::class.java)
+    private val cloudFindingService = Net.instance.create(CloudFoundService::class.java)
 
     override fun markAsFound(identifier: String, deviceType: String, location: Location): Completable {
         // The path takes deviceType first and identifier second, the reverse of this method's
@@ -25,7 +25,7 @@ class CloudFoundImpl : ICloudFoundRepo {
         return cloudFindingService
                 .getFoundList()
                 .mapResult()
-                .flatMapObservable(Observable::fromIterable)
+                .flatMapObservable { Observable.fromIterable(it) }
                 .map(MacDO::mac)
                 .toList()
     }

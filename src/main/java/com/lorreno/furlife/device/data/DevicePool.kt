@@ -11,16 +11,16 @@ class DevicePool {
      * again.
      */
     fun put(device: IDevice) {
-        if (devicePool.containsKey(device.getDeviceId()).not()) {
-            devicePool[device.getDeviceId()] = device
+        if (devicePool.containsKey(device.deviceId).not()) {
+            devicePool[device.deviceId] = device
             device.onPostAddInPool()
         }
     }
 
     fun putAll(list: List<IDevice>) {
-        val addList = list.filter { devicePool.containsKey(it.getDeviceId()).not() }
+        val addList = list.filter { devicePool.containsKey(it.deviceId).not() }
         addList.forEach {
-            devicePool[it.getDeviceId()] = it
+            devicePool[it.deviceId] = it
             it.onPostAddInPool()
         }
     }
@@ -44,7 +44,7 @@ class DevicePool {
      * NoSuchElementException when nothing matches.
      */
     fun getByIdentifier(identifier: String): IDevice {
-        return devicePool.values.first { it.getIdentifier().contains(identifier, true)}
+        return devicePool.values.first { it.identifier.contains(identifier, true)}
     }
 
 
@@ -53,8 +53,8 @@ class DevicePool {
     }
 
     fun remove(device: IDevice) {
-        if (devicePool.containsKey(device.getDeviceId())) {
-            devicePool.remove(device.getDeviceId())
+        if (devicePool.containsKey(device.deviceId)) {
+            devicePool.remove(device.deviceId)
             device.onPostRemoveFromPool()
         }
     }

@@ -20,7 +20,7 @@ class DeviceRepoImpl : IDeviceRepo {
         const val KEY_DEVICE = "deviceDO"
     }
 
-    private val deviceService = Net.getInstance().create(DeviceService::class.java)
+    private val deviceService = Net.instance.create(DeviceService::class.java)
 
     override fun syncAllDevice(): Single<List<DeviceDO>> {
         // The cache is written only after the server call succeeds, so a failed sync leaves the
@@ -57,7 +57,7 @@ class DeviceRepoImpl : IDeviceRepo {
         // The whole file is read into memory and Base64-encoded on the calling thread, before the
         // Single is subscribed.
         val base64Image = Base64.encodeToString(imageFile.readBytes(), Base64.DEFAULT)
-        val fileInfo = UploadFileInfo(name = imageFile.name, type = imageFile.extension, content = base64Image)
+        val fileInfo = UploadFileInfo(fileName = imageFile.name, mimeType = "image/" + imageFile.extension, data = base64Image)
         return deviceService.uploadDevicePhoto(fileInfo).mapResult(true)
     }
 
@@ -107,7 +107,7 @@ class DeviceRepoImpl : IDeviceRepo {
     }
 
     override fun checkDevice(mac: String, type: String): Single<Boolean> {
-        return deviceService.checkDevice(InternalDevices(type = type, mac = mac)).mapResult<ResultData>().map { it.result }
+        return deviceService.checkDevice(InternalDevices(type = type, identifier = mac)).mapResult<ResultData>().map { it.result }
     }
 
     private fun removeAllLocalDevice() {

@@ -29,7 +29,7 @@ class PhoneCallBundleImpl : IPhoneCallBundle {
             .takeUntil(device.lifecycle)
             .subscribe {
                 // A call request while the key is being searched only ends the search
-                if (device.findBundle.isFinding) {
+                if (device.findBundle.isFinding()) {
                     device.findBundle.stopFindKey()
                     return@subscribe
                 }
@@ -44,11 +44,11 @@ class PhoneCallBundleImpl : IPhoneCallBundle {
             .takeUntil(device.lifecycle)
             .subscribe {
                 // Any link-state emission stops the ringing, whatever state it carries.
-                PhoneCallManager.stop(device.name)
+                PhoneCallManager.stop(device.deviceId)
             }
     }
 
     override fun onPreDestroy(device: IDevice) {
-        PhoneCallManager.stop(device.name)
+        PhoneCallManager.stop(device.deviceId)
     }
 }

@@ -47,7 +47,7 @@ object PhoneCallManager {
     }
 
     private fun showAlarmAlert(noticeContent: String, tag: String) {
-        val activity = ActivityExt.topActivity
+        val activity = ActivityExt.getTopActivity()
         // With no top activity no dialog appears; otherwise only its OK button stops the call.
         if (activity != null) {
             activity.alert {

@@ -87,9 +87,9 @@ class FindConnectedFragment : Fragment() {
                 view!!.findViewById<AvatarView>(R.id.avatarConnected)
                     .renderByDevice(this, device)
                 view!!.findViewById<BatteryTextView>(R.id.imageLowBattery)
-                    .showBattery(device.deviceSettingBundle.batteryPercent)
+                    .showBattery(device.deviceSettingBundle.getBatteryPercent())
                 view!!.findViewById<BatteryTextView>(R.id.tvLowBattery)
-                    .showIfLowBattery(device.deviceSettingBundle.batteryPercent)
+                    .showIfLowBattery(device.deviceSettingBundle.getBatteryPercent())
             }
 
         // flatMapObservable turns the single device into its ongoing find-status stream. true
@@ -110,7 +110,7 @@ class FindConnectedFragment : Fragment() {
             .map { it as KeyFinderDevice }
             .flatMapObservable { device ->
                 device.obtainLinkStateBundle().obtainLinkStateStream().map {
-                    Pair(device.name, it.getStrStatus())
+                    Pair(device.name, it.strStatus)
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())

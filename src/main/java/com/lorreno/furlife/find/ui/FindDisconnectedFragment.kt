@@ -184,12 +184,12 @@ class FindDisconnectedFragment: Fragment(), OnMapInitializedListener {
         // A foundTime of 0 means the cloud has not reported a find yet, so the device's own last
         // place and time are shown; otherwise the cloud find's address and time are shown with the
         // flag set to true.
-        if (cloudFinding.foundTime == 0L) {
+        if (cloudFinding.getFoundTime() == 0L) {
             requireView().findViewById<LastLocateLabelView>(R.id.lastLocateItem).showLastLocate(lastLocate.address,false)
             requireView().findViewById<NameStatusLabelView>(R.id.nameStatusLostItem).appendLastTime(lastLocate.lastTimeStr)
         } else {
             requireView().findViewById<LastLocateLabelView>(R.id.lastLocateItem).showLastLocate(cloudFinding.foundAddress,true)
-            requireView().findViewById<NameStatusLabelView>(R.id.nameStatusLostItem).appendLastTime(cloudFinding.foundTimeStr)
+            requireView().findViewById<NameStatusLabelView>(R.id.nameStatusLostItem).appendLastTime(cloudFinding.getFoundTimeStr())
         }
     }
 
@@ -249,7 +249,7 @@ class FindDisconnectedFragment: Fragment(), OnMapInitializedListener {
     private fun showAndMoveToLastLocate() {
         val location = getLastLocation()
         // Default position when no location is known
-        if (isNull(location)) {
+        if (location.isNull()) {
             location.latitude = 39.9042
             location.longitude = 116.4074
             location.accuracy = 20f
@@ -266,7 +266,7 @@ class FindDisconnectedFragment: Fragment(), OnMapInitializedListener {
      */
     private fun getLastLocation(): Location {
         val location = currentDevice.obtainLastLocateBundle().lastLocateBO.location
-        val cloudLocation = currentDevice.cloudFindingBundle.cloudLocation
+        val cloudLocation = currentDevice.cloudFindingBundle.getCloudLocation()
         return if (isNotNull(cloudLocation)) cloudLocation else location
     }
 

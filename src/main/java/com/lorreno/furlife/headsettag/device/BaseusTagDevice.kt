@@ -31,7 +31,7 @@ class BaseusTagDevice(
         ILastLocatable {
 
     val leftFindBundle: IFindBundle by lazy {
-        getKoin().rootScope.get<IFindBundle> {
+        getKoin().get<IFindBundle> {
             parametersOf(object : IFindFunction {
                 override fun sendFinderKey(): Completable =
                         headsetTagBLEImpl.sendStartFind(mixRightTagLR())
@@ -63,7 +63,7 @@ class BaseusTagDevice(
     }
 
     val rightFindBundle: IFindBundle by lazy {
-        getKoin().rootScope.get<IFindBundle> {
+        getKoin().get<IFindBundle> {
             parametersOf(object : IFindFunction {
                 override fun sendFinderKey(): Completable =
                         headsetTagBLEImpl.sendStartFind(mixLeftTagLR())
@@ -94,11 +94,11 @@ class BaseusTagDevice(
         }
     }
 
-    private val linkStateBundle: ILinkStateBundle by lazy { getKoin().rootScope.get<ILinkStateBundle>() }
+    private val linkStateBundle: ILinkStateBundle by lazy { getKoin().get<ILinkStateBundle>() }
 
-    private val lastLocateBundle: ILastLocateBundle by lazy { getKoin().rootScope.get<ILastLocateBundle>() }
+    private val lastLocateBundle: ILastLocateBundle by lazy { getKoin().get<ILastLocateBundle>() }
 
-    val settingsBundle: IBaseusTagSettingsBundle by lazy { getKoin().rootScope.get<IBaseusTagSettingsBundle>() }
+    val settingsBundle: IBaseusTagSettingsBundle by lazy { getKoin().get<IBaseusTagSettingsBundle>() }
 
     /**
      * Building this list reads every lazy property, so all bundles are created when the device is

@@ -13,7 +13,7 @@ import org.koin.core.KoinComponent
  * 当前定位点缓存，请求，上报
  */
 class LocateRepoImpl(val device:IDevice) : ILastLocateRepo, KoinComponent {
-    private val deviceService = Net.getInstance().create(DeviceService::class.java)
+    private val deviceService = Net.instance.create(DeviceService::class.java)
 
     companion object{
         const val KEY_DEVICE_LAST_LOCATION = "lastLocatiton"

@@ -11,7 +11,7 @@ import io.reactivex.Single
  * exactly one lock.
  */
 class SmartLockRepo(val device: IDevice) : ISmartLockRepo {
-    private val lockService: SmartLockService = Net.getInstance().create(SmartLockService::class.java)
+    private val lockService: SmartLockService = Net.instance.create(SmartLockService::class.java)
     /**
      * Sends the caller's random key with the unlock type and returns only the cipher field of the
      * server reply.

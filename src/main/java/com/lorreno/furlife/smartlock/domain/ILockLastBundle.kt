@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 interface ILockLastBundle : IDeviceLifecycle {
-    val lockLogs: Single<List<LockRecordBO>>
+    fun getLockLogs(): Single<List<LockRecordBO>>
     fun postLockLog()
     fun postUnlockLog()
 

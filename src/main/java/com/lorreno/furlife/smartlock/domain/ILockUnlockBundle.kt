@@ -7,7 +7,7 @@ interface ILockUnlockBundle : IDeviceLifecycle {
     fun lock()
     fun unlock()
     fun toggleLockUnlock()
-    val isLocked: Boolean
+    fun isLocked(): Boolean
     /**
      * Lock state and error state come on separate streams, so subscribe to both.
      */

@@ -35,7 +35,7 @@ class LockLastBundle : ILockLastBundle {
 
         // A sharee device only shows its unauthorized time and owner name; lock times and share
         // changes are tracked only for devices the user owns.
-        if (smartLockDevice.isSharedFromOther) {
+        if (smartLockDevice.isSharedFromOther()) {
             initUnauthorizedTime()
         } else {
             initLastLockTime()
@@ -52,13 +52,13 @@ class LockLastBundle : ILockLastBundle {
         // Set 0 as temporary time value
         deviceShareStatusStream.onNext(DeviceShareStatus.MyDevice(0))
 
-        // The lock-type logs are sorted in natural order and the first is taken; an empty list
-        // throws on index 0 and, like any fetch error, falls back to 0.
+        // The lock-type logs are sorted in natural order and the last (newest) is taken; an empty
+        // list throws and, like any fetch error, falls back to 0.
         smartLockRepo.getLockLogs()
             .flatMapObservable { list -> Observable.fromIterable(list) }
             .filter { lockLog -> TYPE_LOCK == lockLog.type }
             .toSortedList()
-            .map { list -> list[0].created_at }
+            .map { list -> list.last().created_at }
             .onErrorReturnItem(0)
             .takeUntil(CompletableSource { smartLockDevice.lifecycle })
             .subscribeOn(Schedulers.io())
@@ -68,22 +68,22 @@ class LockLastBundle : ILockLastBundle {
     }
 
     private fun initUnauthorizedTime() {
-        val unauthorizedTime = smartLockDevice.unauthorizedTime
+        val unauthorizedTime = smartLockDevice.getUnauthorizedTime()
         deviceShareStatusStream.onNext(
             DeviceShareStatus.ShareeDevice(
                 unauthorizedTime,
-                smartLockDevice.sharedByUserName
+                smartLockDevice.getSharedByUserName()
             )
         )
     }
 
     private fun postLastLockTime(time: Long) {
         // Guards against late async results for a device that became shared from another user.
-        if (smartLockDevice.isSharedFromOther) {
+        if (smartLockDevice.isSharedFromOther()) {
             return
         }
 
-        if (smartLockDevice.isSharingToOther) {
+        if (smartLockDevice.isSharingToOther()) {
             deviceShareStatusStream.onNext(DeviceShareStatus.MySharingDevice(time))
         } else {
             deviceShareStatusStream.onNext(DeviceShareStatus.MyDevice(time))
@@ -131,15 +131,11 @@ class LockLastBundle : ILockLastBundle {
     }
 
     /**
-     * This records through logLock, the same call as postLockLog, and posts its returned time as
-     * the last lock time.
+     * This records through logUnlock; an unlock does not change the last lock time.
      */
     override fun postUnlockLog() {
-        smartLockRepo.logLock()
+        smartLockRepo.logUnlock()
             .subscribeOn(Schedulers.io())
-            .doOnSuccess {
-                postLastLockTime(it)
-            }
             .takeUntil(CompletableSource { smartLockDevice.lifecycle })
             .subscribe()
     }

@@ -82,6 +82,7 @@ class LockUnlockBundle : ILockUnlockBundle {
                 lockErrorStateStream.onNext(LockErrorStatus.AUTO_LOCKING(lockStatus.remainTimeInSeconds))
             }
             is LockStatus.AUTO_UNLOCKED -> lockErrorStateStream.onNext(LockErrorStatus.AUTO_UNLOCKED)
+            else -> {}
         }
     }
 
@@ -98,7 +99,7 @@ class LockUnlockBundle : ILockUnlockBundle {
                 performUnlocking()
             }
             .andThen(
-                smartLockDevice.unlockRandomKey.flatMap {
+                smartLockDevice.getUnlockRandomKey().flatMap {
                     smartLockRepo.getUnlockKey(it)
                         .observeOn(Schedulers.io())
                 }
@@ -141,7 +142,7 @@ class LockUnlockBundle : ILockUnlockBundle {
                 performLocking()
             }
             .andThen(
-                smartLockDevice.lockRandomKey.flatMap {
+                smartLockDevice.getLockRandomKey().flatMap {
                     smartLockRepo.getLockKey(it)
                         .observeOn(Schedulers.io())
                 }
@@ -290,10 +291,10 @@ class LockUnlockBundle : ILockUnlockBundle {
         updateLockState(LockStatus.INIT)
     }
 
-    private fun isAutoLock() = smartLockDevice.deviceSettingBundle.isAutoLock
+    private fun isAutoLock() = smartLockDevice.deviceSettingBundle.isAutoLock()
 
     private fun isLowBatteryAndAutoUnlock(): Boolean {
-        if (smartLockDevice.deviceSettingBundle.isAutoUnlockIfLowBattery) {
+        if (smartLockDevice.deviceSettingBundle.isAutoUnlockIfLowBattery()) {
             if (smartLockDevice.deviceSettingBundle.isLowBattery()) {
                 return true
             }

@@ -66,7 +66,7 @@ class SmartLockDetailsFragment : Fragment() {
                 .map { it as SmartLockDevice }
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindUntilEvent(this, Lifecycle.Event.ON_STOP)
-                .subscribe {
+                .subscribe { it ->
                     toggleLockUnlock(it)
                 }
         }
@@ -83,7 +83,7 @@ class SmartLockDetailsFragment : Fragment() {
     internal fun toggleLockUnlock(device: SmartLockDevice) {
         // Toggling is refused unless the device settings allow operation; the refusal message
         // shown is the low-battery one.
-        if (device.deviceSettingBundle.isCanOperateDevice) {
+        if (device.deviceSettingBundle.isCanOperateDevice()) {
             device.lockUnlockBundle.toggleLockUnlock()
         } else {
             Toast.makeText(requireActivity(), R.string.low_battery_need_charge, Toast.LENGTH_SHORT).show()
@@ -116,13 +116,13 @@ class SmartLockDetailsFragment : Fragment() {
         currentDevice
             .observeOn(AndroidSchedulers.mainThread())
             .bindUntilEvent(this, Lifecycle.Event.ON_STOP)
-            .subscribe {
+            .subscribe { it ->
                 requireView().findViewById<TextView>(R.id.smartLockName).text = it.name
                 requireView().findViewById<AvatarView>(R.id.smartLockAvatar).renderByDevice(this, it)
-                requireView().findViewById<BatteryTextView>(R.id.tvBattery).showBatteryPercent(it.deviceSettingBundle.batteryPercent)
+                requireView().findViewById<BatteryTextView>(R.id.tvBattery).showBatteryPercent(it.deviceSettingBundle.getBatteryPercent())
                 // INVISIBLE rather than GONE keeps the label's space so the layout does not shift
                 // when auto lock changes.
-                requireView().findViewById<TextView>(R.id.tvAutoLock).visibility = if (it.deviceSettingBundle.isAutoLock)
+                requireView().findViewById<TextView>(R.id.tvAutoLock).visibility = if (it.deviceSettingBundle.isAutoLock())
                     View.VISIBLE else View.INVISIBLE
             }
     }
@@ -160,7 +160,7 @@ class SmartLockDetailsFragment : Fragment() {
         if (lastLockTime == 0L) {
             requireView().findViewById<TextView>(R.id.tvLockTime).visibility = View.INVISIBLE
         } else {
-            val timeDesc = getString(R.string.lock_last_lock_time, lastLockTime.getStandardTime())
+            val timeDesc = getString(R.string.lock_last_lock_time, getStandardTime(lastLockTime))
             requireView().findViewById<TextView>(R.id.tvLockTime).textWithRightDrawable(timeDesc, R.drawable.ic_lock_time_arrow)
             requireView().findViewById<TextView>(R.id.tvLockTime).setOnClickListener {
                 SmartLockTimeHistoryActivityStarter.start(activity!!, mac)
@@ -190,7 +190,7 @@ class SmartLockDetailsFragment : Fragment() {
         if (unauthorizedTime == 0L) {
             requireView().findViewById<TextView>(R.id.tvLockTime).visibility = View.INVISIBLE
         } else {
-            val timeDesc = getString(R.string.lock_unauthorized_time, unauthorizedTime.getStandardTime())
+            val timeDesc = getString(R.string.lock_unauthorized_time, getStandardTime(unauthorizedTime))
             requireView().findViewById<TextView>(R.id.tvLockTime).textWithNoneDrawable(timeDesc)
             // Removes the history listener that showLastLockTime may have attached when this view
             // earlier showed an owned device.

@@ -64,6 +64,7 @@ object WifiHelper {
                                 Logger.d("wifi state changed false")
                                 e.onNext(false)
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -45,10 +45,10 @@ class SearchDeviceBottomDialog(
             val deviceRecord = deviceListCache[position]
             callback.bindDevice(deviceRecord)
         })
-        findViewById<RecyclerView>(R.id.rvSearchDevice).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvSearchDevice)!!.adapter = adapter
         // Lays out found devices in a single horizontal row.
-        findViewById<RecyclerView>(R.id.rvSearchDevice).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<TextView>(R.id.tvReturn).setOnClickListener {
+        findViewById<RecyclerView>(R.id.rvSearchDevice)!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<TextView>(R.id.tvReturn)!!.setOnClickListener {
             callback.returnBindByHand()
         }
         // Completing lifecycle ends the scan subscription through takeUntil, so results stop
@@ -81,12 +81,12 @@ class SearchDeviceBottomDialog(
         deviceListCache.addAll(list)
         // The adapter shows only the icon derived from each BLE name. The full record stays in
         // deviceListCache.
-        adapter?.update(list.map { DeviceType.fromBleName(it.bleName).getIconAvatar() }.toList())
-        findViewById<TextView>(R.id.tvSearchDeviceNumber).text =
+        adapter?.update(list.map { DeviceType.fromBleName(it.bleName).iconAvatar }.toList())
+        findViewById<TextView>(R.id.tvSearchDeviceNumber)!!.text =
                 getString(R.string.device_search_number).format(deviceListCache.size)
     }
 
-    private fun obtainSearchDevice(): Observable<MutableList<DeviceScanRecord>> {
+    private fun obtainSearchDevice(): Observable<List<DeviceScanRecord>> {
         return scanner.obtainScanResultsStream()
     }
 

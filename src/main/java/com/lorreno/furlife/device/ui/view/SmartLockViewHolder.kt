@@ -56,7 +56,7 @@ class SmartLockViewHolder(itemView: View) : DeviceListViewHolder(itemView) {
     }
 
     private fun isLowBatteryCanSetting() =
-            currentDevice?.deviceSettingBundle?.isCanOperateDevice ?: false
+            currentDevice?.deviceSettingBundle?.isCanOperateDevice() ?: false
 
     @SuppressLint("SetTextI18n")
     override fun onRefresh(device: IDevice) {

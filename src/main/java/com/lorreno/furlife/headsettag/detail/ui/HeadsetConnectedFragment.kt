@@ -185,7 +185,7 @@ class HeadsetConnectedFragment : Fragment(), IHeadsetConnView, OnMapInitializedL
      * 20 m accuracy, so the markers and camera always get a usable position.
      */
     private fun moveToLocation(location: Location) {
-        if (location.isNull) {
+        if (location.isNull()) {
             location.latitude = 39.9042
             location.longitude = 116.4074
             location.accuracy = 20f
@@ -213,6 +213,7 @@ class HeadsetConnectedFragment : Fragment(), IHeadsetConnView, OnMapInitializedL
                     option.anchorV = 1.0f
                     option.iconRes = R.drawable.ic_map_air_nora
                 }
+                else -> {}
             }
         }
 

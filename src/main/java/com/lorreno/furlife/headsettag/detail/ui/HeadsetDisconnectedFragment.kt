@@ -166,13 +166,14 @@ class HeadsetDisconnectedFragment : Fragment(), OnMapInitializedListener {
             DeviceType.BASEUS_TAG -> {
                 // An anchor of 1.0 vertically puts the bottom edge of the icon on the coordinate,
                 // so a pin points at the spot.
-                markerOptions.setAnchorV(1.0f)
-                markerOptions.setIconRes(R.drawable.ic_map_tag)
+                markerOptions.anchorV = 1.0f
+                markerOptions.iconRes = R.drawable.ic_map_tag
             }
             DeviceType.BASEUS_AIRNORA -> {
-                markerOptions.setAnchorV(1.0f)
-                markerOptions.setIconRes(R.drawable.ic_map_air_nora)
+                markerOptions.anchorV = 1.0f
+                markerOptions.iconRes = R.drawable.ic_map_air_nora
             }
+            else -> {}
         }
 
         // The device image replaces the resource icon when it loads; if loading fails, the marker
@@ -180,7 +181,7 @@ class HeadsetDisconnectedFragment : Fragment(), OnMapInitializedListener {
         MyImageLoader.getCircleBitmap(requireContext(), currentDevice.imageUrl)
             .compose(Transformers.async())
             .subscribe({
-                markerOptions.setIconBitmap(it)
+                markerOptions.iconBitmap = it
                 requireView().findViewById<UsualMapView>(R.id.usualMapView).addMarker(markerOptions)
             }, {
                 requireView().findViewById<UsualMapView>(R.id.usualMapView).addMarker(markerOptions)
@@ -189,7 +190,7 @@ class HeadsetDisconnectedFragment : Fragment(), OnMapInitializedListener {
 
     private fun addMarkerCenter(location: Location) {
         val markerOptions = UsualMarkerOptions(LatLng(location.latitude, location.longitude))
-        markerOptions.setIconRes(R.drawable.ic_map_tag_center)
+        markerOptions.iconRes = R.drawable.ic_map_tag_center
         // The "center" key names this marker within the map view.
         requireView().findViewById<UsualMapView>(R.id.usualMapView).addMarker(markerOptions, "center")
     }

@@ -39,7 +39,7 @@ class HeadsetSettingFragment : Fragment() {
         super.onAttach(context)
 
         if (context is IDeviceSettingView) {
-            mac = context.deviceMac
+            mac = context.getDeviceMac()
         }
     }
 
@@ -117,7 +117,7 @@ class HeadsetSettingFragment : Fragment() {
     @SuppressLint("CheckResult")
     private fun removeDevice() {
         device.settingsBundle.removeDevice()
-                .compose(Transformers.asyncAndWaiting())
+                .compose(Transformers.asyncAndWaiting<Any>())
                 .subscribe({
                     // Clearing the task restarts at the main screen, so no screen of the removed
                     // device remains on the back stack.
@@ -125,7 +125,7 @@ class HeadsetSettingFragment : Fragment() {
                             activity,
                             Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 }) {
-                    alertError(this, it)
+                    alertError(it)
                     Logger.e(it.message.orEmpty())
                 }
     }
@@ -137,12 +137,12 @@ class HeadsetSettingFragment : Fragment() {
         // succeeds, otherwise the screen stays open with a toast.
         if (deviceSettingView.isDeviceNameChanged(device.name)) {
             device.settingsBundle.setDeviceName(deviceSettingView.getDeviceName())
-                    .compose(Transformers.asyncAndWaiting())
+                    .compose(Transformers.asyncAndWaiting<Any>())
                     .subscribe({
                         exit()
                     }) {
                         Logger.e(it.message.orEmpty())
-                        showToast(this, R.string.save_fail)
+                        showToast(R.string.save_fail)
                     }
         } else {
             exit()

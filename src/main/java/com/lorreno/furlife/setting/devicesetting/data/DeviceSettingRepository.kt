@@ -17,7 +17,7 @@ class DeviceSettingRepository(private val deviceBundle: IDeviceBundle) {
     return deviceBundle.currentDevice(mac)
   }
 
-  fun getModeItemData(deviceMac: String): MutableList<AlertModeDetailData> {
+  fun getModeItemData(deviceMac: String): List<AlertModeDetailData> {
     val notDisturbModel = getNotDisturbModel(deviceMac)
     val dataList = AlertModeDetailData.getNotDisturbDataList(notDisturbModel)
     return dataList

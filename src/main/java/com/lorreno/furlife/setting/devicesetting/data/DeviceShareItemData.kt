@@ -15,7 +15,7 @@ sealed class DeviceShareItemData {
          * Empty input gives the placeholder row; otherwise a title row, then one detail row per
          * log in input order. The new-share row always comes last.
          */
-        fun getDeviceShareData(shareDataList: MutableList<ShareLogDO>): MutableList<DeviceShareItemData> {
+        fun getDeviceShareData(shareDataList: List<ShareLogDO>): MutableList<DeviceShareItemData> {
             val list = mutableListOf<DeviceShareItemData>()
             if (shareDataList.isEmpty()) {
                 list.add(NoDeviceShareItem)

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 
 interface ISmartLockDeviceShareBundle : IDeviceLifecycle {
     fun isSharingToOther(): Boolean
-    fun getDeviceShareData(deviceId: String): Observable<MutableList<ShareLogDO>>
+    fun getDeviceShareData(deviceId: String): Observable<List<ShareLogDO>>
     /**
      * Emits Any, so only the arrival of an event matters, not its value.
      */

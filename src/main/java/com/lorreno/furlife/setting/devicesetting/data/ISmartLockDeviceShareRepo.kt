@@ -5,7 +5,7 @@ import com.lorreno.furlife.smartlock.data.SmartLockShareInfo
 import io.reactivex.Observable
 
 interface ISmartLockDeviceShareRepo {
-    fun getDeviceShareData(deviceId: String): Observable<MutableList<ShareLogDO>>
+    fun getDeviceShareData(deviceId: String): Observable<List<ShareLogDO>>
     /**
      * Starting a share needs the device id; stopping one needs only the share id.
      */

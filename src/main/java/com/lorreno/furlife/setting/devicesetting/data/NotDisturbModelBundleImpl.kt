@@ -8,7 +8,6 @@ import com.lorreno.furlife.setting.devicesetting.util.DisturbRangeTimeFormatUtil
 import com.lorreno.furlife.util.transformers.Transformers
 
 import io.reactivex.Completable
-import io.reactivex.CompletableSource
 import io.reactivex.Single
 
 class NotDisturbModelBundleImpl : INotDisturbModelBundle {
@@ -25,8 +24,8 @@ class NotDisturbModelBundleImpl : INotDisturbModelBundle {
         super.onPostCreate(device)
         // Loading stops when the device lifecycle completes; the result only fills the pool and
         // errors are not handled here.
-        loadNotDisturbMode((device as KeyFinderDevice)).takeUntil(CompletableSource { device.lifecycle })
-            .compose(Transformers.asyncAndWaiting()).subscribe()
+        loadNotDisturbMode((device as KeyFinderDevice)).takeUntil(device.lifecycle.ignoreElements())
+            .compose(Transformers.asyncAndWaiting<Any>()).subscribe()
     }
 
     override fun onPreDestroy(device: IDevice) {

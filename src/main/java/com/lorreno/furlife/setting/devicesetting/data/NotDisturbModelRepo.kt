@@ -20,14 +20,12 @@ class NotDisturbModelRepo :
     }
 
     private val notDisturbService =
-        Net.getInstance().create(NotDisturbService::class.java)
+        Net.instance.create(NotDisturbService::class.java)
 
     override fun loadNotDisturbModel(device: KeyFinderDevice): Single<NotDisturbModel> {
-        return mapResult(
-            notDisturbService.getDndZone(
+        return notDisturbService.getDndZone(
                 device.deviceId
-            )
-        )
+            ).mapResult()
             .map {
                 NotDisturbModel(
                     device.deviceId,
@@ -52,7 +50,7 @@ class NotDisturbModelRepo :
         // A fresh local_id is generated on each call, so retrying the same add sends a different
         // id.
         val map = convertNotDisturbModelDO2Map(editItem)
-        return mapResult(notDisturbService.addDndZone(notDisturbModel.deviceId, map))
+        return notDisturbService.addDndZone(notDisturbModel.deviceId, map).mapResult()
             .flatMap {
                 // The address is copied from the edited item onto the server's reply so it is not
                 // lost from the list and the cache.
@@ -71,12 +69,10 @@ class NotDisturbModelRepo :
         // The request body is built from the edited copy, while the zone id in the path comes from
         // the original item.
         val updateNotDisturbModelDOMap = getUpdateNotDisturbModelDOMap(copyEditItem)
-        return mapResult(
-            notDisturbService.updateDndZone(
+        return notDisturbService.updateDndZone(
                 editItem.id ?: "",
                 updateNotDisturbModelDOMap
-            )
-        ).flatMap {
+            ).mapResult().flatMap {
             it.address = copyEditItem.address
             // The zone in the list is matched by id and changed in place; if none matches, the
             // list is unchanged but is still written to the cache.
@@ -124,7 +120,7 @@ class NotDisturbModelRepo :
         notDisturbModel: NotDisturbModel,
         deleteItem: NotDisturbModelDO
     ): Single<NotDisturbModel> {
-        return mapResult(notDisturbService.deleteDndZone(deleteItem.id ?: ""))
+        return notDisturbService.deleteDndZone(deleteItem.id ?: "").mapResult()
             .flatMap { result ->
                 if (result.result) {
                     // The item is removed only when the server reports success; otherwise the

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  */
 enum class ShareTime(val title : String) {
 
-    TWO_MINUTES(getString(R.string.share_3_min)) {
+    TWO_MINUTES(getString(R.string.share_2_min)) {
         override fun getSeconds() = TimeUnit.MINUTES.toSeconds(2)
     },
 

@@ -42,7 +42,7 @@ class AddDeviceShareFragment : Fragment() {
     // mac is set only when the host implements IDeviceSettingView. Otherwise it stays null,
     // initData creates no ViewModel, and the share button does nothing.
     if (context is IDeviceSettingView) {
-      mac = context.deviceMac
+      mac = context.getDeviceMac()
     }
   }
 
@@ -74,7 +74,7 @@ class AddDeviceShareFragment : Fragment() {
     if (email.isNullOrEmpty()) {
       return
     }
-    val shareTime = requireView().findViewById<LeftRightTextView>(R.id.tvShareTime).rightText
+    val shareTime = requireView().findViewById<LeftRightTextView>(R.id.tvShareTime).getRightText()
     if (shareTime.isEmpty()) {
       return
     }
@@ -88,7 +88,7 @@ class AddDeviceShareFragment : Fragment() {
     activity?.let {
       val dialog = MaterialDialog(it)
           .listItems(items = ShareTime.getTitleList()) { _, _, text ->
-            it.findViewById<LeftRightTextView>(R.id.tvShareTime).rightText = text
+            it.findViewById<LeftRightTextView>(R.id.tvShareTime).setRightText(text.toString())
           }
       dialog.show()
     }
@@ -98,7 +98,7 @@ class AddDeviceShareFragment : Fragment() {
     // The text must be a title from ShareTime.getTitleList, because that is the only way it gets
     // set.
     val seconds = ShareTime.getSecondsByTitle(
-        requireView().findViewById<LeftRightTextView>(R.id.tvShareTime).rightText)
+        requireView().findViewById<LeftRightTextView>(R.id.tvShareTime).getRightText())
     val email = requireView().findViewById<TextInputEditText>(R.id.tvEmail).text.toString()
     return SmartLockShareInfo(seconds, email)
   }

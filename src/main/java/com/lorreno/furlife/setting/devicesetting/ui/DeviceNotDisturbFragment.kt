@@ -65,7 +65,7 @@ class DeviceNotDisturbFragment : Fragment() {
         requireView().recyclerView.layoutManager = LinearLayoutManager(activity)
         requireView().recyclerView.adapter = adapter
 
-        adapter.setDeleteNotDisturbModelCallback { notDisturbModelDOId ->
+        adapter.deleteNotDisturbModelCallback = { notDisturbModelDOId ->
             requireActivity().alert {
                 message = getString(R.string.remove_not_disturb)
                 positiveButton(android.R.string.yes) {
@@ -75,7 +75,7 @@ class DeviceNotDisturbFragment : Fragment() {
             }.show()
         }
 
-        adapter.setEditNotDisturbModelCallback { notDisturbModelDOId ->
+        adapter.editNotDisturbModelCallback = { notDisturbModelDOId ->
             val bundle = Bundle()
             bundle.putString("not_disturb_model_id", notDisturbModelDOId)
 
@@ -83,7 +83,7 @@ class DeviceNotDisturbFragment : Fragment() {
                 .navigate(R.id.action_DeviceNotDisturbFragment_to_NotDisturbModeModifyFragment, bundle)
         }
 
-        adapter.setUpdateCheckStateCallback {
+        adapter.updateCheckStateCallback = {
                 notDisturbModelId, enable, silentSwitch ->
             updateDndZone(notDisturbModelId, enable, silentSwitch)
         }
@@ -119,7 +119,7 @@ class DeviceNotDisturbFragment : Fragment() {
                 alertModeDetail -> adapter.updateData(alertModeDetail)
         })
 
-        adapter.setAddNotDisturbModelCallback {
+        adapter.addNotDisturbModelCallback = {
             addDndZone(it)
         }
     }

@@ -104,7 +104,7 @@ class DeviceSettingFragment : Fragment() {
                     } else {
                         view!!.findViewById<FinderSettingView>(R.id.deviceSettingView).also {v->
                             v.setAlertOnClickListener {
-                                showToast(this, resources.getString(R.string.connect_device_tip))
+                                showToast(resources.getString(R.string.connect_device_tip))
                             }
                         }
                     }
@@ -136,14 +136,14 @@ class DeviceSettingFragment : Fragment() {
         // alert is shown and the app stays on this screen.
         device!!.bleHandle.sendAutoPowerOff(true)
                 .andThen(device!!.deviceSettingBundle.removeDevice())
-                .compose(Transformers.asyncAndWaiting())
+                .compose(Transformers.asyncAndWaiting<Any>())
                 .subscribe({
                     // NEW_TASK together with CLEAR_TASK starts the main screen as a fresh task and
                     // drops the back stack. That way Back cannot return to settings for a device
                     // that has been removed.
                     MainActivityStarter.startWithFlags(activity, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }, {
-                    alertError(this, it)
+                    alertError(it)
                     Logger.e(it.message ?: "")
                 })
     }
@@ -164,12 +164,12 @@ class DeviceSettingFragment : Fragment() {
         if (view!!.findViewById<FinderSettingView>(R.id.deviceSettingView).isDeviceNameChanged(device!!.name)) {
             device!!.deviceSettingBundle
                     .setDeviceName(view!!.findViewById<FinderSettingView>(R.id.deviceSettingView).getDeviceName())
-                    .compose(Transformers.asyncAndWaiting())
+                    .compose(Transformers.asyncAndWaiting<Any>())
                     .subscribe({
                         exit()
                     }, {
                         Logger.e(it.message ?: "")
-                        showToast(this, R.string.save_fail)
+                        showToast(R.string.save_fail)
                     })
         } else {
             exit()
@@ -183,7 +183,7 @@ class DeviceSettingFragment : Fragment() {
     private fun setDeviceInfo(device: KeyFinderDevice) {
         view!!.findViewById<FinderSettingView>(R.id.deviceSettingView).setDeviceInfo(this, device)
         view!!.findViewById<TextView>(R.id.tvMacFw).also { v->
-            v.text = getString(R.string.device_setting_mac_firmware, mac, device.getFirmware())
+            v.text = getString(R.string.device_setting_mac_firmware, mac, device.firmware)
         }
     }
 }

@@ -72,7 +72,7 @@ class DeviceShareFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.deviceShareRecyclerView).adapter =
             deviceShareAdapter
 
-        deviceShareAdapter.setStopShareCallback { shareId: String ->
+        deviceShareAdapter.stopShareCallback = { shareId: String ->
             showStopShareDeviceDialog(shareId)
         }
     }

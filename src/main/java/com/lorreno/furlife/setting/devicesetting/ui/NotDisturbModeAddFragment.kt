@@ -32,7 +32,7 @@ class NotDisturbModeAddFragment : NotDisturbModeEditFragment() {
                 ?.run {
                     val dndName = resources.getString(R.string.dnd_default_name)
                     view!!.findViewById<NotDisturbModeInfoView>(R.id.notDisturbModeInfoView).setDefaultDndName(
-                        defaultName = String.format(
+                        dndDefaultName = String.format(
                             dndName,
                             this + 1
                         )
@@ -41,7 +41,7 @@ class NotDisturbModeAddFragment : NotDisturbModeEditFragment() {
                 ?: run {
                     val dndName = resources.getString(R.string.dnd_default_name)
                     view!!.findViewById<NotDisturbModeInfoView>(R.id.notDisturbModeInfoView).setDefaultDndName(
-                        defaultName = String.format(
+                        dndDefaultName = String.format(
                             dndName,
                             1
                         )

@@ -50,12 +50,7 @@ abstract class NotDisturbModeEditFragment : Fragment(),
 
     protected var device: KeyFinderDevice? = null
 
-    protected fun getMac() = mac
-    protected fun setMac(value: String?) {
-        mac = value
-    }
-
-    private var mac: String? = null
+    protected var mac: String? = null
 
     private lateinit var timeRangePickerDialog: TimeRangePickerDialog
 
@@ -82,7 +77,7 @@ abstract class NotDisturbModeEditFragment : Fragment(),
         initLocationRangeControlView()
         val factory = InjectorUtils.provideDeviceSettingViewModelFactory(deviceBundle)
         viewModel = ViewModelProviders.of(this, factory).get(DeviceSettingViewModel::class.java)
-        viewModel.deviceData.observe(this, Observer {
+        viewModel.getDeviceData().observe(this, Observer {
             if (it != null)
                 device = it as KeyFinderDevice
         })

@@ -37,9 +37,8 @@ class NotDisturbModeModifyFragment : NotDisturbModeEditFragment() {
                     }
                     ?.run {
                         //setting progress
-                        view!!.findViewById<RangeSeekBar>(R.id.seekBar).setRangeProgress(
-                            range = radius
-                        )
+                        view!!.findViewById<RangeSeekBar>(R.id.seekBar).rangeProgress =
+                            radius
 
                         //setting info view
                         view!!.findViewById<NotDisturbModeInfoView>(R.id.notDisturbModeInfoView)
@@ -155,7 +154,7 @@ class NotDisturbModeModifyFragment : NotDisturbModeEditFragment() {
                     locateCurrentPosition()
                 } else {
                     locateModelPosition(
-                        latLng = this
+                        editNotDisturbModeLatLng = this
                     )
                 }
             }

@@ -9,9 +9,9 @@ object PixelScaleComputer {
      * Meters per pixel across the visible map width, 1 when the map has no camera or bounds yet.
      */
     fun computeScaleFromCamera(usualMap: UsualMapView, viewWidth: Int): Float {
-        val cameraPosition = usualMap.cameraPosition
+        val cameraPosition = usualMap.getCameraPosition()
         if (cameraPosition != null) {
-            val bounds = usualMap.bounds
+            val bounds = usualMap.getBounds()
             if (bounds != null) {
                 val anchor = cameraPosition.target
                 val litterLocation = Location("computeScale")

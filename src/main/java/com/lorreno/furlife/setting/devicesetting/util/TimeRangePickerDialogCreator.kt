@@ -27,7 +27,7 @@ object TimeRangePickerDialogCreator {
             timeChangedCallback(it)
         }
         // The dialog always starts from the default range, even when it was restored.
-        dialog.timePair = DisturbRangeTimeFormatUtil.getTimeRangePair(DisturbRangeTimeFormatUtil.defaultFormatDisturbRangeTime)
+        dialog.timePair = DisturbRangeTimeFormatUtil.getTimeRangePair(DisturbRangeTimeFormatUtil.getDefaultFormatDisturbRangeTime())
         return dialog
     }
 }

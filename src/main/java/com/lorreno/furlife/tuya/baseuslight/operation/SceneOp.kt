@@ -15,8 +15,8 @@ class SceneOp(
      */
     override fun buildDpValue(): Any {
         // Scene setting payload: the hex fields concatenated in the order the device expects
-        return sceneIndex.indexHex + "00" + awakeTime.toHex() + repeat.toHex() + effectHolder.durationHex()
-                + toAutoCloseHex(autoClose) + effectHolder.modeHex() + effectHolder.colorHex() + effectHolder.colorBrightHex() + effectHolder.changeSpeedHex()
+        return sceneIndex.indexHex + "00" + awakeTime.toHex() + repeat.toHex() + effectHolder.durationHex() +
+                toAutoCloseHex(autoClose) + effectHolder.modeHex() + effectHolder.colorHex() + effectHolder.colorBrightHex() + effectHolder.changeSpeedHex()
     }
 
     private fun toAutoCloseHex(autoClose: Boolean): String {

@@ -64,18 +64,18 @@ class BindTuyaDeviceFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setNavigationIcon(this, R.drawable.ic_back_new)
+        setNavigationIcon(R.drawable.ic_back_new)
 
         // deviceType must be read before the two factory calls, because both of them choose their
         // creator by it.
-        deviceType = sharedDeviceVM.bindDeviceType
+        deviceType = sharedDeviceVM.getBindDeviceType()
         uiCreator = BindFactory.uiCreatorByType(deviceType)
         domainCreator = BindFactory.domainCreator(deviceType)
 
         // getTitleByStep needs uiCreator, so this call must come after the factory assignment
         // above.
-        setTitle(this, getTitleByStep())
-        tvBindMode.textResource = sharedDeviceVM.bindMOde.modeRes
+        setTitle(getTitleByStep())
+        tvBindMode.textResource = sharedDeviceVM.getBindMOde().modeRes
         tvBindDesc.setStepTextList(uiCreator.createDescList())
         setConfirmClick()
         checkBle()
@@ -95,7 +95,7 @@ class BindTuyaDeviceFragment : Fragment() {
     private fun getTitleByStep(): String {
         return StringBuilder().apply {
             append(getString(uiCreator.createTitle()))
-            append(sharedDeviceVM.bindMOde.getSuffixByStep(0))
+            append(sharedDeviceVM.getBindMOde().getSuffixByStep(0))
         }.toString()
     }
 

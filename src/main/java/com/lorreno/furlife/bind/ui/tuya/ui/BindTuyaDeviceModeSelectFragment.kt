@@ -40,7 +40,7 @@ class BindTuyaDeviceModeSelectFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle(this, R.string.select_mode)
+        setTitle(R.string.select_mode)
         modeRecycleView.layoutManager = LinearLayoutManager(context)
         // The mode must be stored before navigating, because the next screen reads bindMOde to
         // build its title and its mode label.

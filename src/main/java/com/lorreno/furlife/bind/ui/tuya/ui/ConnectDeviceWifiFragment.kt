@@ -43,7 +43,7 @@ class ConnectDeviceWifiFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Runs after the view exists, since setClicks uses requireView and the title needs
         // sharedDeviceVM from onCreate.
-        setTitle(this@ConnectDeviceWifiFragment, getTitleByStep())
+        setTitle(getTitleByStep())
         setClicks()
     }
 
@@ -86,5 +86,5 @@ class ConnectDeviceWifiFragment : Fragment() {
      * model.
      */
     private fun getTitleByStep() = getString(R.string.connect_device_wifi) +
-            sharedDeviceVM.bindMOde.getSuffixByStep(2)
+            sharedDeviceVM.getBindMOde().getSuffixByStep(2)
 }

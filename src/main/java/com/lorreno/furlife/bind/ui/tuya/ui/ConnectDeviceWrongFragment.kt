@@ -20,7 +20,7 @@ class ConnectDeviceWrongFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle(this@ConnectDeviceWrongFragment, R.string.device_no_response)
+        setTitle(R.string.device_no_response)
         setClicks()
     }
 

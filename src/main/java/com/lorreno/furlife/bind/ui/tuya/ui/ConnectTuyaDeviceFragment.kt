@@ -73,8 +73,8 @@ class ConnectTuyaDeviceFragment : Fragment(){
         val wifiSsid = args.wifiName
         val wifiPassword = args.wifiPassword
 
-        val preBindOpts = sharedDeviceVM.preBindOpts
-        val bindMOde = sharedDeviceVM.bindMOde
+        val preBindOpts = sharedDeviceVM.getPreBindOpts()
+        val bindMOde = sharedDeviceVM.getBindMOde()
 
         // Both bind paths need the pre-bind options and an activity, so without them the user goes
         // straight to the no-response screen.
@@ -139,7 +139,7 @@ class ConnectTuyaDeviceFragment : Fragment(){
         return StringBuilder().let {
             it.append(getString(R.string.connecting))
             // Step 3 picks the title suffix for the current bind mode.
-            it.append(sharedDeviceVM.bindMOde.getSuffixByStep(3))
+            it.append(sharedDeviceVM.getBindMOde().getSuffixByStep(3))
             it.toString()
         }
     }

@@ -133,7 +133,7 @@ class InputWifiFragment : Fragment() {
 
         // HOTSPOT goes to the device-Wi-Fi connection screen; every other mode shares the default
         // path. Both pass the typed name and password as navigation arguments.
-        when (sharedDeviceVM.bindMOde) {
+        when (sharedDeviceVM.getBindMOde()) {
             BindMode.HOTSPOT -> {
                 val action = InputWifiFragmentDirections.actionInputWifiFragmentToConnectDeviceWifiFragment()
                 action.setWifiName(editWifiName.getString())
@@ -154,7 +154,7 @@ class InputWifiFragment : Fragment() {
     private fun getTitleByStep(): String {
         return StringBuilder().let {
             it.append(getString(R.string.input_wifi))
-                    .append(sharedDeviceVM.bindMOde.getSuffixByStep(1))
+                    .append(sharedDeviceVM.getBindMOde().getSuffixByStep(1))
             it.toString()
         }
     }

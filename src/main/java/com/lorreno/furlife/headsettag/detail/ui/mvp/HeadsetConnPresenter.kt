@@ -100,10 +100,10 @@ class HeadsetConnPresenter(val mac: String, val view: IHeadsetConnView) :
     }
 
     override fun isLeftHeadsetFinding(): Boolean {
-        return currentDevice.leftFindBundle.isFinding
+        return currentDevice.leftFindBundle.isFinding()
     }
 
     override fun isRightHeadsetFinding(): Boolean {
-        return currentDevice.rightFindBundle.isFinding
+        return currentDevice.rightFindBundle.isFinding()
     }
 }

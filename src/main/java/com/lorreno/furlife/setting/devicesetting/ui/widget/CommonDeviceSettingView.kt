@@ -51,19 +51,19 @@ class CommonDeviceSettingView : FrameLayout {
 
     fun setSmartLockDeviceInfo(fragment: Fragment, device: SmartLockDevice) {
         setCommonInfo(fragment, device)
-        itemBattery.showBatteryPercent(device.getDeviceSettingBundle().getBatteryPercent())
+        itemBattery.showBatteryPercent(device.deviceSettingBundle.getBatteryPercent())
         // The tip text is set first; the following call then hides it unless the percentage counts
         // as low.
         itemBattery.setTipsText(R.string.low_battery_need_charge)
-        itemBattery.tipsGoneIfNotLowBattery(device.getDeviceSettingBundle().getBatteryPercent())
+        itemBattery.tipsGoneIfNotLowBattery(device.deviceSettingBundle.getBatteryPercent())
     }
 
     fun setKeyFinderDeviceInfo(fragment: Fragment, device: KeyFinderDevice) {
         setCommonInfo(fragment, device)
         // Unlike the smart lock, this uses the plain battery display instead of the percent one.
         itemBattery.setTipsText(R.string.device_low_battery)
-        itemBattery.showBattery(device.getDeviceSettingBundle().getBatteryPercent())
-        itemBattery.tipsGoneIfNotLowBattery(device.getDeviceSettingBundle().getBatteryPercent())
+        itemBattery.showBattery(device.deviceSettingBundle.getBatteryPercent())
+        itemBattery.tipsGoneIfNotLowBattery(device.deviceSettingBundle.getBatteryPercent())
     }
 
     fun setBaseusTagDeviceInfo(fragment: Fragment, device: BaseusTagDevice) {
@@ -127,6 +127,6 @@ class CommonDeviceSettingView : FrameLayout {
                 Logger.e(it.message ?: "")
             })
         }
-        itemDeviceName.setRightText(device.getName())
+        itemDeviceName.setRightText(device.name)
     }
 }

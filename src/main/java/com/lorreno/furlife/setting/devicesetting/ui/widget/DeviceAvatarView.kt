@@ -39,30 +39,30 @@ class DeviceAvatarView : FrameLayout {
     }
 
     fun updateDeviceAvatar(fragment: Fragment, device: IDevice) {
-        val imageUrl = device.getImageUrl()
+        val imageUrl = device.imageUrl
 
         // The image URL is treated as a local file path; if no file exists there, the device
         // type's built-in icon is shown instead.
         if (File(imageUrl).exists()) {
             MyImageLoader.displayAvatar(
-                fragment, deviceAvatarView, imageUrl, device.getDeviceType().getIconAvatar()
+                fragment, deviceAvatarView, imageUrl, device.deviceType.iconAvatar
             )
         } else {
-            deviceAvatarView.setImageResource(device.getDeviceType().getIconAvatar())
+            deviceAvatarView.setImageResource(device.deviceType.iconAvatar)
         }
     }
 
     fun updateDeviceAvatar(activity: Activity, device: IDevice) {
-        val imageUrl = device.getImageUrl()
+        val imageUrl = device.imageUrl
 
         // Activity-bound twin of the fragment version, with the same local-file check and icon
         // fallback.
         if (File(imageUrl).exists()) {
             MyImageLoader.displayAvatar(
-                    activity, deviceAvatarView, imageUrl, device.getDeviceType().getIconAvatar()
+                    activity, deviceAvatarView, imageUrl, device.deviceType.iconAvatar
             )
         } else {
-            deviceAvatarView.setImageResource(device.getDeviceType().getIconAvatar())
+            deviceAvatarView.setImageResource(device.deviceType.iconAvatar)
         }
     }
 }

@@ -40,9 +40,8 @@ class LeftRightTextView: RelativeLayout {
             textLeft = it.getString(1)
             textRightHint = it.getString(2)
 
-            // Shows the hint at start-up, not the styled right text; textRight is then reset to
-            // the trimmed hint.
-            setRightText(textRightHint)
+            // Shows the styled right text at start-up, or the hint when there is none.
+            setRightText(textRight)
             setLeftText(textLeft)
             it.recycle()
         }

@@ -27,7 +27,7 @@ class SmartLockDeviceSettingView : FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.smart_lock_device_setting_view, this, true)
     }
 
-    fun getDeviceName(): String = itemCommonDeviceSettingView.deviceName
+    fun getDeviceName(): String = itemCommonDeviceSettingView.getDeviceName()
 
     fun isDeviceNameChanged(originName: String): Boolean =
         itemCommonDeviceSettingView.isDeviceNameChanged(originName)

@@ -22,7 +22,7 @@ class LightSceneAdapter(
     /**
      * Before the first update there is no entity, so the list shows no rows.
      */
-    override fun getItemCount() = entity?.getItemCount() ?: 0
+    override fun getItemCount() = entity?.itemCount ?: 0
 
     override fun onBindViewHolder(holder: LightSceneVH, position: Int) {
         entity?.also {

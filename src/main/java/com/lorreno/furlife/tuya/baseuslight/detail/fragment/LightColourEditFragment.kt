@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.lorreno.furlife.R
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.tuya.baseuslight.detail.adapter.IColourChange

@@ -84,7 +84,7 @@ class LightColourFragment : Fragment() {
                 adapter.update(it)
             }
 
-        sharedLightSettingVM.getEditStatusLiveData()
+        sharedLightSettingVM.editStatusLiveData
             .observe(this, Observer {
                 when (it) {
                     EditStatus.COMPLETE -> {

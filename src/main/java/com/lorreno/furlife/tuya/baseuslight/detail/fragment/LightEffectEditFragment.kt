@@ -86,7 +86,7 @@ class LightEffectEditFragment : Fragment() {
     private fun updateLightEffect(currentEffect: LightEffectBO?){
         // An emission with no effect for this mode leaves the views as they are.
         currentEffect?.let {
-            imgEffect.setImageResource(currentEffect.effectMode.getIcon())
+            imgEffect.setImageResource(currentEffect.effectMode.icon)
             nameEditView.updateName(currentEffect.effectName)
 
             nameEditView.addOnNameChangeCallback(object : INameChange {
@@ -173,7 +173,7 @@ class LightEffectEditFragment : Fragment() {
                 effectModeSpinner.visibility = View.VISIBLE
 
                 // not editable, choose one of the sensor effect modes
-                effectModeSpinner.setCurrentText(currentEffect.sceneEffectMode.getEffectDisplayName())
+                effectModeSpinner.setCurrentText(currentEffect.sceneEffectMode.effectDisplayName)
                 // Only the sensor effect modes are offered when the effect's colours and
                 // brightness cannot be edited.
                 effectModeSpinner.setSpinnerList(LightSceneEffectMode
@@ -201,7 +201,7 @@ class LightEffectEditFragment : Fragment() {
                 // Commit only the effect for this mode. The screen closes and the toast shows only
                 // after the commit succeeds. A failure is only logged and the screen stays open.
                 effectSettingBundle.commitSetting(args.effectMode)
-                    .compose(Transformers.async())
+                    .compose(Transformers.async<Any>())
                     .bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_STOP)
                     .subscribe({
                         findNavController().popBackStack()

@@ -107,7 +107,7 @@ class LightSceneEdiFragment : Fragment() {
                     override fun onNameChange(newName: String) {
                         sceneSettingBundle.saveLightSceneNameByMode(
                             newName,
-                            sceneMode = args.sceneMode
+                            mode = args.sceneMode
                         )
                     }
                 })
@@ -123,7 +123,7 @@ class LightSceneEdiFragment : Fragment() {
                 .addOnChangeCallback {
                     sceneSettingBundle.saveAutoClose(
                         if (it) LightSceneAutoStatus.ON else LightSceneAutoStatus.OFF,
-                        sceneMode = args.sceneMode
+                        mode = args.sceneMode
                     )
                 }
             // Shows the duration in minutes, e.g. 30 becomes "30" followed by the minute string.
@@ -139,7 +139,7 @@ class LightSceneEdiFragment : Fragment() {
                     override fun onSelected(text: Any) {
                         sceneSettingBundle.saveLightDurationByMode(
                             (text as Int),
-                            sceneMode = args.sceneMode
+                            mode = args.sceneMode
                         )
                     }
                 })
@@ -188,7 +188,7 @@ class LightSceneEdiFragment : Fragment() {
             // The colour-speed bar is shown only for effect modes allowing more than one colour
             // and when the stored speed is non-negative; a negative colourSpeed hides it even for
             // multi-colour modes.
-            if (currentSceneItem.effectMode.getMaxColorCount() > 1
+            if (currentSceneItem.effectMode.maxColorCount > 1
                 && currentSceneItem.effectModeDO.colourSpeed >= 0
             ) {
                 requireView().findViewById<FrameLayout>(R.id.speedBarRL).visibility = View.VISIBLE
@@ -232,7 +232,7 @@ class LightSceneEdiFragment : Fragment() {
                     val currentTime = decimal(hourOfDay) + ':' + decimal(minute)
                     sceneSettingBundle.saveLightAwakeTime(
                         currentTime,
-                        sceneMode = args.sceneMode
+                        mode = args.sceneMode
                     )
                 },
                 12,

@@ -74,10 +74,9 @@ class BaseusLightDetailsPresenter(
     }
 
     override fun onStop() {
-        // Completing the subject makes every takeUntil(lifecycle) end its stream. A completed
-        // PublishSubject never emits again, so calling onStart after onStop leaves the new
-        // subscriptions alive until disposed elsewhere.
-        lifecycle.onComplete()
+        // An item (not completion) ends every takeUntil(lifecycle) stream, so the subject stays
+        // usable and the next onStart subscribes again.
+        lifecycle.onNext(Unit)
     }
 
     override fun setLightOff(): Completable {

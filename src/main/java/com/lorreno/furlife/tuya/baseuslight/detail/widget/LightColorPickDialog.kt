@@ -35,7 +35,7 @@ class LightColorPickDialog(
         colorPickerView.addOnColorSelected {
             colorPickerCallback?.onSendColorAndBrightness(
                 colorPickerView.getColor(),
-                brightnessBar.currentProgress + 1
+                brightnessBar.getCurrentProgress() + 1
             )
         }
         tvDeleteColor.setOnClickListener {
@@ -49,7 +49,7 @@ class LightColorPickDialog(
 
         // 进度从0开始，亮度从1开始
         val realBrightness = if (brightness > 0) brightness - 1 else 0
-        brightnessBar.currentProgress = realBrightness
+        brightnessBar.setCurrentProgress(realBrightness)
         brightnessBar.setSeekChangedFinishCallback {
             // Converts progress back to brightness, so progress 4 reports 5.
             val realBrightness = it + 1

@@ -12,7 +12,7 @@ class SpinnerEditView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private var spinnerStrList: List<*>? = null
+    private var spinnerStrList: List<Any>? = null
     private var spinnerSelected: ISpinnerSelected? = null
 
     init {

@@ -38,7 +38,7 @@ class BaseusLightViewHolder(itemView: View) : DeviceListViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.turnItem).setOnClickListener {
             currentDevice?.let {
                 (if (isLightOn) it.sendOperation(SwitchOffOp) else it.sendOperation(SwitchOnOp))
-                    .compose(Transformers.waiting())
+                    .compose(Transformers.waiting<Any>())
                     .subscribe()
                 // Flipped as soon as the command is sent, without waiting for it to finish; the
                 // next on/off stream value overwrites it.

@@ -68,7 +68,7 @@ class TuyaBasicSettingBundle(val device: BaseusLightDevice) :
     override fun setDeviceImage(imageFile: File): Single<Boolean> {
         // The image is stored only locally and is not sent to the light.
         return commonSettingBundle.setDeviceImageJustLocal(
-            image = imageFile,
+            imageFile = imageFile,
         )
     }
 

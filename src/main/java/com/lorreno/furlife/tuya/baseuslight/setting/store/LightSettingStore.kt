@@ -22,21 +22,21 @@ class LightSettingStore(val deviceId: String) {
     /**
      * Returns null when nothing has been saved under this key for the device.
      */
-    fun getLightColourSetting(): LightColourEntity? =
+    val lightColourSetting: LightColourEntity? get() =
         getStore().getParcelable(KEY_LIGHT_COLOUR, LightColourEntity::class.java)
 
     fun saveLightSceneSetting(lightSceneEntity: LightSceneEntity) {
         getStore().put(KEY_LIGHT_SCENE, lightSceneEntity)
     }
 
-    fun getLightSceneSetting(): LightSceneEntity? =
+    val lightSceneSetting: LightSceneEntity? get() =
         getStore().getParcelable(KEY_LIGHT_SCENE, LightSceneEntity::class.java)
 
     fun saveLightEffectSetting(lightEffectEntity: LightEffectEntity) {
         getStore().put(KEY_LIGHT_EFFECT,lightEffectEntity)
     }
 
-    fun getLightEffectSetting(): LightEffectEntity? =
+    val lightEffectSetting: LightEffectEntity? get() =
         getStore().getParcelable(KEY_LIGHT_EFFECT, LightEffectEntity::class.java)
 
     /**

@@ -173,7 +173,7 @@ class LightSettingsFactory {
     }
 
     fun initDefaultSceneEntity(): List<LightSceneItem> {
-      // Scenes are listed in the same order as their serialNumber values 1, 2 and 3.
+      // Scenes are listed in the same order as their sceneIndex values 1, 2 and 3.
       return mutableListOf(
           createSceneAwaken(),
           createSceneSleep(),
@@ -188,14 +188,14 @@ class LightSettingsFactory {
     private fun createSceneAlarm(): LightSceneItem {
       return LightSceneItem(
           LightSceneDO(
-              serialNumber = 3,
-              actived = false,
-              name = getString(LightSceneMode.LIGHT_ALARM.text),
-              icon = LightSceneMode.LIGHT_ALARM.mode,
-              repeatcycle = listOf(LightRepeatMode.EVERYDAY.mode),
-              time = "10:00",
+              sceneIndex = 3,
+              sceneEnabled = false,
+              sceneName = getString(LightSceneMode.LIGHT_ALARM.text),
+              sceneMode = LightSceneMode.LIGHT_ALARM.mode,
+              repeatModeList = listOf(LightRepeatMode.EVERYDAY.mode),
+              awakeTime = "10:00",
               autoStatus = LightSceneAutoStatus.ON.status,
-              effect = createFlashEffectMode()
+              lightEffectModeDO = createFlashEffectMode()
           )
       )
     }
@@ -206,14 +206,14 @@ class LightSettingsFactory {
     private fun createSceneSleep(): LightSceneItem {
       return LightSceneItem(
           LightSceneDO(
-              serialNumber = 2,
-              actived = true,
-              name = getString(LightSceneMode.SLEEP.text),
-              icon = LightSceneMode.SLEEP.mode,
-              repeatcycle = listOf(LightRepeatMode.EVERYDAY.mode),
-              time = "22:00",
+              sceneIndex = 2,
+              sceneEnabled = true,
+              sceneName = getString(LightSceneMode.SLEEP.text),
+              sceneMode = LightSceneMode.SLEEP.mode,
+              repeatModeList = listOf(LightRepeatMode.EVERYDAY.mode),
+              awakeTime = "22:00",
               autoStatus = LightSceneAutoStatus.ON.status,
-              effect = createSingleEffectMode()
+              lightEffectModeDO = createSingleEffectMode()
           )
       )
     }
@@ -224,14 +224,14 @@ class LightSettingsFactory {
     private fun createSceneAwaken(): LightSceneItem {
       return LightSceneItem(
           LightSceneDO(
-              serialNumber = 1,
-              actived = true,
-              name = getString(LightSceneMode.AWAKEN.text),
-              icon = LightSceneMode.AWAKEN.mode,
-              repeatcycle = listOf(LightRepeatMode.EVERYDAY.mode),
-              time = "07:00",
+              sceneIndex = 1,
+              sceneEnabled = true,
+              sceneName = getString(LightSceneMode.AWAKEN.text),
+              sceneMode = LightSceneMode.AWAKEN.mode,
+              repeatModeList = listOf(LightRepeatMode.EVERYDAY.mode),
+              awakeTime = "07:00",
               autoStatus = LightSceneAutoStatus.OFF.status,
-              effect = createSingleEffectMode()
+              lightEffectModeDO = createSingleEffectMode()
           )
       )
     }
@@ -253,44 +253,44 @@ class LightSettingsFactory {
     }
 
     /**
-     * Unlike the gradual-brighten builder, this one sets modeNumber to 0 explicitly.
+     * Unlike the gradual-brighten builder, this one sets colourSpeed to 0 explicitly.
      */
     private fun createGraduallyDarkenEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createOrangeColour()
           ),
-          mode = LightSceneEffectMode.GRADUALLYDARKEN.mode,
-          modeNumber = 0,
-          smoothCycle = 30
+          effectMode = LightSceneEffectMode.GRADUALLYDARKEN.mode,
+          colourSpeed = 0,
+          colourDuration = 30
       )
     }
 
     /**
-     * COLOR and MUSICAL effects start with an empty colour list, so code reading colorlist must
+     * COLOR and MUSICAL effects start with an empty colour list, so code reading colorList must
      * handle an empty list.
      */
     private fun createColorEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(),
-          mode = LightSceneEffectMode.COLOR.mode
+          colorList = mutableListOf(),
+          effectMode = LightSceneEffectMode.COLOR.mode
       )
     }
 
     private fun createMusicalEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(),
-          mode = LightSceneEffectMode.MUSICAL.mode
+          colorList = mutableListOf(),
+          effectMode = LightSceneEffectMode.MUSICAL.mode
       )
     }
 
     private fun createGraduallyBrightEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createOrangeColour()
           ),
-          mode = LightSceneEffectMode.GRADUALLYBRIGHT.mode,
-          smoothCycle = 30
+          effectMode = LightSceneEffectMode.GRADUALLYBRIGHT.mode,
+          colourDuration = 30
       )
     }
 
@@ -299,11 +299,11 @@ class LightSettingsFactory {
      */
     private fun createSingleEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createOrangeColour()
           ),
-          mode = LightSceneEffectMode.SINGLE.mode,
-          smoothCycle = 60
+          effectMode = LightSceneEffectMode.SINGLE.mode,
+          colourDuration = 60
       )
     }
 
@@ -312,13 +312,13 @@ class LightSettingsFactory {
      */
     private fun createFlashEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createRedColour(),
               createRedColour()
           ),
-          mode = LightSceneEffectMode.FLASH.mode,
-          modeNumber = 6,
-          smoothCycle = 30
+          effectMode = LightSceneEffectMode.FLASH.mode,
+          colourSpeed = 6,
+          colourDuration = 30
       )
     }
 
@@ -327,18 +327,18 @@ class LightSettingsFactory {
      */
     private fun createJumpEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createPinkPurple(brightness = 5),
               createPinkPurple(brightness = 8)
           ),
-          mode = LightSceneEffectMode.JUMP.mode,
-          modeNumber = 6
+          effectMode = LightSceneEffectMode.JUMP.mode,
+          colourSpeed = 6
       )
     }
 
     private fun createFlowEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createRedColour(),
               createOrangeColour(),
               createYellowColour(),
@@ -347,8 +347,8 @@ class LightSettingsFactory {
               createDarkBlueColour(),
               createPinkPurple()
           ),
-          mode = LightSceneEffectMode.FLOW.mode,
-          modeNumber = 7
+          effectMode = LightSceneEffectMode.FLOW.mode,
+          colourSpeed = 7
       )
     }
 
@@ -357,17 +357,17 @@ class LightSettingsFactory {
      */
     private fun createBreathEffectMode(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createPurpleColour(brightness = 4),
               createPurpleColour(brightness = 8)
           ),
-          mode = LightSceneEffectMode.BREATH.mode,
-          modeNumber = 4
+          effectMode = LightSceneEffectMode.BREATH.mode,
+          colourSpeed = 4
       )
     }
 
     //初始化默认的场景效果
-    fun initDefaultEffectEntity(): List<LightEffectBO> {
+    fun initDefaultEffectEntity(): MutableList<LightEffectBO> {
       val list = mutableListOf<LightEffectBO>()
       // One entry is built per LightEffectMode constant, in declaration order. Adding a constant
       // adds an entry here, and the when in createEffectByMode must cover it or the build fails.
@@ -405,15 +405,15 @@ class LightSettingsFactory {
      */
     private fun createCustomEffect(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(),
-          mode = LightSceneEffectMode.SINGLE.mode
+          colorList = mutableListOf(),
+          effectMode = LightSceneEffectMode.SINGLE.mode
       )
     }
 
     private fun createMusicalEffect(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(),
-          mode = LightSceneEffectMode.MUSICAL.mode
+          colorList = mutableListOf(),
+          effectMode = LightSceneEffectMode.MUSICAL.mode
       )
     }
 
@@ -422,24 +422,24 @@ class LightSettingsFactory {
      */
     private fun createScreenEffect(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(),
-          mode = LightSceneEffectMode.COLOR.mode
+          colorList = mutableListOf(),
+          effectMode = LightSceneEffectMode.COLOR.mode
       )
     }
 
     /**
-     * Frozen reuses the FLOW device mode with a cool three-colour palette. It keeps modeNumber 7,
+     * Frozen reuses the FLOW device mode with a cool three-colour palette. It keeps colourSpeed 7,
      * the same as the seven-colour flow.
      */
     private fun createFrozenEffect(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createDarkBlueColour(),
               createLightGreenColour(),
               createCyanColour()
           ),
-          mode = LightSceneEffectMode.FLOW.mode,
-          modeNumber = 7
+          effectMode = LightSceneEffectMode.FLOW.mode,
+          colourSpeed = 7
       )
     }
 
@@ -447,12 +447,12 @@ class LightSettingsFactory {
      * Reminder flashes red between brightness 5 and the full 8.
      */
     private fun createReminderEffect() = LightEffectModeDO(
-        colorlist = mutableListOf(
+        colorList = mutableListOf(
             createRedColour(brightness = 5),
             createRedColour(brightness = 8)
         ),
-        mode = LightSceneEffectMode.FLASH.mode,
-        modeNumber = 4
+        effectMode = LightSceneEffectMode.FLASH.mode,
+        colourSpeed = 4
     )
 
 
@@ -460,35 +460,35 @@ class LightSettingsFactory {
      * Candle light breathes between two orange shades, both at brightness 8.
      */
     private fun createCandleLightEffect() = LightEffectModeDO(
-        colorlist = mutableListOf(
+        colorList = mutableListOf(
             createDarkOrangeColour(brightness = 8),
             createBrightOrangeColour(brightness = 8)
         ),
-        mode = LightSceneEffectMode.BREATH.mode,
-        modeNumber = 3
+        effectMode = LightSceneEffectMode.BREATH.mode,
+        colourSpeed = 3
     )
 
 
     /**
-     * Sunset and sunrise pass -1 as modeNumber. They differ from the scene defaults only in that
-     * value and in sunset's longer smooth cycle, 60 against 30.
+     * Sunset and sunrise pass -1 as colourSpeed. They differ from the scene defaults only in that
+     * value and in sunset's longer colour duration, 60 against 30.
      */
     private fun createSunsetEffect() = LightEffectModeDO(
-        colorlist = mutableListOf(
+        colorList = mutableListOf(
             createOrangeColour(brightness = 8)
         ),
-        mode = LightSceneEffectMode.GRADUALLYDARKEN.mode,
-        modeNumber = -1,
-        smoothCycle = 60
+        effectMode = LightSceneEffectMode.GRADUALLYDARKEN.mode,
+        colourSpeed = -1,
+        colourDuration = 60
     )
 
     private fun createSunriseEffect() = LightEffectModeDO(
-        colorlist = mutableListOf(
+        colorList = mutableListOf(
             createOrangeColour(brightness = 8)
         ),
-        mode = LightSceneEffectMode.GRADUALLYBRIGHT.mode,
-        modeNumber = -1,
-        smoothCycle = 30
+        effectMode = LightSceneEffectMode.GRADUALLYBRIGHT.mode,
+        colourSpeed = -1,
+        colourDuration = 30
     )
 
 
@@ -498,7 +498,7 @@ class LightSettingsFactory {
      */
     private fun createHeartBeatEffect(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createPinkPurple(
                   brightness = 5
               ),
@@ -508,40 +508,40 @@ class LightSettingsFactory {
               ),
               createPinkPurple()
           ),
-          mode = LightSceneEffectMode.JUMP.mode,
-          modeNumber = 6
+          effectMode = LightSceneEffectMode.JUMP.mode,
+          colourSpeed = 6
       )
     }
 
 
     /**
-     * The effect id is taken from the enum's mode, so ids stay unique only as long as the enum's
+     * The effect mode is taken from the enum's mode, so modes stay unique only as long as the enum's
      * mode values are.
      */
     private fun createEffectDO(effectMode: LightEffectMode, effectModeDO: LightEffectModeDO) =
         LightEffectDO(
-            name = getString(effectMode.textRes),
-            id = effectMode.mode,
-            localPathev = "",
-            effectdescription = effectModeDO
+            effectName = getString(effectMode.textRes),
+            effectMode = effectMode.mode,
+            effectImage = "",
+            effectModeDO = effectModeDO
         )
 
     /**
-     * Disco flashes red, green and blue with modeNumber 8.
+     * Disco flashes red, green and blue with colourSpeed 8.
      */
     private fun createDiscoEffect() = LightEffectModeDO(
-        colorlist = mutableListOf(
+        colorList = mutableListOf(
             createRedColour(),
             createGreenColour(),
             createDarkBlueColour()
         ),
-        mode = LightSceneEffectMode.FLASH.mode,
-        modeNumber = 8
+        effectMode = LightSceneEffectMode.FLASH.mode,
+        colourSpeed = 8
     )
 
     private fun createFlowEffect(): LightEffectModeDO {
       return LightEffectModeDO(
-          colorlist = mutableListOf(
+          colorList = mutableListOf(
               createRedColour(),
               createOrangeColour(),
               createYellowColour(),
@@ -550,22 +550,22 @@ class LightSettingsFactory {
               createDarkBlueColour(),
               createPurpleColour()
           ),
-          mode = LightSceneEffectMode.FLOW.mode,
-          modeNumber = 7
+          effectMode = LightSceneEffectMode.FLOW.mode,
+          colourSpeed = 7
       )
     }
 
     /**
-     * Romantic uses the same colours, mode and modeNumber as the BREATH scene effect built by
+     * Romantic uses the same colours, mode and colourSpeed as the BREATH scene effect built by
      * createBreathEffectMode.
      */
     private fun createRomanticEffect() = LightEffectModeDO(
-        colorlist = mutableListOf(
+        colorList = mutableListOf(
             createPurpleColour(brightness = 4),
             createPurpleColour(brightness = 8)
         ),
-        mode = LightSceneEffectMode.BREATH.mode,
-        modeNumber = 4
+        effectMode = LightSceneEffectMode.BREATH.mode,
+        colourSpeed = 4
     )
 
     fun createLightDuration(): List<Int> {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Exposes the values of a [LightColourDO] through accessor methods.
+ * Exposes the values of a [LightColourDO] through read-only properties.
  */
 @Parcelize
 class LightColourBO(private val lightColourDO: LightColourDO) : Parcelable {
@@ -25,9 +25,9 @@ class LightColourBO(private val lightColourDO: LightColourDO) : Parcelable {
         lightColourDO.brightness = brightness
     }
 
-    fun getBrightness() = lightColourDO.brightness
+    val brightness get() = lightColourDO.brightness
 
-    fun getName() = lightColourDO.name
+    val name get() = lightColourDO.name
 
-    fun getColor() = lightColourDO.color
+    val color get() = lightColourDO.color
 }

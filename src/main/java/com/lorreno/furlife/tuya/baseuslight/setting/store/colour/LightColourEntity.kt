@@ -33,15 +33,15 @@ class LightColourEntity(var lightColourItem: LightColourItem) : Parcelable {
         lightColourItem.colours[lightColourItem.currentIndex].setBrightness(brightness)
     }
 
-    fun getCurrentIndex() = lightColourItem.currentIndex
+    val currentIndex get() = lightColourItem.currentIndex
 
-    fun getItemCount() = lightColourItem.colours.size
+    val itemCount get() = lightColourItem.colours.size
 
     fun getColourBOByIndex(index: Int) = lightColourItem.colours[index]
 
     /**
      * Throws when the colour list is empty, even at index zero.
      */
-    fun getCurrentColourBO() = lightColourItem.colours[lightColourItem.currentIndex]
+    val currentColourBO get() = lightColourItem.colours[lightColourItem.currentIndex]
 
 }

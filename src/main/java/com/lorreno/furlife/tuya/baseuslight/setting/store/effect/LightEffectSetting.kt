@@ -37,7 +37,7 @@ class LightEffectSetting(val device: IDevice) :
 
 
     private fun initLightEffectEntity() {
-        val lightEffectDB = lightSettingStore.getLightEffectSetting()
+        val lightEffectDB = lightSettingStore.lightEffectSetting
         // A missing or empty stored setting is replaced by the defaults, which are saved at once
         // so later loads find a non-empty setting.
         lightEffectEntityCache = if (lightEffectDB == null || lightEffectDB.itemCount == 0)
@@ -140,7 +140,7 @@ class LightEffectSetting(val device: IDevice) :
     override fun saveEffectMode(mode: String): Completable {
         // lastMode is read before saveCurrentMode so it can be restored if the check or the send
         // fails.
-        val lastMode = lightEffectEntityCache.getCurrentEffect().originMode
+        val lastMode = lightEffectEntityCache.currentEffect.originMode
         lightEffectEntityCache.saveCurrentMode(mode)
         device as BaseusLightDevice
         val newEffectMode = LightEffectMode.format2EffectMode(mode)
@@ -162,6 +162,9 @@ class LightEffectSetting(val device: IDevice) :
         // lastMode in doOnError; the store is only written when commitSetting completes. A failed
         // check skips notifyChanged.
         return detect
+            // The sensor stream never ends; only its current value is checked, so the effect is
+            // sent once and the Completable completes.
+            .take(1)
             .flatMapCompletable {
                 // A false sensor flag becomes an error carrying a user-facing message, so
                 // subscribers receive it through onError, not as a completed save.

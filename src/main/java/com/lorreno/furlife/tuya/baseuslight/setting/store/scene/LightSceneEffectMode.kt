@@ -76,7 +76,7 @@ enum class LightSceneEffectMode(
         }
     }
 
-    fun getEffectDisplayName(): String = getString(textRes)
+    val effectDisplayName: String get() = getString(textRes)
 
     /**
      * Only the gradually-bright and gradually-darken modes report a colour duration; every other

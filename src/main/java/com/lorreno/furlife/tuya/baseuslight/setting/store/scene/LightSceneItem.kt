@@ -18,17 +18,17 @@ class LightSceneItem(private val lightSceneDO: LightSceneDO) : Parcelable {
         lightSceneDO.sceneEnabled = enabled
     }
 
-    fun isSceneEnabled(): Boolean {
+    val isSceneEnabled: Boolean get() {
         return lightSceneDO.sceneEnabled
     }
 
-    fun getSceneMode(): LightSceneMode {
-        // Unknown stored mode strings come back as AWAKEN, while getOriginMode returns the raw
+    val sceneMode: LightSceneMode get() {
+        // Unknown stored mode strings come back as AWAKEN, while originMode returns the raw
         // string unchanged.
         return LightSceneMode.format2SceneMode(lightSceneDO.sceneMode)
     }
 
-    fun getOriginMode(): String {
+    val originMode: String get() {
         return lightSceneDO.sceneMode
     }
 
@@ -56,27 +56,27 @@ class LightSceneItem(private val lightSceneDO: LightSceneDO) : Parcelable {
      * Reads from the current effect object, so a value set before setNewEffectModeDO is lost after
      * it.
      */
-    fun getDuration(): Int {
+    val duration: Int get() {
          return lightSceneDO.lightEffectModeDO.colourDuration
     }
 
-    fun getEffectMode(): LightSceneEffectMode {
+    val effectMode: LightSceneEffectMode get() {
         return LightSceneEffectMode.format2EffectMode(lightSceneDO.lightEffectModeDO.effectMode)
     }
 
-    fun getEffectModeDO(): LightEffectModeDO {
+    val effectModeDO: LightEffectModeDO get() {
         return lightSceneDO.lightEffectModeDO
     }
 
-    fun getEffectColourList(): List<LightColourDO> {
+    val effectColourList: List<LightColourDO> get() {
         return lightSceneDO.lightEffectModeDO.colorList
     }
 
-    fun getAwakeTimeStr(): String {
+    val awakeTimeStr: String get() {
         return lightSceneDO.awakeTime
     }
 
-    fun getRepeatMode(): List<LightRepeatMode> {
+    val repeatMode: List<LightRepeatMode> get() {
         return lightSceneDO.repeatModeList.map { LightRepeatMode.format2RepeatMode(it) }
     }
 
@@ -84,7 +84,7 @@ class LightSceneItem(private val lightSceneDO: LightSceneDO) : Parcelable {
      * Each day is followed by a space, so the result keeps a trailing space and is empty when no
      * days are set.
      */
-    fun getRepeatModeStr(): String {
+    val repeatModeStr: String get() {
         var days = StringBuilder()
         lightSceneDO.repeatModeList.forEach {
             days.append(
@@ -97,11 +97,11 @@ class LightSceneItem(private val lightSceneDO: LightSceneDO) : Parcelable {
     /**
      * True only when the stored status maps to ON; any other status counts as not auto-closing.
      */
-    fun isAutoClose():Boolean {
+    val isAutoClose: Boolean get() {
         return LightSceneAutoStatus.format2SceneAutoStatus(lightSceneDO.autoStatus) == LightSceneAutoStatus.ON
     }
 
-    fun getSceneName(): String {
+    val sceneName: String get() {
         return lightSceneDO.sceneName
     }
 

@@ -94,7 +94,7 @@ class LightSceneSetting(val device: IDevice) : ILightSceneSetting {
         return if (item != null) {
             // Send the on/off operation, wait briefly, then send the scene settings;
             // the cache is persisted only once both operations succeed.
-            val pair = item.convertSceneOnOff2SceneSetting()
+            val pair = convertSceneOnOff2SceneSetting(item)
             (device as BaseusLightDevice).sendOperation(pair.first)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .andThen((device as BaseusLightDevice).sendOperation(pair.second))
