@@ -63,6 +63,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import org.koin.dsl.module
 
 class HFApp : Application() {
@@ -141,7 +142,8 @@ class HFApp : Application() {
         // Koin starts before the helper initialisations below, so anything they resolve through
         // Koin is already bound.
         startKoin {
-            androidLogger()
+            // Koin 2.1 times its INFO logs with a kotlin.time class that newer Kotlin made an interface.
+            androidLogger(Level.ERROR)
             androidContext(this@HFApp)
             modules(appModule)
         }

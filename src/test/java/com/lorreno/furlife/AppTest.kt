@@ -1,0 +1,61 @@
+package com.lorreno.furlife
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+
+/**
+ * The app as it runs: HFApp with all its inits, its Retrofit client pointed at the stub server on
+ * this machine through the furlife.server setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        /** One server per sandbox, like Net.instance, so the two always agree. */
+        val server: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("furlife.server", it.baseUrl()) }
+        }
+
+        init {
+            server
+        }
+    }
+
+    @Before
+    fun clearServer() {
+        server.reset()
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Runs the main looper until the condition holds, while io threads and the server work. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent))
+            .setup()
+
+    /** The activity the app started last, or null. */
+    fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+}
