@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import org.junit.After
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -26,7 +27,10 @@ abstract class AppTest {
             StubServer.start(0).also { System.setProperty("furlife.server", it.baseUrl()) }
         }
 
-        init {
+        /** Before the first app of the class is made, so HFApp reads the setting. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
             server
         }
     }

@@ -23,6 +23,8 @@ object HFStorage {
 
     fun init(application: Application) {
         context = application
+        // Stores opened before belong to an earlier application object.
+        stores.clear()
     }
 
     /**

@@ -1,0 +1,158 @@
+package com.lorreno.furlife.smartlock
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lorreno.furlife.AppTest
+import com.lorreno.furlife.MainActivity
+import com.lorreno.furlife.R
+import com.lorreno.furlife.account.IAccountBundle
+import com.lorreno.furlife.ble.FakePeripheral
+import org.junit.Before
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.LockCipher
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** AppTest with the app-foreground signal the smart lock connects on. */
+abstract class LockAppTest : AppTest() {
+    /**
+     * Does what the provider lifecycle-process adds to a merged manifest does in a new process
+     * (AndroidManifest.xml lacks it): without it ProcessLifecycleOwner never sees the app come to
+     * the foreground. The owner is one per sandbox, so first the counts the last test's activities
+     * left are cleared.
+     */
+    @Before
+    fun processLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+    }
+}
+
+/** Sets up accounts and bound devices on the stub server through its HTTP API, as earlier app runs would have. */
+object ServerKit {
+    fun call(method: String, path: String, body: JsonObject? = null, token: String? = null): JsonObject {
+        val conn = URL(AppTest.server.baseUrl() + path).openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        if (token != null) conn.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val text = (if (conn.responseCode < 400) conn.inputStream else conn.errorStream).bufferedReader().readText()
+        return JsonParser().parse(text).asJsonObject
+    }
+
+    fun json(vararg pairs: Pair<String, Any>) = JsonObject().apply {
+        pairs.forEach { (k, v) -> if (v is Number) addProperty(k, v) else if (v is JsonArray) add(k, v) else addProperty(k, v.toString()) }
+    }
+
+    /** Registers an account and returns its token. */
+    fun register(email: String, password: String = "secret12"): String {
+        call("POST", "auth/user/register/send_code", json("email" to email))
+        val code = StubServer.lastCode(email)
+        return call("POST", "auth/user/register", json("username" to email, "password" to password,
+            "repeat_password" to password, "code" to code))["data"].asJsonObject["token"].asString
+    }
+
+    /** Binds a device to the account and returns its server id. */
+    fun bind(token: String, type: String, identifier: String, name: String, internal: List<String>? = null): String {
+        val body = json("type" to type, "identifier" to identifier, "name" to name)
+        internal?.let { macs -> body.add("internal_devices", JsonArray().apply { macs.forEach { add(json("type" to type, "identifier" to it)) } }) }
+        return call("POST", "devices", body, token)["data"].asJsonObject["id"].asString
+    }
+}
+
+/** Logs the app in with its own account bundle. */
+fun loginApp(email: String, password: String = "secret12") {
+    KoinContextHandler.get().get<IAccountBundle>().loginWithEmail(email, password).blockingAwait()
+}
+
+/** The text of the app's latest toast (Toasty puts it in a custom view). */
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString()
+
+/** The first row of the home list, once laid out. */
+fun MainActivity.firstRow(): View? =
+    findViewById<RecyclerView>(R.id.mainDeviceRV)?.findViewHolderForAdapterPosition(0)?.itemView
+
+/** Opens the home list and waits until its first row is [ready]. */
+fun AppTest.openHome(ready: (View) -> Boolean = { true }): MainActivity {
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    val main = launch(MainActivity::class.java).get()
+    waitFor { main.firstRow()?.let(ready) == true }
+    return main
+}
+
+/** Taps the first home row once it is [ready]; returns the intent the row started. */
+fun AppTest.tapHomeRow(ready: (View) -> Boolean = { true }): Intent {
+    val main = openHome(ready)
+    while (main.nextStarted() != null) Unit
+    main.firstRow()!!.performClick()
+    return main.nextStarted()!!
+}
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/**
+ * The smart lock's firmware on a FakePeripheral: a new key per BAF1/BAF3, accepted back in
+ * BAF2/BAF4 only as the cipher LockCipher derives for [identity] (the lock's MAC as bound), its
+ * state (BA03) in normal mode (BA04), and the auto-lock (BAF5) and low-battery auto-unlock (BAF6)
+ * settings, each acknowledged. With auto-lock on it locks itself again after an unlock.
+ */
+class FakeLock(mac: String, private val identity: String = mac.replace(":", "").lowercase()) {
+    val radio = FakePeripheral(mac, "Smart Lock")
+    var locked = true
+    var autoLock = false
+    private var keys = 0
+    private var key = ""
+
+    init {
+        radio.reply = { cmd -> answer(FakePeripheral.hex(cmd))?.let { FakePeripheral.bytes(it) } }
+    }
+
+    fun install() = apply { radio.install() }
+
+    private fun answer(cmd: String): String? = when {
+        cmd == "BA02" -> "AA02%02X".format(radio.battery)
+        cmd == "BA04" -> "AA0401"
+        cmd == "BA03" -> if (locked) "AA0300" else "AA0301"
+        cmd == "BAF1" || cmd == "BAF3" -> {
+            key = "5EED%04X".format(++keys)
+            "AA" + cmd.substring(2) + key
+        }
+        cmd.startsWith("BAF2") || cmd.startsWith("BAF4") -> {
+            val unlock = cmd.startsWith("BAF2")
+            val ok = key.isNotEmpty() && cmd.substring(4) == LockCipher.cipher(identity, if (unlock) "unlock" else "lock", key)
+            key = ""
+            if (ok) locked = !unlock || autoLock
+            "AA" + cmd.substring(2, 4) + if (ok) "01" else "00"
+        }
+        cmd.startsWith("BAF5") -> "AAF501".also { autoLock = cmd == "BAF501" }
+        cmd.startsWith("BAF6") -> "AAF601"
+        else -> null
+    }
+}
+
+/** The toolbar menu's item, once the menu is built. */
+fun Activity.menuItem(id: Int): MenuItem? = findViewById<Toolbar>(R.id.toolbarWidgetCommon).menu.findItem(id)
