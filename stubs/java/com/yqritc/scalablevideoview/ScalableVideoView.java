@@ -3,7 +3,6 @@
 package com.yqritc.scalablevideoview;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -57,10 +56,13 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         player().setDataSource(context, uri);
     }
 
+    /**
+     * The raw resource by its android.resource Uri, which the player opens as it would the
+     * resource's file descriptor.
+     */
     public void setRawData(@RawRes int id) throws IOException {
-        try (AssetFileDescriptor afd = getResources().openRawResourceFd(id)) {
-            player().setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        }
+        Context context = getContext();
+        player().setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + id));
     }
 
     public void setLooping(boolean looping) {

@@ -3,6 +3,10 @@ package com.lorreno.furlife
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -40,8 +44,27 @@ abstract class AppTest {
         server.reset()
     }
 
+    /**
+     * What lifecycle-process's manifest provider does in a new process (Robolectric installs no
+     * providers): ProcessLifecycleOwner follows the activities. It is one per sandbox, so first the
+     * counts and state the last test left are cleared.
+     */
+    @Before
+    fun processLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+    }
+
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /** The screens a test opened are closed, so their timers don't run into the next test. */
     @After
     fun stopApp() {
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
         stopKoin()
     }
 
@@ -58,7 +81,7 @@ abstract class AppTest {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent))
-            .setup()
+            .setup().also { launched += it }
 
     /** The activity the app started last, or null. */
     fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity

@@ -29,10 +29,11 @@ class AutoBindScanner(
     private val tuyaFinder = ITuya.obtainFinder()
 
     fun obtainScanResultsStream(): Observable<List<DeviceScanRecord>> {
-        // throttleFirst passes at most one list per second and drops the rest. Each list is
-        // filtered through the bundle lookup, so already bound devices never appear.
+        // throttleLatest passes at most one list per second, the latest one, so the last results
+        // are never dropped. Each list is filtered through the bundle lookup, so already bound
+        // devices never appear.
         return scanResults.hide()
-            .throttleFirst(1, TimeUnit.SECONDS)
+            .throttleLatest(1, TimeUnit.SECONDS)
             .flatMap { list ->
                 Observable.fromIterable(list)
                     // keep only devices that are not in the bundle yet

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
@@ -18,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -39,8 +37,6 @@ class SessionTest : AppTest() {
         // The server ends the session, e.g. a login elsewhere.
         ServerKit.call("POST", "auth/user/logout", token = CommonRepo.getToken())
 
-        // What the platform does from the lifecycle library's manifest: the process lifecycle follows the activities.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         val main = launch(MainActivity::class.java)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor { app.peekNextStartedActivity() != null }

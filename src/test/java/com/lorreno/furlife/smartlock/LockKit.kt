@@ -7,8 +7,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -18,31 +16,24 @@ import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.account.IAccountBundle
 import com.lorreno.furlife.ble.FakePeripheral
-import org.junit.Before
+import org.junit.After
 import org.koin.core.context.KoinContextHandler
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.LockCipher
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** AppTest with the app-foreground signal the smart lock connects on. */
+/** AppTest whose home screens are closed after each test. */
 abstract class LockAppTest : AppTest() {
-    /**
-     * Does what the provider lifecycle-process adds to a merged manifest does in a new process
-     * (AndroidManifest.xml lacks it): without it ProcessLifecycleOwner never sees the app come to
-     * the foreground. The owner is one per sandbox, so first the counts the last test's activities
-     * left are cleared.
-     */
-    @Before
-    fun processLifecycle() {
-        val owner = ProcessLifecycleOwner.get()
-        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
-            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
-        }
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+    /** Home screens opened; destroyed after the test, which ends their once-a-second Bluetooth poll. */
+    val homes = mutableListOf<ActivityController<MainActivity>>()
+
+    @After
+    fun closeHomes() {
+        homes.forEach { it.pause().stop().destroy() }
     }
 }
 
@@ -95,15 +86,15 @@ fun MainActivity.firstRow(): View? =
     findViewById<RecyclerView>(R.id.mainDeviceRV)?.findViewHolderForAdapterPosition(0)?.itemView
 
 /** Opens the home list and waits until its first row is [ready]. */
-fun AppTest.openHome(ready: (View) -> Boolean = { true }): MainActivity {
+fun LockAppTest.openHome(ready: (View) -> Boolean = { true }): MainActivity {
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-    val main = launch(MainActivity::class.java).get()
+    val main = launch(MainActivity::class.java).also { homes += it }.get()
     waitFor { main.firstRow()?.let(ready) == true }
     return main
 }
 
 /** Taps the first home row once it is [ready]; returns the intent the row started. */
-fun AppTest.tapHomeRow(ready: (View) -> Boolean = { true }): Intent {
+fun LockAppTest.tapHomeRow(ready: (View) -> Boolean = { true }): Intent {
     val main = openHome(ready)
     while (main.nextStarted() != null) Unit
     main.firstRow()!!.performClick()

@@ -56,6 +56,8 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
 
     /** How long a pairing takes once the light answers; an AP pairing retries at this pace until its timeout. */
     public static final long PAIRING_MILLIS = 1000;
+    /** How long a light stays in pairing mode once put there, as real lights do. */
+    public static final long PAIRING_WINDOW_MILLIS = 3 * 60 * 1000;
 
     private static final String FIRMWARE = "1.0.0";
     private static final LightCloud INSTANCE = new LightCloud();
@@ -106,13 +108,21 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
         this.application = application;
     }
 
-    /** Puts a light in pairing mode: scans report it, and a pairing takes it into a home. */
+    /**
+     * Puts a light in pairing mode for PAIRING_WINDOW_MILLIS: scans report it, and a pairing takes
+     * it into a home.
+     */
     public synchronized void placeLight(String productId, String name, String mac, String uuid) {
         ScanDeviceBean light = new ScanDeviceBean(productId, name, mac, uuid);
         waiting.put(uuid, light);
         if (scanResponse != null) {
             reportScan(scanResponse, light);
         }
+        post(null, PAIRING_WINDOW_MILLIS, () -> {
+            synchronized (LightCloud.this) {
+                waiting.remove(uuid, light);
+            }
+        });
     }
 
     /** Forgets every account, home, token, device and waiting light, and drops pending callbacks. */

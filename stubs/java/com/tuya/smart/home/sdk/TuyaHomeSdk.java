@@ -51,9 +51,9 @@ public final class TuyaHomeSdk {
     }
 
     /**
-     * Puts a simulated light near the phone in pairing mode: BLE scans report it (the app keeps
-     * only the productIds in LIGHT_PRODUCTID), BLE pairing takes it by uuid, AP pairing takes the
-     * first one waiting.
+     * Puts a simulated light near the phone in pairing mode for 3 minutes: BLE scans report it (the
+     * app keeps only the productIds in LIGHT_PRODUCTID), BLE pairing takes it by uuid, AP pairing
+     * takes the first one waiting.
      */
     public static void putLightInPairingMode(String productId, String name, String mac, String uuid) {
         LightCloud.get().placeLight(productId, name, mac, uuid);

@@ -6,7 +6,6 @@ import com.lorreno.furlife.smartlock.data.ISmartLockRepo
 import com.lorreno.furlife.smartlock.data.SmartLockRepo
 import com.lorreno.furlife.smartlock.data.TYPE_LOCK
 import com.lorreno.furlife.smartlock.record.data.LockRecordBO
-import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -60,7 +59,7 @@ class LockLastBundle : ILockLastBundle {
             .toSortedList()
             .map { list -> list.last().created_at }
             .onErrorReturnItem(0)
-            .takeUntil(CompletableSource { smartLockDevice.lifecycle })
+            .takeUntil(smartLockDevice.lifecycle.ignoreElements())
             .subscribeOn(Schedulers.io())
             .subscribe { lastLockTime ->
                 postLastLockTime(lastLockTime)
@@ -126,7 +125,7 @@ class LockLastBundle : ILockLastBundle {
             .doOnSuccess {
                 postLastLockTime(it)
             }
-            .takeUntil(CompletableSource { smartLockDevice.lifecycle })
+            .takeUntil(smartLockDevice.lifecycle.ignoreElements())
             .subscribe()
     }
 
@@ -136,7 +135,7 @@ class LockLastBundle : ILockLastBundle {
     override fun postUnlockLog() {
         smartLockRepo.logUnlock()
             .subscribeOn(Schedulers.io())
-            .takeUntil(CompletableSource { smartLockDevice.lifecycle })
+            .takeUntil(smartLockDevice.lifecycle.ignoreElements())
             .subscribe()
     }
 }

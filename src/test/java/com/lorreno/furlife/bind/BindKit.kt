@@ -1,0 +1,170 @@
+package com.lorreno.furlife.bind
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lorreno.connection.api.BleBindOpts
+import com.lorreno.connection.api.ITuyaBinder
+import com.lorreno.connection.api.TuyaDeviceDO
+import com.lorreno.furlife.AppTest
+import com.lorreno.furlife.MainActivity
+import com.lorreno.furlife.R
+import com.lorreno.furlife.account.IAccountBundle
+import com.lorreno.furlife.bind.ui.BindDeviceActivity
+import com.tuya.smart.home.sdk.TuyaHomeSdk
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Before
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import stubserver.StubServer
+
+/** AppTest whose screens can play their guide videos. */
+abstract class LightAppTest : AppTest() {
+
+    /** The guide videos play on the shadow media player, which needs to know their length. */
+    @Before
+    fun videos() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+    }
+
+    /**
+     * Activities are never destroyed between tests, so their timers (MainActivity's Bluetooth
+     * poll) would go on into the next test's app start; they end with their scheduler threads.
+     */
+    @After
+    fun stopTimers() {
+        Schedulers.shutdown()
+        Schedulers.start()
+    }
+}
+
+/** Calls the stub server's HTTP API as another client would; returns the reply envelope. */
+fun serverCall(method: String, path: String, body: JsonObject? = null, token: String? = null): JsonObject {
+    val conn = URL(AppTest.server.baseUrl() + path).openConnection() as HttpURLConnection
+    conn.requestMethod = method
+    token?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
+    body?.let { json ->
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use { it.write(json.toString().toByteArray()) }
+    }
+    val text = (if (conn.responseCode < 400) conn.inputStream else conn.errorStream).bufferedReader().readText()
+    return JsonParser().parse(text).asJsonObject
+}
+
+private fun json(vararg pairs: Pair<String, String>) = JsonObject().apply { pairs.forEach { addProperty(it.first, it.second) } }
+
+/** Registers an account on the server; returns its token. */
+fun register(email: String, password: String = "secret12"): String {
+    serverCall("POST", "auth/user/register/send_code", json("email" to email))
+    val body = json("username" to email, "password" to password, "repeat_password" to password,
+        "code" to StubServer.lastCode(email))
+    return serverCall("POST", "auth/user/register", body)["data"].asJsonObject["token"].asString
+}
+
+/** Binds a device to the account on the server, as an earlier app run would have. */
+fun bindOnServer(token: String, type: String, identifier: String, name: String) {
+    serverCall("POST", "devices", json("type" to type, "identifier" to identifier, "name" to name), token)
+}
+
+/** A light model the app pairs (one of LIGHT_PRODUCTID). */
+const val LIGHT_PID = "8md7fsvlbxstyfdq"
+
+/** A fresh Tuya cloud and a registered, logged-in user; returns the user's server token. */
+fun AppTest.loggedIn(email: String = "ann@example.com"): String {
+    TuyaHomeSdk.resetAll()
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    val token = register(email)
+    KoinContextHandler.get().get<IAccountBundle>().loginWithEmail(email, "secret12").blockingAwait()
+    return token
+}
+
+/** Opens the add-device screen the way the user does: home, menu add. */
+fun AppTest.openAddDevice(): BindDeviceActivity {
+    val main = launch(MainActivity::class.java).get()
+    shadowOf(main).clickMenuItem(R.id.main_action_add)
+    val intent = generateSequence { main.nextStarted() }.first { it.component?.className == BindDeviceActivity::class.java.name }
+    return launch(BindDeviceActivity::class.java, intent).get()
+}
+
+/** The bind flow's screen on top. */
+fun FragmentActivity.screen(): Fragment? =
+    supportFragmentManager.findFragmentById(R.id.bindNavHostFragment)?.childFragmentManager?.primaryNavigationFragment
+        ?: supportFragmentManager.findFragmentById(R.id.bindNavHostFragment)?.childFragmentManager?.fragments?.lastOrNull()
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The row's view, laid out first if the list has not been laid out yet. */
+fun RecyclerView.row(position: Int): View {
+    if (findViewHolderForAdapterPosition(position) == null) {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 4000)
+    }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun RecyclerView.clickRow(position: Int, childId: Int? = null) {
+    val item = row(position)
+    (if (childId == null) item else item.findViewById<View>(childId)).performClick()
+}
+
+/** The server's devices of the account, as [type, identifier] pairs. */
+fun serverDevices(token: String): List<Pair<String, String>> =
+    serverCall("GET", "devices", token = token)["data"].asJsonArray.map {
+        it.asJsonObject["type"].asString to it.asJsonObject["identifier"].asString
+    }
+
+fun Activity.startedMain(): Intent? =
+    generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
+
+/** On the add-device screen: waits for [count] devices found, opens their dialog and taps the one showing [icon]. */
+fun AppTest.tapFound(bind: Activity, count: Int, icon: Int) {
+    waitFor { bind.text(R.id.tvSearchResult) == "$count new devices found" }
+    bind.findViewById<View>(R.id.searchNumberView).performClick()
+    val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSearchDevice)
+    waitFor { list.adapter?.itemCount == count }
+    val row = (0 until count).first {
+        shadowOf(list.row(it).findViewById<ImageView>(R.id.ivDeviceIcon).drawable).createdFromResId == icon
+    }
+    list.clickRow(row, R.id.tvAddDevice)
+}
+
+/** Waits while the main looper's clock moves on, for the Tuya cloud's timed steps. */
+fun AppTest.waitWhileTimePasses(stepMs: Long = 500, condition: () -> Boolean) =
+    waitFor(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)); condition() }
+
+/** Pairs a light into the user's Tuya home through the app's binder, as the pairing screens do; returns its devId. */
+fun AppTest.pairLight(uuid: String = "lamp-1", name: String = "Lamp"): String {
+    TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, name, "AA:BB:CC:DD:EE:05", uuid)
+    val binder = KoinContextHandler.get().get<ITuyaBinder>()
+    var light: TuyaDeviceDO? = null
+    binder.ready2Bind().flatMap { binder.bleBind(BleBindOpts(uuid, "Home", "wifi-pass", it)) }
+        .subscribe({ light = it }, { throw it })
+    waitWhileTimePasses(200) { light != null }
+    return light!!.devId
+}
+
+/** The intent that [activity] starts for a result for [action] (or activity class name), once it has started it. */
+fun AppTest.startedForResult(activity: Activity, action: String): Intent {
+    var started: Intent? = null
+    waitFor {
+        generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }.firstOrNull { (it.action ?: it.component?.className) == action }
+            ?.also { started = it } != null
+    }
+    return started!!
+}
