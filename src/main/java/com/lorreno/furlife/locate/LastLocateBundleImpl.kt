@@ -160,6 +160,8 @@ class LastLocateBundleImpl : ILastLocateBundle, KoinComponent {
         if (location.isNull()) {
             updateLocateState(LocateState.LOCATE_ERROR)
         } else {
+            // The alarm reads lastLocateBO on success, so it must hold this fix, not the one before.
+            lastLocateBO.update(LastLocateBO.createNewLastLocate(deviceId, location))
             updateLocateState(LocateState.LOCATE_SUCCESS)
         }
     }

@@ -13,6 +13,7 @@ import retrofit2.http.Path
  * The calls that add and list zones are keyed by device, while update and delete are keyed by zone
  * id.
  */
+@JvmSuppressWildcards // Retrofit refuses the wildcard Kotlin writes for the Map<String, Any?> bodies.
 interface NotDisturbService {
 
     @GET("devices/{deviceId}/disturb_free_zones")

@@ -1,0 +1,55 @@
+package com.lorreno.furlife.find
+
+import com.lorreno.furlife.device.IDeviceBundle
+import com.lorreno.furlife.device.KeyFinderDevice
+import com.lorreno.furlife.smartlock.ServerKit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.koin.core.context.KoinContextHandler
+
+class LinkLossTest : KeyTest() {
+
+    private fun placeUploaded() = serverLastPlace()?.get("lat")?.asDouble == here.first
+
+    @Test
+    fun `a key that drops out leaves the phone's place on the server and rings the phone`() {
+        ownKey()
+        gpsOn()
+        home()
+        key.disconnect()
+        waitLocated { placeUploaded() }
+        assertEquals(here.second, serverLastPlace()!!["lng"].asDouble, 1e-6)
+        waitFor { "Keys became disconnected" in alertTitles() }
+    }
+
+    @Test
+    fun `no alarm when the alert mode is none`() {
+        ownKey()
+        ServerKit.call("PUT", "devices/$deviceId", ServerKit.json("notification_mode" to "none"), token)
+        gpsOn()
+        home()
+        // The alarm decides on the zones loaded so far; they load from the server once the key is home.
+        val device = KoinContextHandler.get().get<IDeviceBundle>().findDevice(deviceId) as KeyFinderDevice
+        waitFor { device.notDisturbModelBundle.findNotDisturbModelByDeviceId(deviceId) != null }
+        key.disconnect()
+        waitLocated { placeUploaded() }
+        assertFalse("Keys became disconnected" in alertTitles())
+    }
+
+    @Test
+    fun `no alarm inside an enabled do-not-disturb zone`() {
+        ownKey()
+        ServerKit.call("POST", "devices/$deviceId/disturb_free_zones", ServerKit.json("name" to "Home",
+            "lat" to here.first + 0.001, "lng" to here.second, "radius" to 300, "enabled" to true), token)
+        gpsOn()
+        home()
+        // The alarm decides on the zones loaded so far; they load from the server once the key is home.
+        val device = KoinContextHandler.get().get<IDeviceBundle>().findDevice(deviceId) as KeyFinderDevice
+        waitFor { device.notDisturbModelBundle.findNotDisturbModelByDeviceId(deviceId) != null }
+        key.disconnect()
+        waitLocated { placeUploaded() }
+        assertFalse("Keys became disconnected" in alertTitles())
+    }
+}
