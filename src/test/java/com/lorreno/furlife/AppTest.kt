@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -61,10 +62,15 @@ abstract class AppTest {
 
     private val launched = mutableListOf<ActivityController<*>>()
 
-    /** The screens a test opened are closed, so their timers don't run into the next test. */
+    /**
+     * The screens a test opened are closed, and the Rx threads end with their timers (the
+     * reconnectors HFBle starts), so none runs into the next test's app start.
+     */
     @After
     fun stopApp() {
         launched.forEach { runCatching { it.pause().stop().destroy() } }
+        Schedulers.shutdown()
+        Schedulers.start()
         stopKoin()
     }
 

@@ -10,28 +10,22 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.lorreno.connection.api.BleBindOpts
 import com.lorreno.connection.api.ITuyaBinder
 import com.lorreno.connection.api.TuyaDeviceDO
 import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
+import com.lorreno.furlife.smartlock.ServerKit
 import com.lorreno.furlife.account.IAccountBundle
 import com.lorreno.furlife.bind.ui.BindDeviceActivity
 import com.tuya.smart.home.sdk.TuyaHomeSdk
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Before
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import stubserver.StubServer
 
 /** AppTest whose screens can play their guide videos. */
 abstract class LightAppTest : AppTest() {
@@ -41,45 +35,6 @@ abstract class LightAppTest : AppTest() {
     fun videos() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
     }
-
-    /**
-     * Activities are never destroyed between tests, so their timers (MainActivity's Bluetooth
-     * poll) would go on into the next test's app start; they end with their scheduler threads.
-     */
-    @After
-    fun stopTimers() {
-        Schedulers.shutdown()
-        Schedulers.start()
-    }
-}
-
-/** Calls the stub server's HTTP API as another client would; returns the reply envelope. */
-fun serverCall(method: String, path: String, body: JsonObject? = null, token: String? = null): JsonObject {
-    val conn = URL(AppTest.server.baseUrl() + path).openConnection() as HttpURLConnection
-    conn.requestMethod = method
-    token?.let { conn.setRequestProperty("Authorization", "Bearer $it") }
-    body?.let { json ->
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use { it.write(json.toString().toByteArray()) }
-    }
-    val text = (if (conn.responseCode < 400) conn.inputStream else conn.errorStream).bufferedReader().readText()
-    return JsonParser().parse(text).asJsonObject
-}
-
-private fun json(vararg pairs: Pair<String, String>) = JsonObject().apply { pairs.forEach { addProperty(it.first, it.second) } }
-
-/** Registers an account on the server; returns its token. */
-fun register(email: String, password: String = "secret12"): String {
-    serverCall("POST", "auth/user/register/send_code", json("email" to email))
-    val body = json("username" to email, "password" to password, "repeat_password" to password,
-        "code" to StubServer.lastCode(email))
-    return serverCall("POST", "auth/user/register", body)["data"].asJsonObject["token"].asString
-}
-
-/** Binds a device to the account on the server, as an earlier app run would have. */
-fun bindOnServer(token: String, type: String, identifier: String, name: String) {
-    serverCall("POST", "devices", json("type" to type, "identifier" to identifier, "name" to name), token)
 }
 
 /** A light model the app pairs (one of LIGHT_PRODUCTID). */
@@ -89,7 +44,7 @@ const val LIGHT_PID = "8md7fsvlbxstyfdq"
 fun AppTest.loggedIn(email: String = "ann@example.com"): String {
     TuyaHomeSdk.resetAll()
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-    val token = register(email)
+    val token = ServerKit.register(email)
     KoinContextHandler.get().get<IAccountBundle>().loginWithEmail(email, "secret12").blockingAwait()
     return token
 }
@@ -125,7 +80,7 @@ fun RecyclerView.clickRow(position: Int, childId: Int? = null) {
 
 /** The server's devices of the account, as [type, identifier] pairs. */
 fun serverDevices(token: String): List<Pair<String, String>> =
-    serverCall("GET", "devices", token = token)["data"].asJsonArray.map {
+    ServerKit.call("GET", "devices", token = token)["data"].asJsonArray.map {
         it.asJsonObject["type"].asString to it.asJsonObject["identifier"].asString
     }
 

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.ble.FakePeripheral
+import com.lorreno.furlife.smartlock.ServerKit
 import com.tuya.smart.home.sdk.TuyaHomeSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,8 +31,8 @@ class BindScanTest : LightAppTest() {
 
     @Test
     fun `a key bound to another account is not bound and its owner is named`() {
-        val bob = register("bob@example.com")
-        bindOnServer(bob, "t2", "aabbccddee02", "Bob's keys")
+        val bob = ServerKit.register("bob@example.com")
+        ServerKit.bind(bob, "t2", "aabbccddee02", "Bob's keys")
         val token = loggedIn()
         FakePeripheral("AA:BB:CC:DD:EE:02", "Baseus T2").install()
         val bind = openAddDevice()
