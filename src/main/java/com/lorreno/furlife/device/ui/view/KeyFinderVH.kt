@@ -1,19 +1,13 @@
 package com.lorreno.furlife.device.ui.view
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.lorreno.furlife.R
 import com.lorreno.furlife.device.IDevice
 import com.lorreno.furlife.device.KeyFinderDevice
 import com.lorreno.furlife.device.utils.showIfConnected
-import com.lorreno.furlife.device.utils.showIfDisconnected
 import com.lorreno.furlife.find.ui.FindDetailActivityStarter
-import com.lorreno.furlife.find.ui.view.NameStatusLabelView
 import com.lorreno.furlife.util.getString
-import com.lorreno.furlife.widget.AvatarView
-import com.lorreno.furlife.widget.LastLocateLabelView
-import com.orhanobut.logger.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class KeyFinderVH(itemView: View) : DeviceListViewHolder(itemView) {
@@ -43,30 +37,13 @@ class KeyFinderVH(itemView: View) : DeviceListViewHolder(itemView) {
         // Drop subscriptions left over from the previously bound device
         this.disposable.clear()
 
-        // Subscribed only after the clear above, so it is never dropped along with the old
-        // streams.
-        val linkStateDisposable = currentDevice!!.obtainLinkStateBundle().obtainLinkStateStream()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ connectedInfo ->
-                val itemView = this.itemView
-                // Assumes the view context is an Activity; a wrapped context would throw here.
-                itemView.findViewById<AvatarView>(R.id.imageDeviceItem).renderByDevice(itemView.context as Activity, device)
-                itemView.findViewById<NameStatusLabelView>(R.id.nameStatusDeviceItem).showNameAndStatus(device.name, connectedInfo.strStatus)
+        // Subscribed only after the clear above, so they are never dropped along with the old
+        // streams. The find button and last-locate label are toggled from the same link state, so
+        // they track each other.
+        bindLinkAndLastLocate(deviceCrossCast) {
+            itemView.findViewById<TextView>(R.id.findBtnDeviceItem).showIfConnected(it)
+        }
 
-                val findBtn = itemView.findViewById<TextView>(R.id.findBtnDeviceItem)
-                // The find button and last-locate label are toggled from the same link state, so
-                // they track each other.
-                findBtn.showIfConnected(connectedInfo)
-
-                val lastView = itemView.findViewById<LastLocateLabelView>(R.id.lastLocateItem)
-                lastView.showIfDisconnected(connectedInfo)
-            }, { error ->
-                Logger.e(error, "DeviceListViewHolder")
-            })
-        this.disposable.add(linkStateDisposable)
-
-
-        // Unlike the link stream, this has no error handler, so a stream error is not logged here.
         val findStatusDisposable = deviceCrossCast.findBundle.obtainFindKeyStatusStream()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -74,14 +51,5 @@ class KeyFinderVH(itemView: View) : DeviceListViewHolder(itemView) {
                 itemView.findViewById<TextView>(R.id.findBtnDeviceItem).text = getString(if (it) R.string.done else R.string.find)
             }
         this.disposable.add(findStatusDisposable)
-
-        val lastLocateDisposable = deviceCrossCast.obtainLastLocateBundle().obtainLastLocateStream()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                // Both views update on each emission, so the last time shown matches the address.
-                itemView.findViewById<NameStatusLabelView>(R.id.nameStatusDeviceItem).appendLastTime(it.lastTimeStr)
-                itemView.findViewById<LastLocateLabelView>(R.id.lastLocateItem).showLastLocate(it.address, false)
-            }
-        this.disposable.add(lastLocateDisposable)
     }
 }
