@@ -1,21 +1,18 @@
 package com.lorreno.furlife.bind.ui
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lorreno.blelib.BleScanOptions
-import com.lorreno.furlife.MainActivityStarter
 import com.lorreno.furlife.R
 import com.lorreno.furlife.bind.AutoBindScanner
 import com.lorreno.furlife.bind.DeviceScanRecord
@@ -29,19 +26,12 @@ import com.lorreno.furlife.bind.ui.widget.SearchDeviceBottomDialog
 import com.lorreno.furlife.bind.ui.widget.SearchNumberView
 import com.lorreno.furlife.bind.ui.widget.SearchStep
 import com.lorreno.furlife.device.IDeviceBundle
-import com.lorreno.furlife.util.transformers.Transformers
-import com.lorreno.furlife.widget.showToast
-import com.lorreno.usuallib.net.ApiException
-import com.lorreno.usuallib.net.ExtraDataException
 import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
-import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindUntilEvent
 
 import com.orhanobut.logger.Logger
 
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import org.jetbrains.anko.alert
 import org.koin.android.ext.android.inject
 
 class AddDeviceFragment : Fragment(), BottomDialogCallback {
@@ -222,7 +212,6 @@ class AddDeviceFragment : Fragment(), BottomDialogCallback {
         performBindDevice(deviceRecord)
     }
 
-    @SuppressLint("CheckResult")
     private fun performBindDevice(deviceRecord: DeviceScanRecord) {
         // The light takes the Wi-Fi setup path instead of being created directly, and the `return`
         // exits `performBindDevice` because `also` is inline.
@@ -233,19 +222,10 @@ class AddDeviceFragment : Fragment(), BottomDialogCallback {
             }
 
             // The detail is built inside the chain, so a record that cannot be bound (a tag with a
-            // bud still in its case) ends in the error handler below instead of throwing here.
-            Single.fromCallable { BindFactory.domainCreator(deviceType).createDeviceDetail(deviceRecord.scanRecord) }
-                .flatMapCompletable { deviceBundle.createDevice(it) }
-                .compose(Transformers.asyncAndWaiting<Any>())
-                .bindUntilEvent(this@AddDeviceFragment, Lifecycle.Event.ON_STOP)
-                .subscribe({
-                    showToast(R.string.bind_success)
-                    // `NEW_TASK` with `CLEAR_TASK` makes the main activity the only screen left,
-                    // so Back cannot return to the bind flow.
-                    MainActivityStarter.startWithFlags(activity, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                }, {
-                    handleException(it, deviceType)
-                })
+            // bud still in its case) ends in the bind's error handling instead of throwing here.
+            bindDevice(deviceBundle, deviceType) {
+                BindFactory.domainCreator(deviceType).createDeviceDetail(deviceRecord.scanRecord)
+            }
         }
     }
 
@@ -256,31 +236,5 @@ class AddDeviceFragment : Fragment(), BottomDialogCallback {
         sharedDeviceVM.updateBindMode(BindMode.BIMODAL)
         sharedDeviceVM.deviceScanRecord = deviceRecord
         findNavController().navigate(directions)
-    }
-
-    private fun handleException(throwable: Throwable, deviceType: DeviceType) {
-        // Only `ExtraDataException`, `ApiException` and `BindErrorException` give user feedback.
-        // Any other error is dropped here.
-        when (throwable) {
-            is ExtraDataException -> handleExtraDataException(throwable, deviceType)
-            is ApiException -> showToast(throwable.message!!)
-            is BindErrorException -> showToast(throwable.msgRes)
-        }
-    }
-
-    private fun handleExtraDataException(dataException: ExtraDataException, deviceType: DeviceType) {
-        val extraData = dataException.extraData
-        // Only map-shaped extra data shows the alert. If `owner_identity` is absent, the message
-        // is formatted with null.
-        if (extraData is Map<*, *>) {
-            val owner = extraData["owner_identity"]
-
-            requireActivity().alert {
-                title = getString(R.string.sorry)
-                message = getString(R.string.device_is_exist, getString(deviceType.nameRes), owner)
-
-                positiveButton(android.R.string.ok) { }
-            }.show()
-        }
     }
 }

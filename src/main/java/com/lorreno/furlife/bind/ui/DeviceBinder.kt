@@ -22,9 +22,8 @@ import io.reactivex.Single
 import org.jetbrains.anko.alert
 
 /**
- * Binds one device on the server for the bind-by-type screens, with AddDeviceFragment's success
- * and error handling. The detail is built inside the chain, so a BindErrorException from it is
- * shown as its message.
+ * Binds one device on the server for the bind screens. The detail is built inside the chain, so a
+ * BindErrorException from it is shown as its message.
  */
 @SuppressLint("CheckResult")
 internal fun Fragment.bindDevice(deviceBundle: IDeviceBundle, deviceType: DeviceType, createDetail: () -> DeviceDetail) {
@@ -34,7 +33,8 @@ internal fun Fragment.bindDevice(deviceBundle: IDeviceBundle, deviceType: Device
         .bindUntilEvent(this, Lifecycle.Event.ON_STOP)
         .subscribe({
             showToast(R.string.bind_success)
-            // The main screen is left alone, so Back cannot return to the bind flow.
+            // `NEW_TASK` with `CLEAR_TASK` makes the main activity the only screen left, so Back
+            // cannot return to the bind flow.
             MainActivityStarter.startWithFlags(activity, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }, {
             handleBindException(it, deviceType)
@@ -42,9 +42,12 @@ internal fun Fragment.bindDevice(deviceBundle: IDeviceBundle, deviceType: Device
 }
 
 private fun Fragment.handleBindException(throwable: Throwable, deviceType: DeviceType) {
+    // Only `ExtraDataException`, `ApiException` and `BindErrorException` give user feedback. Any
+    // other error is dropped here.
     when (throwable) {
         is ExtraDataException -> {
-            // Already bound: the server names the owner.
+            // Already bound: the server names the owner. Only map-shaped extra data shows the
+            // alert; if `owner_identity` is absent, the message is formatted with null.
             val extraData = throwable.extraData
             if (extraData is Map<*, *>) {
                 val owner = extraData["owner_identity"]
