@@ -5,8 +5,8 @@ import com.lorreno.furlife.device.KeyFinderDevice
 import com.lorreno.furlife.linkstate.LinkStatus
 import com.lorreno.furlife.locate.LocateState
 import com.lorreno.furlife.locate.domain.Locator
-import com.lorreno.furlife.setting.devicesetting.data.AlertMode
 import com.lorreno.furlife.setting.devicesetting.data.isDeviceAlarm
+import com.lorreno.furlife.setting.devicesetting.data.isPhoneAlarm
 import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -85,14 +85,7 @@ class LinkAlarmBundle : ILinkAlarmBundle {
     /**
      * The phone stays silent when nothing alarms or only the device alarms.
      */
-    private fun isPhoneAlarmDisabled(device: KeyFinderDevice): Boolean {
-        val alertMode = device.alertMode
-        return when (alertMode) {
-            AlertMode.ALL_NOT_ALARM -> true
-            AlertMode.DEVICE_ALARM -> true
-            else -> false
-        }
-    }
+    private fun isPhoneAlarmDisabled(device: KeyFinderDevice): Boolean = !device.alertMode.isPhoneAlarm()
 
     /**
      * auto change alarm by gps config

@@ -7,8 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.findNavController
 import com.lorreno.furlife.R
 import com.lorreno.furlife.device.IDeviceBundle
@@ -16,9 +14,8 @@ import com.lorreno.furlife.device.KeyFinderDevice
 import com.lorreno.furlife.setting.devicesetting.data.AlertMode
 import com.lorreno.furlife.setting.devicesetting.data.RingToneEffect
 import com.lorreno.furlife.setting.devicesetting.data.isDeviceAlarm
+import com.lorreno.furlife.setting.devicesetting.data.isPhoneAlarm
 import com.lorreno.furlife.setting.devicesetting.ui.widget.SilentSwitch
-import com.lorreno.furlife.setting.devicesetting.viewmodels.DeviceSettingViewModel
-import com.lorreno.furlife.setting.util.InjectorUtils
 import com.lorreno.furlife.util.transformers.Transformers
 import com.lorreno.furlife.widget.showToast
 import com.orhanobut.logger.Logger
@@ -33,7 +30,6 @@ class DeviceAlertFragment : Fragment() {
 
     private val deviceBundle: IDeviceBundle by inject()
 
-    private lateinit var viewModel: DeviceSettingViewModel
     private var mac: String? = null
     private var device: KeyFinderDevice? = null
 
@@ -69,21 +65,15 @@ class DeviceAlertFragment : Fragment() {
         // Without a mac from the host nothing is loaded and the switches keep no listener.
         val mac = mac ?: return
 
-        val factory = InjectorUtils.provideDeviceSettingViewModelFactory(deviceBundle)
-        viewModel = ViewModelProviders.of(this, factory).get(DeviceSettingViewModel::class.java)
-        viewModel.getDeviceData().observe(viewLifecycleOwner, Observer { device ->
-            device?.let {
-                this.device = it as KeyFinderDevice
-                showAlertSetting(it)
-            }
-        })
-        viewModel.getCurrentDevice(mac)
+        val device = deviceBundle.currentDevice(mac) as KeyFinderDevice
+        this.device = device
+        showAlertSetting(device)
     }
 
     private fun showAlertSetting(device: KeyFinderDevice) {
         val alertMode = device.alertMode
         // The two switches together give the mode: both on is ALL_ALARM, both off ALL_NOT_ALARM.
-        itemPhoneAlarm.setSwitchSilent(alertMode == AlertMode.PHONE_ALARM || alertMode == AlertMode.ALL_ALARM)
+        itemPhoneAlarm.setSwitchSilent(alertMode.isPhoneAlarm())
         itemDeviceAlarm.setSwitchSilent(alertMode.isDeviceAlarm())
         itemPhoneAlarm.setOnCheckedChangeListener { buttonView, isChecked ->
             saveAlertMode(buttonView as SilentSwitch, isChecked)
@@ -121,10 +111,5 @@ class DeviceAlertFragment : Fragment() {
                 silentSwitch.setCheckedSilently(!checked)
                 showToast(R.string.save_fail)
             })
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        viewModelStore.clear()
     }
 }
