@@ -16,7 +16,6 @@ class Locator {
      */
     fun locate(): Observable<Location> {
         return RxLocate.locateOneShot()
-            .take(1)
             .timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .onErrorReturn { nullLocation() }
             .defaultIfEmpty(nullLocation())
