@@ -4,7 +4,6 @@
 // arrive on the main looper, as the SDK's do.
 package com.tuya.smart.home.sdk;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,7 +11,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.tuya.sdk.bluetooth.DpCache;
 import com.tuya.sdk.bluetooth.DpValidator;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.ITuyaBleOperator;
@@ -82,7 +80,6 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
     private final SecureRandom random = new SecureRandom();
     private final Object scanCancel = new Object();
     private Handler handler;
-    private Application application;
 
     private final Map<String, Account> accounts = new HashMap<>();
     private Account current;
@@ -102,10 +99,6 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
     private final Map<String, Object> bleConfigs = new HashMap<>();
 
     private LightCloud() {
-    }
-
-    synchronized void init(Application application) {
-        this.application = application;
     }
 
     /**
@@ -138,13 +131,33 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
         registered.clear();
         scanResponse = null;
         bleConfigs.clear();
-        DpCache.clear();
     }
 
     /** The logged-in user's device with this id, or null. */
     public synchronized DeviceBean findDevice(String devId) {
-        Map<String, DeviceBean> devices = current == null ? null : homes.get(current.homeId);
+        Map<String, DeviceBean> devices = currentHomeDevices();
         return devices == null ? null : devices.get(devId);
+    }
+
+    /** The devices of the logged-in user's home by devId, or null. */
+    private Map<String, DeviceBean> currentHomeDevices() {
+        return current == null ? null : homes.get(current.homeId);
+    }
+
+    /** Whether homeId is the logged-in user's home and it exists. */
+    private boolean isCurrentHome(long homeId) {
+        return current != null && current.homeId == homeId && homes.containsKey(homeId);
+    }
+
+    private HomeBean homeBean(long homeId) {
+        return new HomeBean(homeId, new ArrayList<>(homes.get(homeId).values()));
+    }
+
+    /** Takes the valid dps into the device's state and tells its listeners. */
+    private void applyDps(String devId, DeviceBean bean, LinkedHashMap<String, Object> map) {
+        bean.getDps().putAll(map);
+        final String report = JSON.toJSONString(map);
+        notifyListeners(devId, l -> l.onDpUpdate(devId, report));
     }
 
     /** The device reports dps (a JSON object) as its new state; false when it is unknown or a dp is invalid. */
@@ -154,20 +167,18 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
         if (bean == null || map == null || !DpValidator.checkDps(devId, map)) {
             return false;
         }
-        bean.getDps().putAll(map);
-        final String report = JSON.toJSONString(map);
-        notifyListeners(devId, l -> l.onDpUpdate(devId, report));
+        applyDps(devId, bean, map);
         return true;
     }
 
     ITuyaHome newHome(long homeId) {
         return callback -> {
             synchronized (LightCloud.this) {
-                if (current == null || current.homeId != homeId || !homes.containsKey(homeId)) {
+                if (!isCurrentHome(homeId)) {
                     post(null, 0, () -> callback.onError("HOME_NOT_FOUND", "no home " + homeId + " for this user"));
                     return;
                 }
-                HomeBean home = new HomeBean(homeId, new ArrayList<>(homes.get(homeId).values()));
+                HomeBean home = homeBean(homeId);
                 post(null, 0, () -> callback.onSuccess(home));
             }
         };
@@ -219,7 +230,7 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
         }
         List<HomeBean> list = new ArrayList<>();
         if (homes.containsKey(current.homeId)) {
-            list.add(new HomeBean(current.homeId, new ArrayList<>(homes.get(current.homeId).values())));
+            list.add(homeBean(current.homeId));
         }
         post(null, 0, () -> callback.onSuccess(list));
     }
@@ -228,7 +239,7 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
 
     @Override
     public synchronized void getActivatorToken(long homeId, ITuyaActivatorGetToken callback) {
-        if (current == null || current.homeId != homeId || !homes.containsKey(homeId)) {
+        if (!isCurrentHome(homeId)) {
             post(null, 0, () -> callback.onFailure("HOME_NOT_FOUND", "no home " + homeId + " for this user"));
             return;
         }
@@ -467,7 +478,7 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
         @Override
         public void removeDevice(IResultCallback callback) {
             synchronized (LightCloud.this) {
-                Map<String, DeviceBean> devices = current == null ? null : homes.get(current.homeId);
+                Map<String, DeviceBean> devices = currentHomeDevices();
                 if (devices == null || devices.remove(devId) == null) {
                     post(null, 0, () -> callback.onError("DEVICE_NOT_FOUND", "no device " + devId));
                     return;
@@ -495,10 +506,8 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
                     post(null, 0, () -> callback.onError("DPS_INVALID", "the device does not take " + dps));
                     return;
                 }
-                bean.getDps().putAll(map);
-                final String report = JSON.toJSONString(map);
                 post(null, 0, callback::onSuccess);
-                notifyListeners(devId, l -> l.onDpUpdate(devId, report));
+                applyDps(devId, bean, map);
             }
         }
 

@@ -18,8 +18,8 @@ public final class TuyaHomeSdk {
     private TuyaHomeSdk() {
     }
 
+    /** The in-memory cloud needs nothing from the application. */
     public static void init(Application application) {
-        LightCloud.get().init(application);
     }
 
     public static ITuyaUser getUserInstance() {
