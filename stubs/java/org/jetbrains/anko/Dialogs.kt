@@ -54,16 +54,6 @@ class AlertBuilder(val ctx: Context) {
             builder.setCancelable(value)
         }
 
-    @JvmName("titleResourceCall")
-    fun setTitleResource(titleResource: Int) {
-        this.titleResource = titleResource
-    }
-
-    @JvmName("messageCall")
-    fun setMessage(message: CharSequence) {
-        this.message = message
-    }
-
     fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setPositiveButton(buttonText) { dialog, _ -> onClicked(dialog) }
     }

@@ -24,6 +24,7 @@ import android.bluetooth.le.ScanSettings
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.google.android.gms.common.util.Hex
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -283,9 +284,9 @@ class FakePeripheral(
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB")
         private const val GATT_CONN_TIMEOUT = 8
 
-        fun hex(bytes: ByteArray): String = bytes.joinToString("") { "%02X".format(it) }
+        fun hex(bytes: ByteArray): String = Hex.bytesToStringUppercase(bytes)
 
-        fun bytes(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
+        fun bytes(hex: String): ByteArray = Hex.stringToBytes(hex)
 
         /**
          * Manufacturer data a headset tag pair advertises: both hardware MACs (byte-reversed) and

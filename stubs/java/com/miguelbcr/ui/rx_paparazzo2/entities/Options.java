@@ -9,12 +9,10 @@ import com.yalantis.ucrop.UCrop;
 public class Options extends UCrop.Options {
 
     public void setMaxResultSize(int width, int height) {
-        getOptionBundle().putInt(UCrop.EXTRA_MAX_SIZE_X, width);
-        getOptionBundle().putInt(UCrop.EXTRA_MAX_SIZE_Y, height);
+        withMaxResultSize(width, height);
     }
 
     public void setAspectRatio(float x, float y) {
-        getOptionBundle().putFloat(UCrop.EXTRA_ASPECT_RATIO_X, x);
-        getOptionBundle().putFloat(UCrop.EXTRA_ASPECT_RATIO_Y, y);
+        withAspectRatio(x, y);
     }
 }
