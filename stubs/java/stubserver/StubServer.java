@@ -14,7 +14,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -226,10 +225,7 @@ public final class StubServer {
     }
 
     private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toString("UTF-8");
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private JsonElement route(String method, String path, String body, HttpExchange exchange) {
@@ -243,7 +239,6 @@ public final class StubServer {
             switch (route) {
                 case "POST auth/user/login": return login(in);
                 case "POST auth/user/logout": auth(exchange); tokens.remove(token(exchange)); return result(true);
-                case "GET auth/user": return userJson(auth(exchange), null);
                 case "POST auth/user/login/phonenum": return sendPhoneCode(in);
                 case "POST auth/user/login/phonenum/verify": return verifyPhone(in);
                 case "POST auth/user/register/send_code": return sendRegisterCode(in);
@@ -332,10 +327,10 @@ public final class StubServer {
     }
 
     private static double number(JsonObject in, String name) {
-        Float value = floatOrNull(in, name);
         JsonElement e = in.get(name);
-        return e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() ? e.getAsDouble()
-                : value == null ? 0 : value;
+        if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) return e.getAsDouble();
+        Float value = floatOrNull(in, name);
+        return value == null ? 0 : value;
     }
 
     private static JsonObject result(boolean value) {
