@@ -1,14 +1,24 @@
 package com.lorreno.furlife
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.getRecyclerView
+import com.lorreno.furlife.setting.devicesetting.data.DeviceSettingRepository
+import com.yalantis.ucrop.UCrop
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -17,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.io.File
 
 /**
  * The app as it runs: HFApp with all its inits, its Retrofit client pointed at the stub server on
@@ -60,15 +72,25 @@ abstract class AppTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
     }
 
+    /**
+     * Each test is a new start of the app, but the JVM keeps the app's process-wide singletons:
+     * the settings screens' repository would still hold the device bundle of an earlier test.
+     */
+    @Before
+    fun freshProcess() {
+        DeviceSettingRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
     private val launched = mutableListOf<ActivityController<*>>()
 
     /**
-     * The screens a test opened are closed, and the Rx threads end with their timers (the
-     * reconnectors HFBle starts), so none runs into the next test's app start.
+     * The screens a test opened are closed, from whatever state the test left them in, and the Rx
+     * threads end with their timers (the reconnectors HFBle starts), so none runs into the next
+     * test's app start.
      */
     @After
     fun stopApp() {
-        launched.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.forEach { runCatching { it.close() } }
         Schedulers.shutdown()
         Schedulers.start()
         stopKoin()
@@ -86,9 +108,63 @@ abstract class AppTest {
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent))
-            .setup().also { launched += it }
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }
 
     /** The activity the app started last, or null. */
     fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+    /**
+     * The intent that [activity] starts for a result next, once it has started one; with an [action]
+     * (or activity class name), the first it starts for that.
+     */
+    fun startedForResult(activity: Activity, action: String? = null): Intent {
+        var started: Intent? = null
+        waitFor {
+            generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }
+                .firstOrNull { action == null || (it.action ?: it.component?.className) == action }
+                ?.also { started = it } != null
+        }
+        return started!!
+    }
+
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /** The first row of the home list, once laid out. */
+    fun MainActivity.firstRow(): View? =
+        findViewById<RecyclerView>(R.id.mainDeviceRV)?.findViewHolderForAdapterPosition(0)?.itemView
+
+    /** Opens the home list and waits until its first row is [ready]. */
+    fun openHome(ready: (View) -> Boolean = { true }): MainActivity {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val main = launch(MainActivity::class.java).get()
+        waitFor { main.firstRow()?.let(ready) == true }
+        return main
+    }
+
+    /** Taps the first home row once it is [ready]; returns the intent the row started. */
+    fun tapHomeRow(ready: (View) -> Boolean = { true }): Intent {
+        val main = openHome(ready)
+        while (main.nextStarted() != null) Unit
+        main.firstRow()!!.performClick()
+        return main.nextStarted()!!
+    }
+
+    /**
+     * On a device's settings screen: taps the avatar, takes the album in the source dialog, answers
+     * the album's pick with [photo] and the crop screen with [png], written where it asks, as it does.
+     */
+    fun pickAvatar(settings: Activity, photo: Uri, png: ByteArray) {
+        settings.findViewById<View>(R.id.deviceAvatarView).performClick()
+        val sources = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView()
+        waitFor { sources.findViewHolderForAdapterPosition(1) != null }
+        sources.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // album
+        val pick = startedForResult(settings)
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
+        val crop = startedForResult(settings)
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.component?.className) // by name: the class needs the old support library
+        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        File(cropped.path!!).writeBytes(png) // what the crop screen writes
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+    }
 }

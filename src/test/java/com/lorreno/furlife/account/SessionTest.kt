@@ -37,14 +37,12 @@ class SessionTest : AppTest() {
         // The server ends the session, e.g. a login elsewhere.
         ServerKit.call("POST", "auth/user/logout", token = CommonRepo.getToken())
 
-        val main = launch(MainActivity::class.java)
+        launch(MainActivity::class.java)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor { app.peekNextStartedActivity() != null }
         assertTrue(app.nextStartedActivity.isLoginScreen())
         assertFalse(accountBundle().alreadyLogin())
         assertEquals("", CommonRepo.getToken())
-        // Leaves the process lifecycle in the background for whoever sets it up next.
-        main.pause().stop().destroy()
     }
 
     @Test

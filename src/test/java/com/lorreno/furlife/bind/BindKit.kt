@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +16,7 @@ import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.smartlock.ServerKit
-import com.lorreno.furlife.account.IAccountBundle
+import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.bind.ui.BindDeviceActivity
 import com.tuya.smart.home.sdk.TuyaHomeSdk
 import java.time.Duration
@@ -45,7 +44,7 @@ fun AppTest.loggedIn(email: String = "ann@example.com"): String {
     TuyaHomeSdk.resetAll()
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
     val token = ServerKit.register(email)
-    KoinContextHandler.get().get<IAccountBundle>().loginWithEmail(email, "secret12").blockingAwait()
+    logIn(email)
     return token
 }
 
@@ -61,8 +60,6 @@ fun AppTest.openAddDevice(): BindDeviceActivity {
 fun FragmentActivity.screen(): Fragment? =
     supportFragmentManager.findFragmentById(R.id.bindNavHostFragment)?.childFragmentManager?.primaryNavigationFragment
         ?: supportFragmentManager.findFragmentById(R.id.bindNavHostFragment)?.childFragmentManager?.fragments?.lastOrNull()
-
-fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 /** The row's view, laid out first if the list has not been laid out yet. */
 fun RecyclerView.row(position: Int): View {
@@ -99,27 +96,20 @@ fun AppTest.tapFound(bind: Activity, count: Int, icon: Int) {
     list.clickRow(row, R.id.tvAddDevice)
 }
 
-/** Waits while the main looper's clock moves on, for the Tuya cloud's timed steps. */
-fun AppTest.waitWhileTimePasses(stepMs: Long = 500, condition: () -> Boolean) =
-    waitFor(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)); condition() }
+/** Waits (at most [timeoutMs]) while the main looper's clock moves on, for the Tuya cloud's timed steps. */
+fun AppTest.waitWhileTimePasses(stepMs: Long = 500, timeoutMs: Long = 20_000, condition: () -> Boolean) =
+    waitFor(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)); condition() }
 
-/** Pairs a light into the user's Tuya home through the app's binder, as the pairing screens do; returns its devId. */
-fun AppTest.pairLight(uuid: String = "lamp-1", name: String = "Lamp"): String {
+/**
+ * Pairs a light into the user's Tuya home through the app's binder, as the pairing screens do, waiting
+ * at most [timeoutMs] for it; returns its devId.
+ */
+fun AppTest.pairLight(uuid: String = "lamp-1", name: String = "Lamp", timeoutMs: Long = 20_000): String {
     TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, name, "AA:BB:CC:DD:EE:05", uuid)
     val binder = KoinContextHandler.get().get<ITuyaBinder>()
     var light: TuyaDeviceDO? = null
     binder.ready2Bind().flatMap { binder.bleBind(BleBindOpts(uuid, "Home", "wifi-pass", it)) }
         .subscribe({ light = it }, { throw it })
-    waitWhileTimePasses(200) { light != null }
+    waitWhileTimePasses(200, timeoutMs) { light != null }
     return light!!.devId
-}
-
-/** The intent that [activity] starts for a result for [action] (or activity class name), once it has started it. */
-fun AppTest.startedForResult(activity: Activity, action: String): Intent {
-    var started: Intent? = null
-    waitFor {
-        generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }.firstOrNull { (it.action ?: it.component?.className) == action }
-            ?.also { started = it } != null
-    }
-    return started!!
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.find.ui.FindDetailActivity
 import com.lorreno.furlife.smartlock.ServerKit
@@ -21,10 +20,7 @@ class FindDetailTest : KeyTest() {
         key.disconnect()
         ServerKit.call("POST", "devices/$deviceId/disconnections",
             ServerKit.json("lat" to 48.8584, "lng" to 2.2945, "accuracy" to 30, "address" to "Champ de Mars, Paris"), token)
-        val main = launch(MainActivity::class.java).get()
-        waitFor { main.row() != null }
-        main.row()!!.performClick()
-        val detail = launch(FindDetailActivity::class.java, main.nextStarted()).get()
+        val detail = launch(FindDetailActivity::class.java, tapHomeRow()).get()
 
         val map = { detail.findViewById<UsualMapView>(R.id.usualMapView).getCameraPosition()?.target }
         waitFor { detail.findViewById<TextView>(R.id.tvAddressItem)?.text == "Champ de Mars, Paris" && map()?.lat == 48.8584 }

@@ -8,7 +8,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.MainActivity
@@ -17,9 +17,7 @@ import com.lorreno.furlife.ble.FakePeripheral
 import com.lorreno.furlife.find.ui.FindDetailActivity
 import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import com.lorreno.furlife.smartlock.ServerKit
-import com.lorreno.furlife.smartlock.loginApp
-import org.junit.Before
-import com.lorreno.furlife.setting.devicesetting.data.DeviceSettingRepository
+import com.lorreno.furlife.account.logIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,15 +27,6 @@ import java.time.Duration
 
 /** A logged-in owner of one key finder "Keys" (T1, AA:BB:CC:DD:EE:FF) whose key is in range. */
 abstract class KeyTest : AppTest() {
-    /**
-     * Each test is a new start of the app, but the JVM keeps the app's process-wide singletons:
-     * the settings screens' repository would still hold the device bundle of an earlier test.
-     */
-    @Before
-    fun freshProcess() {
-        DeviceSettingRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
     val email = "kim@example.com"
     lateinit var token: String
     lateinit var deviceId: String
@@ -46,31 +35,28 @@ abstract class KeyTest : AppTest() {
     fun ownKey() {
         token = ServerKit.register(email)
         deviceId = ServerKit.bind(token, "t1", "aabbccddeeff", "Keys")
-        loginApp(email)
+        logIn(email)
         key.install()
     }
 
     /** The home screen, once the key's row is there and the key is connected. */
-    fun home(): MainActivity {
-        val main = launch(MainActivity::class.java).get()
-        waitFor { key.connected && main.row() != null }
-        return main
-    }
+    fun home(): MainActivity = openHome { key.connected }
 
-    /** Home, the key's detail, then its settings from the detail's menu. */
+    /**
+     * Home, the key's detail, then its settings from the detail's menu, once they show the MAC;
+     * the key's row is tapped once the key is connected and its firmware read from it and saved.
+     */
     fun openSettings(): DeviceSettingActivity {
-        val main = home()
-        waitFor { serverDevice()["firmware_version"].asString == key.firmware } // read from the key and saved
-        main.row()!!.performClick()
-        val detail = launch(FindDetailActivity::class.java, main.nextStarted()).get()
+        val detail = launch(FindDetailActivity::class.java,
+            tapHomeRow { key.connected && serverDevice()["firmware_version"].asString == key.firmware }).get()
         shadowOf(detail).clickMenuItem(R.id.action_device_setting)
-        return launch(DeviceSettingActivity::class.java, detail.nextStarted()).get()
+        val settings = launch(DeviceSettingActivity::class.java, detail.nextStarted()).get()
+        waitFor { settings.findViewById<TextView>(R.id.tvMacFw)?.text?.startsWith("MAC") == true }
+        return settings
     }
 
-    fun MainActivity.row() = findViewById<RecyclerView>(R.id.mainDeviceRV)?.findViewHolderForAdapterPosition(0)?.itemView
-
-    /** The device as the server has it. */
-    fun serverDevice(): JsonObject =
+    /** The device as the server has it (by default the key, as its owner sees it). */
+    fun serverDevice(token: String = this.token, deviceId: String = this.deviceId): JsonObject =
         ServerKit.call("GET", "devices", token = token)["data"].asJsonArray.first { it.asJsonObject["id"].asString == deviceId }.asJsonObject
 
     /** The last disconnection place the server keeps for the key, or null. */

@@ -10,9 +10,9 @@ class KeyFinderRowTest : KeyTest() {
     fun `the home row shows the key connected and Find rings it until Done`() {
         ownKey()
         val main = home()
-        val status = { main.row()!!.findViewById<TextView>(R.id.tvStatusLabel).text.toString() }
+        val status = { main.firstRow()!!.findViewById<TextView>(R.id.tvStatusLabel).text.toString() }
         waitFor { status().startsWith("Connected") }
-        val find = main.row()!!.findViewById<TextView>(R.id.findBtnDeviceItem)
+        val find = main.firstRow()!!.findViewById<TextView>(R.id.findBtnDeviceItem)
         find.performClick()
         waitFor { "BA0301" in key.received && find.text == "Done" }
         find.performClick()

@@ -13,6 +13,18 @@ class LinkLossTest : KeyTest() {
 
     private fun placeUploaded() = serverLastPlace()?.get("lat")?.asDouble == here.first
 
+    /** Home with the key, which then drops out: its place goes up, and no alarm rings. */
+    private fun dropsOutWithoutAlarm() {
+        gpsOn()
+        home()
+        // The alarm decides on the zones loaded so far; they load from the server once the key is home.
+        val device = KoinContextHandler.get().get<IDeviceBundle>().findDevice(deviceId) as KeyFinderDevice
+        waitFor { device.notDisturbModelBundle.findNotDisturbModelByDeviceId(deviceId) != null }
+        key.disconnect()
+        waitLocated { placeUploaded() }
+        assertFalse("Keys became disconnected" in alertTitles())
+    }
+
     @Test
     fun `a key that drops out leaves the phone's place on the server and rings the phone`() {
         ownKey()
@@ -28,14 +40,7 @@ class LinkLossTest : KeyTest() {
     fun `no alarm when the alert mode is none`() {
         ownKey()
         ServerKit.call("PUT", "devices/$deviceId", ServerKit.json("notification_mode" to "none"), token)
-        gpsOn()
-        home()
-        // The alarm decides on the zones loaded so far; they load from the server once the key is home.
-        val device = KoinContextHandler.get().get<IDeviceBundle>().findDevice(deviceId) as KeyFinderDevice
-        waitFor { device.notDisturbModelBundle.findNotDisturbModelByDeviceId(deviceId) != null }
-        key.disconnect()
-        waitLocated { placeUploaded() }
-        assertFalse("Keys became disconnected" in alertTitles())
+        dropsOutWithoutAlarm()
     }
 
     @Test
@@ -43,13 +48,6 @@ class LinkLossTest : KeyTest() {
         ownKey()
         ServerKit.call("POST", "devices/$deviceId/disturb_free_zones", ServerKit.json("name" to "Home",
             "lat" to here.first + 0.001, "lng" to here.second, "radius" to 300, "enabled" to true), token)
-        gpsOn()
-        home()
-        // The alarm decides on the zones loaded so far; they load from the server once the key is home.
-        val device = KoinContextHandler.get().get<IDeviceBundle>().findDevice(deviceId) as KeyFinderDevice
-        waitFor { device.notDisturbModelBundle.findNotDisturbModelByDeviceId(deviceId) != null }
-        key.disconnect()
-        waitLocated { placeUploaded() }
-        assertFalse("Keys became disconnected" in alertTitles())
+        dropsOutWithoutAlarm()
     }
 }

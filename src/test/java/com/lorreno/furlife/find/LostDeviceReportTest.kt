@@ -2,11 +2,10 @@ package com.lorreno.furlife.find
 
 import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.ble.FakePeripheral
+import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.smartlock.ServerKit
-import com.lorreno.furlife.smartlock.loginApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class LostDeviceReportTest : KeyTest() {
 
@@ -18,17 +17,14 @@ class LostDeviceReportTest : KeyTest() {
         FakePeripheral("11:22:33:44:55:66", "Baseus T2").install()
 
         ServerKit.register(email)
-        loginApp(email)
+        logIn(email)
         gpsOn()
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = launch(MainActivity::class.java)
         waitFor { true }
         home.pause().stop()
-        waitLocated { lees(lee, lostId)["is_found"].asBoolean }
-        val place = lees(lee, lostId)["found_location"].asJsonObject
+        waitLocated { serverDevice(lee, lostId)["is_found"].asBoolean }
+        val place = serverDevice(lee, lostId)["found_location"].asJsonObject
         assertEquals(here.first, place["lat"].asDouble, 1e-6)
         assertEquals(here.second, place["lng"].asDouble, 1e-6)
     }
-
-    private fun lees(token: String, id: String) =
-        ServerKit.call("GET", "devices", token = token)["data"].asJsonArray.first { it.asJsonObject["id"].asString == id }.asJsonObject
 }

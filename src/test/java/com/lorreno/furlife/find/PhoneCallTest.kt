@@ -31,7 +31,7 @@ class PhoneCallTest : KeyTest() {
     fun `a double click while the key rings only stops the key`() {
         ownKey()
         val main = home()
-        main.row()!!.findViewById<TextView>(R.id.findBtnDeviceItem).performClick()
+        main.firstRow()!!.findViewById<TextView>(R.id.findBtnDeviceItem).performClick()
         waitFor { "BA0301" in key.received }
         key.notify("AA08")
         waitFor { "BA0300" in key.received }

@@ -1,28 +1,22 @@
 package com.lorreno.furlife.headsettag
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.list.getRecyclerView
+import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.R
 import com.lorreno.furlife.ble.FakePeripheral
 import com.lorreno.furlife.headsettag.detail.HeadsetDetailsActivity
 import com.lorreno.furlife.headsettag.setting.HeadsetSettingActivity
-import com.lorreno.furlife.smartlock.LockAppTest
+import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.smartlock.ServerKit
-import com.lorreno.furlife.smartlock.loginApp
-import com.lorreno.furlife.smartlock.tapHomeRow
 import com.lorreno.furlife.smartlock.text
 import com.lorreno.usuallib.gms.map.UsualMapView
-import com.yalantis.ucrop.UCrop
 import org.koin.core.context.KoinContextHandler
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -31,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-class HeadsetTagTest : LockAppTest() {
+class HeadsetTagTest : AppTest() {
 
     private val owner = "olivia@example.com"
     private val leftMac = "7A:61:00:00:00:01"
@@ -45,14 +39,8 @@ class HeadsetTagTest : LockAppTest() {
     private fun bindTags(): Pair<String, String> {
         val token = ServerKit.register(owner)
         val id = ServerKit.bind(token, "tag", "7a6100000001", "My buds", listOf("7a6100000001", "7a6100000002"))
-        loginApp(owner)
+        logIn(owner)
         return token to id
-    }
-
-    private fun startedForResult(activity: Activity): Intent {
-        var started: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivityForResult?.intent?.also { started = it } != null }
-        return started!!
     }
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -99,18 +87,9 @@ class HeadsetTagTest : LockAppTest() {
         assertEquals(settings.getString(R.string.baseus_tag_mac_firmware, "7a6100000001", "7a6100000002"), settings.text(R.id.tvMacFw))
 
         // A photo from the album, cropped, goes up to the server and back into the tags' avatar.
-        settings.findViewById<View>(R.id.deviceAvatarView).performClick()
-        val sources = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView()
-        waitFor { sources.findViewHolderForAdapterPosition(1) != null }
-        sources.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val photo = File(settings.filesDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = startedForResult(settings)
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val crop = startedForResult(settings)
-        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        File(cropped.path!!).writeBytes(photo.readBytes())
-        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        pickAvatar(settings, Uri.fromFile(photo), photo.readBytes())
         val tags = KoinContextHandler.get().get<IDeviceBundle>().findDevice(id)!!
         waitFor { File(tags.imageUrl).run { exists() && readBytes().contentEquals(photo.readBytes()) } }
 

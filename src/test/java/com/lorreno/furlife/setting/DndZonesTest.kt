@@ -25,7 +25,6 @@ class DndZonesTest : KeyTest() {
     /** The key's settings, then alert settings, then the zone list. */
     private fun zoneList(): DeviceSettingActivity {
         val settings = openSettings()
-        waitFor { settings.findViewById<TextView>(R.id.tvMacFw)?.text?.startsWith("MAC") == true }
         settings.findViewById<View>(R.id.itemAlert).performClick()
         waitFor { settings.findViewById<View>(R.id.itemNotDisturb) != null }
         settings.findViewById<View>(R.id.itemNotDisturb).performClick()

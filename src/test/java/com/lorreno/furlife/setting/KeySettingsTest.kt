@@ -1,17 +1,11 @@
 package com.lorreno.furlife.setting
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.net.Uri
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.list.getRecyclerView
-import com.yalantis.ucrop.UCrop
-import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import android.content.DialogInterface
-import android.content.Intent
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -19,8 +13,6 @@ import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.app.SoundManager
 import com.lorreno.furlife.find.KeyTest
-import com.lorreno.furlife.find.ui.FindDetailActivity
-import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import com.lorreno.furlife.smartlock.ServerKit
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,14 +20,11 @@ import org.robolectric.Shadows.shadowOf
 
 class KeySettingsTest : KeyTest() {
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
-
     @Test
     fun `the settings show MAC, firmware and battery, and keep a new name`() {
         key.firmware = "2.1.5"
         ownKey()
         val settings = openSettings()
-        waitFor { settings.text(R.id.tvMacFw)?.startsWith("MAC") == true }
         assertEquals("MAC: aabbccddeeff\nFirmware: 2.1.5", settings.text(R.id.tvMacFw))
         assertEquals("90%", settings.text(R.id.batteryView))
         settings.findViewById<EditText>(R.id.rightEditText).setText("Car keys")
@@ -49,7 +38,6 @@ class KeySettingsTest : KeyTest() {
     fun `removing the key unbinds it and goes home`() {
         ownKey()
         val settings = openSettings()
-        waitFor { settings.text(R.id.tvMacFw)?.startsWith("MAC") == true }
         settings.findViewById<TextView>(R.id.tvRemoveDevice).performClick()
         alert(settings.getString(R.string.remove_device_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { settings.nextStarted()?.component?.className == MainActivity::class.java.name }
@@ -60,7 +48,6 @@ class KeySettingsTest : KeyTest() {
     fun `alert mode and ring tone are kept and the alarm plays the chosen tone`() {
         ownKey()
         val settings = openSettings()
-        waitFor { settings.text(R.id.tvMacFw)?.startsWith("MAC") == true }
         settings.findViewById<android.view.View>(R.id.itemAlert).performClick()
         waitFor { settings.findViewById<android.view.View>(R.id.itemPhoneAlarm) != null }
         val phone = settings.findViewById<android.view.View>(R.id.itemPhoneAlarm).findViewById<CompoundButton>(R.id.silentSwitch)
@@ -80,24 +67,10 @@ class KeySettingsTest : KeyTest() {
     fun `a photo from the album is cropped, uploaded and becomes the key's avatar`() {
         ownKey()
         val settings = openSettings()
-        waitFor { settings.text(R.id.tvMacFw)?.startsWith("MAC") == true }
-        settings.findViewById<android.view.View>(R.id.deviceAvatarView).performClick()
-        val picker = ShadowDialog.getLatestDialog() as MaterialDialog
-        waitFor { picker.getRecyclerView().findViewHolderForAdapterPosition(1) != null }
-        picker.getRecyclerView().findViewHolderForAdapterPosition(1)!!.itemView.performClick() // album
-
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val photo = Uri.parse("content://media/external/images/media/7")
         shadowOf(settings.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
-        waitFor { shadowOf(settings).peekNextStartedActivityForResult() != null }
-        val pick = shadowOf(settings).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
-        waitFor { shadowOf(settings).peekNextStartedActivityForResult() != null }
-        val crop = shadowOf(settings).nextStartedActivityForResult.intent
-        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        File(cropped.path!!).writeBytes(png) // what the crop screen writes
-        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        pickAvatar(settings, photo, png) // the album is asked with ACTION_GET_CONTENT
         waitFor { File(settings.cacheDir, "${deviceId}_device_avatar").let { it.exists() && it.readBytes().contentEquals(png) } }
     }
 }

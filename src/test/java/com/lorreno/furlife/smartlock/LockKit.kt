@@ -1,41 +1,24 @@
 package com.lorreno.furlife.smartlock
 
 import android.app.Activity
-import android.bluetooth.BluetoothAdapter
-import android.content.Intent
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lorreno.furlife.AppTest
-import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
-import com.lorreno.furlife.account.IAccountBundle
+import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.ble.FakePeripheral
-import org.junit.After
-import org.koin.core.context.KoinContextHandler
+import com.lorreno.furlife.setting.devicesetting.ui.SmartLockDeviceSettingActivity
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.LockCipher
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
-
-/** AppTest whose home screens are closed after each test. */
-abstract class LockAppTest : AppTest() {
-    /** Home screens opened; destroyed after the test, which ends their once-a-second Bluetooth poll. */
-    val homes = mutableListOf<ActivityController<MainActivity>>()
-
-    @After
-    fun closeHomes() {
-        homes.forEach { it.pause().stop().destroy() }
-    }
-}
 
 /** Sets up accounts and bound devices on the stub server through its HTTP API, as earlier app runs would have. */
 object ServerKit {
@@ -72,36 +55,32 @@ object ServerKit {
     }
 }
 
-/** Logs the app in with its own account bundle. */
-fun loginApp(email: String, password: String = "secret12") {
-    KoinContextHandler.get().get<IAccountBundle>().loginWithEmail(email, password).blockingAwait()
+/** Binds the lock to [owner], logged in in the app; returns the token and the lock's id. */
+fun bindLock(owner: String, vararg settings: Pair<String, Any>): Pair<String, String> {
+    val token = ServerKit.register(owner)
+    val id = ServerKit.bind(token, "l1", "c0ffee000001", "Front door")
+    if (settings.isNotEmpty()) ServerKit.call("PUT", "devices/$id", ServerKit.json(*settings), token)
+    logIn(owner)
+    return token to id
+}
+
+/** The lock's home row once the lock is connected and locked: its button offers to unlock. */
+val connectedAndLocked: (View) -> Boolean = { it.text(R.id.lockBtnDeviceItem) == it.context.getString(R.string.unlock) }
+
+/**
+ * Taps the lock's home row once it is [ready], then, once the details show their settings item,
+ * opens the settings; returns the details and the settings.
+ */
+fun AppTest.openLockSettings(ready: (View) -> Boolean = { true }): Pair<SmartLockDetailsActivity, SmartLockDeviceSettingActivity> {
+    val details = launch(SmartLockDetailsActivity::class.java, tapHomeRow(ready)).get()
+    waitFor { details.menuItem(R.id.action_device_setting)?.isVisible == true }
+    shadowOf(details).clickMenuItem(R.id.action_device_setting)
+    return details to launch(SmartLockDeviceSettingActivity::class.java, details.nextStarted()).get()
 }
 
 /** The text of the app's latest toast (Toasty puts it in a custom view). */
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
     ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString()
-
-/** The first row of the home list, once laid out. */
-fun MainActivity.firstRow(): View? =
-    findViewById<RecyclerView>(R.id.mainDeviceRV)?.findViewHolderForAdapterPosition(0)?.itemView
-
-/** Opens the home list and waits until its first row is [ready]. */
-fun LockAppTest.openHome(ready: (View) -> Boolean = { true }): MainActivity {
-    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-    val main = launch(MainActivity::class.java).also { homes += it }.get()
-    waitFor { main.firstRow()?.let(ready) == true }
-    return main
-}
-
-/** Taps the first home row once it is [ready]; returns the intent the row started. */
-fun LockAppTest.tapHomeRow(ready: (View) -> Boolean = { true }): Intent {
-    val main = openHome(ready)
-    while (main.nextStarted() != null) Unit
-    main.firstRow()!!.performClick()
-    return main.nextStarted()!!
-}
-
-fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

@@ -2,30 +2,23 @@ package com.lorreno.furlife.smartlock
 
 import android.view.View
 import android.widget.CompoundButton
+import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.R
-import com.lorreno.furlife.setting.devicesetting.ui.SmartLockDeviceSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
-class SmartLockSettingTest : LockAppTest() {
+class SmartLockSettingTest : AppTest() {
 
     private val owner = "olivia@example.com"
 
     @Test
     fun `the lock settings switch only while the lock is connected and locked`() {
         val lock = FakeLock("C0:FF:EE:00:00:01").install()
-        val token = ServerKit.register(owner)
-        ServerKit.bind(token, "l1", "c0ffee000001", "Front door")
+        val (token, _) = bindLock(owner)
         fun onServer() = ServerKit.call("GET", "devices", token = token)["data"].asJsonArray[0].asJsonObject
-        loginApp(owner)
-        val details = launch(SmartLockDetailsActivity::class.java,
-            tapHomeRow { it.text(R.id.lockBtnDeviceItem) == it.context.getString(R.string.unlock) }).get()
-        waitFor { details.menuItem(R.id.action_device_setting)?.isVisible == true }
-        shadowOf(details).clickMenuItem(R.id.action_device_setting)
-        val settings = launch(SmartLockDeviceSettingActivity::class.java, details.nextStarted()).get()
+        val (_, settings) = openLockSettings(connectedAndLocked)
         fun switch(item: Int) = settings.findViewById<View>(item).findViewById<CompoundButton>(R.id.switchCompat)
         waitFor { true }
 

@@ -7,17 +7,18 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.R
+import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.device.utils.getStandardTime
 import com.lorreno.furlife.setting.devicesetting.data.ShareTime
 import com.lorreno.furlife.setting.devicesetting.ui.SmartLockDeviceSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-class SmartLockShareTest : LockAppTest() {
+class SmartLockShareTest : AppTest() {
 
     private val owner = "olivia@example.com"
     private val friend = "sam@example.com"
@@ -30,14 +31,9 @@ class SmartLockShareTest : LockAppTest() {
 
     @Test
     fun `the owner shares the lock from its settings, is refused for himself, and stops the share`() {
-        val token = ServerKit.register(owner)
         ServerKit.register(friend)
-        val lockId = ServerKit.bind(token, "l1", "c0ffee000001", "Front door")
-        loginApp(owner)
-        val details = launch(SmartLockDetailsActivity::class.java, tapHomeRow()).get()
-        waitFor { details.menuItem(R.id.action_device_setting)?.isVisible == true }
-        shadowOf(details).clickMenuItem(R.id.action_device_setting)
-        val settings = launch(SmartLockDeviceSettingActivity::class.java, details.nextStarted()).get()
+        val (token, lockId) = bindLock(owner)
+        val (details, settings) = openLockSettings()
 
         settings.findViewById<View>(R.id.itemShare).performClick()
         waitFor { settings.shareList()?.findViewHolderForAdapterPosition(1) != null }
@@ -74,7 +70,7 @@ class SmartLockShareTest : LockAppTest() {
         val lockId = ServerKit.bind(token, "l1", "c0ffee000001", "Front door")
         val end = ServerKit.call("POST", "devices/$lockId/shares", ServerKit.json("seconds" to 7200, "share_to" to friend),
             token)["data"].asJsonObject["expired_at"].asLong
-        loginApp(friend)
+        logIn(friend)
         val details = launch(SmartLockDetailsActivity::class.java, tapHomeRow()).get()
         waitFor { details.text(R.id.tvLockTime) == details.getString(R.string.lock_unauthorized_time, getStandardTime(end)) }
         assertEquals(details.getString(R.string.lock_shared_by, owner), details.text(R.id.tvSharing))

@@ -2,6 +2,7 @@ package com.lorreno.furlife.smartlock
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.R
 import com.lorreno.furlife.device.utils.getStandardTime
 import com.lorreno.furlife.smartlock.record.SmartLockTimeHistoryActivity
@@ -11,25 +12,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-class SmartLockTest : LockAppTest() {
+class SmartLockTest : AppTest() {
 
     private val owner = "olivia@example.com"
     private fun str(id: Int, vararg args: Any) = RuntimeEnvironment.getApplication().getString(id, *args)
-    private val connectedAndLocked: (View) -> Boolean = { it.text(R.id.lockBtnDeviceItem) == str(R.string.unlock) }
-
-    /** Binds the lock to the owner, logged in in the app; returns the token and the lock's id. */
-    private fun bindLock(vararg settings: Pair<String, Any>): Pair<String, String> {
-        val token = ServerKit.register(owner)
-        val id = ServerKit.bind(token, "l1", "c0ffee000001", "Front door")
-        if (settings.isNotEmpty()) ServerKit.call("PUT", "devices/$id", ServerKit.json(*settings), token)
-        loginApp(owner)
-        return token to id
-    }
 
     @Test
     fun `the owner unlocks and locks from the details, then reads the lock history`() {
         val lock = FakeLock("C0:FF:EE:00:00:01").install()
-        val (token, id) = bindLock()
+        val (token, id) = bindLock(owner)
         val details = launch(SmartLockDetailsActivity::class.java, tapHomeRow(connectedAndLocked)).get()
         assertEquals("90%", details.text(R.id.tvBattery))
         assertEquals(str(R.string.lock_locked), details.text(R.id.tvLockState))
@@ -57,7 +48,7 @@ class SmartLockTest : LockAppTest() {
     @Test
     fun `with auto-lock on, the setting reaches the lock and an unlock from the home row counts down to auto-locked`() {
         val lock = FakeLock("C0:FF:EE:00:00:01").install()
-        bindLock("auto_lock" to "true")
+        bindLock(owner, "auto_lock" to "true")
         val home = openHome(connectedAndLocked)
         waitFor { lock.autoLock }
         fun row() = home.firstRow()!!
@@ -73,7 +64,7 @@ class SmartLockTest : LockAppTest() {
     @Test
     fun `a key the lock rejects rolls back to locked, and a low battery refuses the press`() {
         val lock = FakeLock("C0:FF:EE:00:00:01", identity = "another lock").install()
-        bindLock()
+        bindLock(owner)
         val details = launch(SmartLockDetailsActivity::class.java, tapHomeRow(connectedAndLocked)).get()
 
         details.findViewById<View>(R.id.btnLockToggle).performClick()

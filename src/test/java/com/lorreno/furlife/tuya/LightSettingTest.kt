@@ -1,15 +1,9 @@
 package com.lorreno.furlife.tuya
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.recyclerview.widget.RecyclerView
-import com.lorreno.furlife.bind.clickRow
-import com.lorreno.furlife.bind.startedForResult
-import com.yalantis.ucrop.UCrop
 import java.io.File
-import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -17,7 +11,6 @@ import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.bind.LightAppTest
 import com.lorreno.furlife.bind.startedMain
-import com.lorreno.furlife.bind.text
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.tuya.baseuslight.setting.BaseusLightGuideActivity
 import com.lorreno.furlife.tuya.baseuslight.setting.BaseusLightSettingActivity
@@ -48,17 +41,9 @@ class LightSettingTest : LightAppTest() {
         assertTrue(guide.supportFragmentManager.findFragmentById(R.id.guideContainer) is TuyaLightGoogleAssistantGuideFragment)
 
         // A photo from the album, cropped, becomes the light's avatar on this phone only.
-        settings.findViewById<View>(R.id.deviceAvatarView).performClick()
-        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.afollestad.materialdialogs.R.id.md_recyclerview_content)
-            .clickRow(1)
         val photo = File(settings.filesDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = startedForResult(settings, Intent.ACTION_GET_CONTENT)
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val crop = startedForResult(settings, "com.yalantis.ucrop.UCropActivity")
-        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        File(cropped.path!!).writeBytes(photo.readBytes())
-        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        pickAvatar(settings, Uri.fromFile(photo), photo.readBytes())
         val light = KoinContextHandler.get().get<IDeviceBundle>().findDevice(devId)!!
         waitFor { File(light.imageUrl).run { exists() && readBytes().contentEquals(photo.readBytes()) } }
 
