@@ -18,7 +18,7 @@ import com.lorreno.furlife.R
 import com.lorreno.furlife.smartlock.ServerKit
 import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.bind.ui.BindDeviceActivity
-import com.tuya.smart.home.sdk.TuyaHomeSdk
+import com.tuya.smart.home.sdk.LightCloud
 import java.time.Duration
 import org.junit.Before
 import org.koin.core.context.KoinContextHandler
@@ -41,7 +41,7 @@ const val LIGHT_PID = "8md7fsvlbxstyfdq"
 
 /** A fresh Tuya cloud and a registered, logged-in user; returns the user's server token. */
 fun AppTest.loggedIn(email: String = "ann@example.com"): String {
-    TuyaHomeSdk.resetAll()
+    LightCloud.get().reset()
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
     val token = ServerKit.register(email)
     logIn(email)
@@ -105,7 +105,7 @@ fun AppTest.waitWhileTimePasses(stepMs: Long = 500, timeoutMs: Long = 20_000, co
  * at most [timeoutMs] for it; returns its devId.
  */
 fun AppTest.pairLight(uuid: String = "lamp-1", name: String = "Lamp", timeoutMs: Long = 20_000): String {
-    TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, name, "AA:BB:CC:DD:EE:05", uuid)
+    LightCloud.get().placeLight(LIGHT_PID, name, "AA:BB:CC:DD:EE:05", uuid)
     val binder = KoinContextHandler.get().get<ITuyaBinder>()
     var light: TuyaDeviceDO? = null
     binder.ready2Bind().flatMap { binder.bleBind(BleBindOpts(uuid, "Home", "wifi-pass", it)) }

@@ -5,7 +5,7 @@ import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.ble.FakePeripheral
 import com.lorreno.furlife.smartlock.ServerKit
-import com.tuya.smart.home.sdk.TuyaHomeSdk
+import com.tuya.smart.home.sdk.LightCloud
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,7 @@ class BindScanTest : LightAppTest() {
     fun `keys and lights found nearby are counted and a tap binds the key, which home then shows`() {
         val token = loggedIn()
         FakePeripheral("AA:BB:CC:DD:EE:01", "Baseus T1").install()
-        TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
+        LightCloud.get().placeLight(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
         val bind = openAddDevice()
 
         tapFound(bind, 2, R.drawable.ic_avatar_t1)

@@ -16,7 +16,7 @@ import com.lorreno.furlife.bind.ui.tuya.ui.ConnectDeviceWrongFragment
 import com.lorreno.furlife.bind.ui.tuya.ui.InputWifiFragment
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.tuya.baseuslight.device.BaseusLightDevice
-import com.tuya.smart.home.sdk.TuyaHomeSdk
+import com.tuya.smart.home.sdk.LightCloud
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.core.context.KoinContextHandler
@@ -42,7 +42,7 @@ class LightPairTest : LightAppTest() {
     @Test
     fun `a light chosen by type follows the guide, takes a Wi-Fi picked from the list and pairs over Bluetooth`() {
         loggedIn()
-        TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
+        LightCloud.get().placeLight(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
         val wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)
         shadowOf(wifi).setScanResults(listOf(ScanResult().apply { SSID = "Home" }, ScanResult().apply { SSID = "Cafe" }))
         val bind = openAddDevice()
@@ -66,7 +66,7 @@ class LightPairTest : LightAppTest() {
     @Test
     fun `a failed pairing offers another mode, and the hotspot mode pairs the light`() {
         loggedIn()
-        TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
+        LightCloud.get().placeLight(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
         val bind = openAddDevice()
         tapFound(bind, 1, R.drawable.ic_avatar_light)
         waitFor { bind.screen() is InputWifiFragment }
@@ -80,7 +80,7 @@ class LightPairTest : LightAppTest() {
         bind.findViewById<RecyclerView>(R.id.modeRecycleView).clickRow(1) // hotspot
         waitFor { bind.screen() is BindTuyaDeviceFragment }
         assertEquals("Hotspot mode", bind.text(R.id.tvBindMode))
-        TuyaHomeSdk.putLightInPairingMode(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
+        LightCloud.get().placeLight(LIGHT_PID, "Lamp", "AA:BB:CC:DD:EE:05", "lamp-1")
         bind.findViewById<View>(R.id.btnConfirmLight).performClick()
         enterWifi(bind, "wifi-pass", "Home")
         waitFor { bind.screen() is ConnectDeviceWifiFragment }

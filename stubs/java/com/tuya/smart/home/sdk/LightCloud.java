@@ -102,8 +102,9 @@ public final class LightCloud implements ITuyaUser, ITuyaHomeManager, ITuyaActiv
     }
 
     /**
-     * Puts a light in pairing mode for PAIRING_WINDOW_MILLIS: scans report it, and a pairing takes
-     * it into a home.
+     * Puts a light near the phone in pairing mode for PAIRING_WINDOW_MILLIS: BLE scans report it
+     * (the app keeps only the productIds in LIGHT_PRODUCTID), BLE pairing takes it by uuid, AP
+     * pairing takes the first one waiting.
      */
     public synchronized void placeLight(String productId, String name, String mac, String uuid) {
         ScanDeviceBean light = new ScanDeviceBean(productId, name, mac, uuid);

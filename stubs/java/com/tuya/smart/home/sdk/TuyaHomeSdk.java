@@ -1,6 +1,5 @@
-// Stand-in for the Tuya SDK's entry point (not served): only the members this app calls, plus
-// putLightInPairingMode and resetAll for tests and the start command. Everything is served by the
-// in-memory cloud (LightCloud).
+// Stand-in for the Tuya SDK's entry point (not served): only the members this app calls.
+// Everything is served by the in-memory cloud (LightCloud), which tests drive directly.
 package com.tuya.smart.home.sdk;
 
 import android.app.Application;
@@ -48,19 +47,5 @@ public final class TuyaHomeSdk {
 
     public static ITuyaBleManager getBleManager() {
         return LightCloud.get();
-    }
-
-    /**
-     * Puts a simulated light near the phone in pairing mode for 3 minutes: BLE scans report it (the
-     * app keeps only the productIds in LIGHT_PRODUCTID), BLE pairing takes it by uuid, AP pairing
-     * takes the first one waiting.
-     */
-    public static void putLightInPairingMode(String productId, String name, String mac, String uuid) {
-        LightCloud.get().placeLight(productId, name, mac, uuid);
-    }
-
-    /** Forgets every account, home, token, device and waiting light, and drops pending callbacks. */
-    public static void resetAll() {
-        LightCloud.get().reset();
     }
 }
