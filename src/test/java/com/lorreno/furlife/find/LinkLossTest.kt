@@ -3,6 +3,7 @@ package com.lorreno.furlife.find
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.device.KeyFinderDevice
 import com.lorreno.furlife.smartlock.ServerKit
+import com.lorreno.usuallib.gms.geo.RxGeoCoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
@@ -49,5 +50,14 @@ class LinkLossTest : KeyTest() {
         ServerKit.call("POST", "devices/$deviceId/disturb_free_zones", ServerKit.json("name" to "Home",
             "lat" to here.first + 0.001, "lng" to here.second, "radius" to 300, "enabled" to true), token)
         dropsOutWithoutAlarm()
+    }
+
+    /** No address service can be reached here, as on a phone without network: the lookup fails. */
+    @Test
+    fun `a failed address lookup ends in the geocoder's error`() {
+        var error: Throwable? = null
+        RxGeoCoder.reverse(here.first, here.second).subscribe({}, { error = it })
+        waitFor(30_000) { error != null }
+        assertTrue(error!!.message!!.startsWith("amap geo error"))
     }
 }

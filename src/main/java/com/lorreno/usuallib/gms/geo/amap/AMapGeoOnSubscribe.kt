@@ -13,16 +13,16 @@ class AMapGeoOnSubscribe(val context: Context, val latitude: Double, val longitu
     override fun subscribe(emitter: SingleEmitter<String>) {
         val geocodeSearch = GeocodeSearch(context)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(result: GeocodeResult, code: Int) {}
+            override fun onGeocodeSearched(result: GeocodeResult?, code: Int) {}
 
-            override fun onRegeocodeSearched(result: RegeocodeResult, code: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, code: Int) {
                 // In the AMap search SDK, 1000 is the success code; any other code becomes an
                 // error.
                 if (code == 1000) {
                     // Results are dropped once the subscriber has disposed, so nothing is emitted
                     // after disposal.
                     if (!emitter.isDisposed) {
-                        val regeocodeAddress = result.regeocodeAddress
+                        val regeocodeAddress = result!!.regeocodeAddress
                         val result = regeocodeAddress.formatAddress
                         emitter.onSuccess(result)
                     }
