@@ -171,9 +171,9 @@ class VerifyCodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnFoc
         if (mEtInputType != null) {
             when (mEtInputType) {
                 VCInputType.NUMBER -> editText.inputType = InputType.TYPE_CLASS_NUMBER
-                VCInputType.NUMBERPASSWORD -> editText.inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                VCInputType.NUMBERPASSWORD -> editText.inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD or InputType.TYPE_CLASS_NUMBER
                 VCInputType.TEXT -> editText.inputType = InputType.TYPE_CLASS_TEXT
-                VCInputType.TEXTPASSWORD -> editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                VCInputType.TEXTPASSWORD -> editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
                 else -> editText.inputType = InputType.TYPE_CLASS_NUMBER
             }
         } else {

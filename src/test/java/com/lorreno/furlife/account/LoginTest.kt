@@ -1,6 +1,7 @@
 package com.lorreno.furlife.account
 
 import android.app.Activity
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,12 +13,14 @@ import com.lorreno.furlife.account.ui.LoginLauncherActivity
 import com.lorreno.furlife.app.data.CommonRepo
 import com.lorreno.furlife.smartlock.ServerKit
 import com.lorreno.furlife.smartlock.lastToast
+import com.lorreno.furlife.widget.VerifyCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.KoinContextHandler
+import org.robolectric.Robolectric
 import stubserver.StubServer
 
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -157,6 +160,15 @@ class LoginTest : AppTest() {
             type(R.id.editLoginPassword, "newpass1")
             click(R.id.btnLoginEmail)
             assertWentHome()
+        }
+    }
+
+    @Test
+    fun `code boxes of a password type hide what is typed`() {
+        for (type in listOf("numberPassword", "textPassword")) {
+            val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.inputType, type).build()
+            val box = VerifyCodeView(login(), attrs).getChildAt(0) as EditText
+            assertTrue(type, box.transformationMethod is PasswordTransformationMethod)
         }
     }
 }

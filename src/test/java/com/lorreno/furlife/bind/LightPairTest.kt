@@ -5,6 +5,7 @@ import android.net.NetworkInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,8 @@ import com.lorreno.furlife.bind.ui.tuya.ui.ConnectDeviceWrongFragment
 import com.lorreno.furlife.bind.ui.tuya.ui.InputWifiFragment
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.tuya.baseuslight.device.BaseusLightDevice
+import com.lorreno.furlife.util.wifi.IWifiMatcher
+import com.lorreno.furlife.util.wifi.WifiHelper
 import com.tuya.smart.home.sdk.LightCloud
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,6 +60,8 @@ class LightPairTest : LightAppTest() {
         waitFor { wifiList()?.adapter?.itemCount == 2 }
         wifiList().clickRow(1)
         waitFor { bind.screen() is InputWifiFragment && bind.text(R.id.editWifiName) == "Cafe" }
+        bind.findViewById<View>(R.id.imgEye).performClick() // the password shown stays text to type
+        assertEquals(InputType.TYPE_CLASS_TEXT, bind.findViewById<EditText>(R.id.editWifiPassword).inputType and InputType.TYPE_MASK_CLASS)
         enterWifi(bind, "wifi-pass")
 
         waitWhileTimePasses { bind.isFinishing }
@@ -91,13 +96,25 @@ class LightPairTest : LightAppTest() {
         assertEquals(listOf("Lamp"), lightsInList())
     }
 
-    /** The user joins this Wi-Fi in the system settings. */
-    private fun joinWifi(ssid: String) {
+    @Test
+    fun `the wait for the light's network knows it by its plain name, and its loss`() {
+        val states = mutableListOf<Boolean>()
+        WifiHelper.wifiConnChanges(object : IWifiMatcher {
+            override fun isMatch(newSSID: String) = newSSID == "SmartLife-1A2B"
+        }).subscribe { states += it }
+        joinWifi("SmartLife-1A2B")
+        waitFor { states == listOf(false, true) }
+        joinWifi("<unknown ssid>", NetworkInfo.State.DISCONNECTED) // what the phone names after a loss
+        waitFor { states == listOf(false, true, false) }
+    }
+
+    /** The user joins this Wi-Fi in the system settings (or the phone leaves it). */
+    private fun joinWifi(ssid: String, state: NetworkInfo.State = NetworkInfo.State.CONNECTED) {
         val context = RuntimeEnvironment.getApplication()
         val info = ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) }
         shadowOf(context.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
         val network = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED
+            NetworkInfo.DetailedState.valueOf(state.name), 1, 0, true, state
         )
         context.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network))
     }

@@ -83,7 +83,9 @@ class FacebookLogin (private val loginCallback: ILoginCallback) : IThirdLogin {
                 object : GraphRequest.GraphJSONObjectCallback {
                     // A response without an email still reports a result, with an empty email, so
                     // the caller must handle an empty string.
-                    override fun onCompleted(`object`: JSONObject, response: GraphResponse?) {
+                    // A failed request hands no JSON object, only the response's error.
+                    override fun onCompleted(`object`: JSONObject?, response: GraphResponse?) {
+                        if (`object` == null) return performLoginError(FacebookException(response?.error?.errorMessage))
                         try {
                             if (`object`.has("email")) {
                                 val email = `object`.getString("email")

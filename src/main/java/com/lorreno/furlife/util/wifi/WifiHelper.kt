@@ -47,11 +47,12 @@ object WifiHelper {
                     val networkInfo: NetworkInfo? = extras.getParcelable(WifiManager.EXTRA_NETWORK_INFO)
                     val wifiInfo = mWifiManager?.connectionInfo
                             ?: return
-                    // The raw SSID is passed to the matcher here, while getCurrentSSID strips
-                    // quotes. A matcher may therefore see both quoted and unquoted forms.
+                    // The matcher sees the SSID without quotes, as getCurrentSSID gives it.
                     if (networkInfo == null || wifiInfo.ssid == null) return
-                    val newSSID = wifiInfo.ssid
-                    if (matcher.isMatch(newSSID)
+                    val newSSID = wifiInfo.ssid.replace("\"", "")
+                    // After a disconnect the connection info names no network, so a DISCONNECTED
+                    // state emits false whatever the matcher says.
+                    if ((networkInfo.state == NetworkInfo.State.DISCONNECTED || matcher.isMatch(newSSID))
                             && !e.isDisposed) {
                         // Only CONNECTED and DISCONNECTED emit. Intermediate states such as
                         // CONNECTING are dropped.

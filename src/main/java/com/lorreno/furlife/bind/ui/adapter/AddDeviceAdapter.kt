@@ -40,6 +40,7 @@ class AddDeviceAdapter : RecyclerView.Adapter<AddDeviceViewHolder>() {
   fun updateData(list: List<DeviceType>) {
     data.clear()
     data.addAll(list)
+    notifyDataSetChanged()
   }
 
 }

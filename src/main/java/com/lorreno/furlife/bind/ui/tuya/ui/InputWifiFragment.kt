@@ -88,7 +88,7 @@ class InputWifiFragment : Fragment() {
                 imgEye.setImageResource(R.drawable.ic_eye_close)
                 editWifiPassword.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
             } else {
-                editWifiPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                editWifiPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                 editWifiPassword.tag = "show"
                 imgEye.setImageResource(R.drawable.ic_eye_open)
             }
