@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,6 +42,11 @@ public final class StubServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final ExecutorService executor;
+
+    /** While set, every call is answered 503, as by a server that can't be reached ... */
+    public volatile boolean unavailable;
+    /** ... and noted here, as "PUT devices/1". */
+    public final List<String> refused = new CopyOnWriteArrayList<>();
 
     private long nextId;
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -137,6 +143,8 @@ public final class StubServer {
 
     /** Forgets every user, token, code, device, share, log, zone and file. */
     public synchronized void reset() {
+        unavailable = false;
+        refused.clear();
         nextId = 0;
         users.clear();
         tokens.clear();
@@ -167,6 +175,11 @@ public final class StubServer {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             String body = readBody(exchange.getRequestBody());
+            if (unavailable) {
+                refused.add(method + " " + path.substring(API.length()));
+                send(exchange, 503, "text/plain", new byte[0]);
+                return;
+            }
             if (method.equals("GET") && path.startsWith(API + "file/")) {
                 serveFile(exchange, path.substring((API + "file/").length()));
                 return;

@@ -10,6 +10,7 @@ import com.lorreno.furlife.setting.devicesetting.data.isPhoneAlarm
 import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import java.util.concurrent.TimeUnit
 
@@ -75,6 +76,8 @@ class LinkAlarmBundle : ILinkAlarmBundle {
             }
             .filter { it }
             .takeUntil(device.lifecycle)
+            // The timer answers on a background thread; the alarm shows its dialog on the main one.
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 LinkAlarmHelper.ensureLinkLossCalling(device)
             }, {
@@ -107,7 +110,7 @@ class LinkAlarmBundle : ILinkAlarmBundle {
                 Logger.i("after connected")
             }
         // Nothing is sent until both streams have emitted once; after that, each reconnect or
-        // setting change while connected re-sends the alarm switch.
+        // setting change while connected re-sends the alarm switch, also after a failed send.
         Observable.combineLatest(
             connectStream,
             gpsSettingsStream,
@@ -128,7 +131,7 @@ class LinkAlarmBundle : ILinkAlarmBundle {
                     Observable.just(false)
                 }
             }.flatMapCompletable {
-                device.bleHandle.sendAlarm(it)
+                device.bleHandle.sendAlarm(it).onErrorComplete()
             }.takeUntil(device.lifecycle.ignoreElements())
             .doOnComplete {
                 Logger.i("LinkAlarmBundle= complete")

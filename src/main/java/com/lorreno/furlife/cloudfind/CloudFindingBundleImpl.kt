@@ -62,7 +62,7 @@ class CloudFindingBundleImpl: ICloudFindingBundle {
         device.obtainLinkStateBundle().obtainLinkStateStream()
             .filter { it == LinkStatus.CONNECTED }
             .takeUntil(device.lifecycle)
-            .flatMapCompletable { markFoundBySelf().compose(Transformers.async<Any>()) }
+            .flatMapCompletable { markFoundBySelf().compose(Transformers.async<Any>()).onErrorComplete() }
             .subscribe( { }, { e -> Logger.e(e.message?:"") } )
 
         reverseAddressAndRefresh() // no need wait

@@ -51,10 +51,7 @@ class DeviceBundleImpl : IDeviceBundle, KoinComponent {
 
     override fun syncAllDevice(): Completable {
         val remoteDeviceStream = deviceRepo.syncAllDevice()
-            .onErrorReturn {
-                Logger.e(it, "deviceRepo.syncAllDevice: ")
-                listOf()
-            }
+            .doOnError { Logger.e(it, "deviceRepo.syncAllDevice: ") }
 
         val tuyaDeviceStream = accountBundle.refreshUser()
             .doOnError { Logger.e(it, "refreshUser: ") }
@@ -66,8 +63,8 @@ class DeviceBundleImpl : IDeviceBundle, KoinComponent {
                 listOf()
             }
 
-        // Each source already maps its own error to an empty list, so the zip always succeeds; a
-        // failed server or Tuya fetch looks the same as having no devices from that source.
+        // A failed server fetch fails the sync and leaves the pool as it is; a failed Tuya fetch
+        // looks the same as having no lights.
         return Single.zip(remoteDeviceStream, tuyaDeviceStream) { serveDevices, tuyaDevices ->
             mutableListOf<DeviceDO>().apply {
                 addAll(serveDevices)

@@ -52,8 +52,8 @@ class SmartLockDevice(deviceDO: DeviceDO, private val smartLockBleHandler: ISmar
         RxAppState.observeAppForeground()
             .distinctUntilChanged()
             .switchMapCompletable {
-                if (it) smartLockBleHandler.connectKeepAlive()
-                else smartLockBleHandler.disconnectKey()
+                if (it) smartLockBleHandler.connectKeepAlive().onErrorComplete()
+                else smartLockBleHandler.disconnectKey().onErrorComplete()
             }
             .takeUntil(lifecycle.ignoreElements())
             .subscribe(
@@ -67,7 +67,7 @@ class SmartLockDevice(deviceDO: DeviceDO, private val smartLockBleHandler: ISmar
         linkStateBundle.obtainLinkStateStream()
             .delay(3, TimeUnit.SECONDS)
             .filter { it == LinkStatus.CONNECTED }
-            .flatMapCompletable { writeSettingsIfConnected() }
+            .flatMapCompletable { writeSettingsIfConnected().onErrorComplete() }
             .takeUntil(lifecycle.ignoreElements())
             .subscribe(
                 { Logger.v("write settings while connected success") },

@@ -47,4 +47,20 @@ class FindDetailTest : KeyTest() {
         find.performClick()
         waitFor { "BA0300" in key.received && find.text == "Find" }
     }
+
+    @Test
+    fun `a lost key back in reach while the server can't be reached is marked found when it is back again`() {
+        ownKey()
+        key.disconnect()
+        ServerKit.call("PUT", "devices/$deviceId", ServerKit.json("is_lost" to true), token)
+        openHome()
+        server.unavailable = true
+        key.reconnect()
+        waitFor { server.refused.count { it == "PUT devices/$deviceId" } == 2 } // its firmware, and found
+        server.unavailable = false
+        key.disconnect()
+        waitFor { !key.connected }
+        key.reconnect()
+        waitFor { !serverDevice()["is_lost"].asBoolean }
+    }
 }

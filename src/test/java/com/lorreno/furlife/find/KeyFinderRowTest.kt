@@ -1,8 +1,13 @@
 package com.lorreno.furlife.find
 
+import android.provider.Settings
 import android.widget.TextView
 import com.lorreno.furlife.R
+import com.lorreno.furlife.device.utils.getAbsoluteTime
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
 
 class KeyFinderRowTest : KeyTest() {
 
@@ -19,5 +24,13 @@ class KeyFinderRowTest : KeyTest() {
         waitFor { "BA0300" in key.received && find.text == "Find" }
         key.disconnect()
         waitFor { status().startsWith("Disconnected") }
+    }
+
+    @Test
+    fun `in 12-hour time an older last-seen time tells morning from evening`() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.System.TIME_12_24, "12")
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -3) }
+        val at = { hour: Int -> getAbsoluteTime(day.apply { set(Calendar.HOUR_OF_DAY, hour) }.timeInMillis) }
+        assertNotEquals(at(9), at(21))
     }
 }

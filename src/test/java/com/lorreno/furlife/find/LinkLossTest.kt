@@ -2,6 +2,8 @@ package com.lorreno.furlife.find
 
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.device.KeyFinderDevice
+import com.lorreno.furlife.locate.data.LastLocateDO
+import com.lorreno.furlife.locate.data.LocateRepoImpl
 import com.lorreno.furlife.smartlock.ServerKit
 import com.lorreno.usuallib.gms.geo.RxGeoCoder
 import org.junit.Assert.assertEquals
@@ -50,6 +52,16 @@ class LinkLossTest : KeyTest() {
         ServerKit.call("POST", "devices/$deviceId/disturb_free_zones", ServerKit.json("name" to "Home",
             "lat" to here.first + 0.001, "lng" to here.second, "radius" to 300, "enabled" to true), token)
         dropsOutWithoutAlarm()
+    }
+
+    @Test
+    fun `a new place replaces a stored one that the server never took`() {
+        ownKey()
+        home()
+        val repo = LocateRepoImpl(KoinContextHandler.get().get<IDeviceBundle>().findDevice(deviceId)!!)
+        repo.updateLastLocation(LastLocateDO(device_id = deviceId, lat = 1.0, lng = 1.0, address = "Old street"))
+        repo.updateLastLocation(LastLocateDO(device_id = deviceId, lat = 2.0, lng = 2.0))
+        assertEquals(2.0, repo.getLastLocationFromLocal().lat, 0.0)
     }
 
     /** No address service can be reached here, as on a phone without network: the lookup fails. */

@@ -14,6 +14,12 @@ import org.junit.Test
 
 class HomeTest : AppTest() {
 
+    /** What the layout does when the user pulls the list down. */
+    private fun pull(swipe: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun `the home list shows server devices and Tuya lights, a row per kind, after a pull`() {
         val token = loggedIn()
@@ -29,8 +35,7 @@ class HomeTest : AppTest() {
         pairLight("lamp-1", timeoutMs = 10_000)
 
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(swipe)
 
         waitFor { main.findViewById<RecyclerView>(R.id.mainDeviceRV)?.adapter?.itemCount == 4 }
         val list = main.findViewById<RecyclerView>(R.id.mainDeviceRV)
@@ -40,5 +45,18 @@ class HomeTest : AppTest() {
             (0 until 4).map { list.findViewHolderForAdapterPosition(it)!!.javaClass.simpleName }.toSet()
         )
         assertEquals(false, swipe.isRefreshing)
+    }
+
+    @Test
+    fun `a pull while the server can't be reached keeps the listed devices`() {
+        val token = loggedIn()
+        ServerKit.bind(token, "t1", "aabbccddee01", "Keys")
+        val main = openHome()
+        server.unavailable = true
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        swipe.isRefreshing = true
+        pull(swipe)
+        waitFor { !swipe.isRefreshing }
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.mainDeviceRV).adapter!!.itemCount)
     }
 }

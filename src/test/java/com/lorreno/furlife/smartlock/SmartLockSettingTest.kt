@@ -35,4 +35,15 @@ class SmartLockSettingTest : AppTest() {
         assertFalse("BAF601" in lock.radio.received)
         assertNotEquals(true, onServer()["low_battery_mode"]?.asBoolean)
     }
+
+    @Test
+    fun `the settings reach the lock on a later connection when a write found no link`() {
+        val lock = FakeLock("C0:FF:EE:00:00:01").install()
+        bindLock(owner, "auto_lock" to true)
+        openHome { lock.radio.connected }
+        lock.radio.disconnect() // before the settings go out, 3 s after connecting
+        Thread.sleep(9_000) // and their write has given up waiting for the lock's answer
+        lock.radio.reconnect()
+        waitFor { lock.autoLock }
+    }
 }

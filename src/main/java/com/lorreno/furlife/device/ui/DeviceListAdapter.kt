@@ -91,19 +91,15 @@ class DeviceListAdapter : RecyclerView.Adapter<DeviceListViewHolder>() {
      */
     override fun onViewDetachedFromWindow(holder: DeviceListViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // Calls onAttach when the view is detached; the pairing is reversed relative to the method
-        // name.
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-            holder.onAttach(data[holder.adapterPosition])
+            holder.onDetach(data[holder.adapterPosition])
         }
     }
 
     override fun onViewAttachedToWindow(holder: DeviceListViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Calls onDetach when the view is attached; the pairing is reversed relative to the method
-        // name.
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-            holder.onDetach(data[holder.adapterPosition])
+            holder.onAttach(data[holder.adapterPosition])
         }
     }
 

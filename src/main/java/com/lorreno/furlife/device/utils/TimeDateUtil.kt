@@ -44,7 +44,7 @@ private fun getRelativeTime(diff: Long): String {
 private val _24H_FORMATTER = SimpleDateFormat("HH: mm MMM d yyyy")
 
 @SuppressLint("SimpleDateFormat")
-private val _12H_FORMATTER = SimpleDateFormat("hh: mm MMM d yyyy")
+private val _12H_FORMATTER = SimpleDateFormat("hh: mm a MMM d yyyy")
 /**
  * Chooses the 24- or 12-hour pattern from the device setting on every call, so a changed setting
  * applies at once.

@@ -26,11 +26,11 @@ class FindBundleImpl(private val findFunction: IFindFunction) : IFindBundle {
     override fun startFindKey() {
         findKeyStatusStream.onNext(true)
         // Each call starts its own timer; the find key is sent at once and then every 6 seconds
-        // until stopFindKey emits on findingKey.
+        // until stopFindKey emits on findingKey. A failed send is skipped, not the end of it.
         Observable
             .interval(0, FIND_PERIOD_IN_SECONDS, TimeUnit.SECONDS)//立即触发一次，后面6秒周期
             .takeUntil(findingKey)//关闭上一次stopfind定时遗留
-            .switchMap { findFunction.sendFinderKey().andThen(Observable.just(it)) }
+            .switchMap { findFunction.sendFinderKey().onErrorComplete().andThen(Observable.just(it)) }
             .subscribe()
     }
 

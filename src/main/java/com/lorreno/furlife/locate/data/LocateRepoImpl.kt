@@ -48,8 +48,8 @@ class LocateRepoImpl(val device:IDevice) : ILastLocateRepo, KoinComponent {
         if (oldRecord == newLocateDO) {
             return
         }
-        // 同一个 ID 且本地已有地址时，保留本地记录
-        if (oldRecord.id == newLocateDO.id && !oldRecord.address.isNullOrEmpty()) {
+        // 同一个 ID 且本地已有地址时，保留本地记录 (a record without a server id is a new fix)
+        if (!newLocateDO.id.isNullOrEmpty() && oldRecord.id == newLocateDO.id && !oldRecord.address.isNullOrEmpty()) {
             return
         }
         HFStorage.getStore(device.deviceId).put(KEY_DEVICE_LAST_LOCATION, newLocateDO)
@@ -66,8 +66,8 @@ class LocateRepoImpl(val device:IDevice) : ILastLocateRepo, KoinComponent {
     }
 
     /**
-     * With nothing cached this writes an empty record with the address; if the cached record
-     * already has an address, the second rule in updateLastLocation skips the write.
+     * With nothing cached this writes an empty record with the address; if the cached record has
+     * a server id and already an address, the second rule in updateLastLocation skips the write.
      */
     override fun updateAddress(address: String) {
         val newLocation = getLastLocationFromLocal()

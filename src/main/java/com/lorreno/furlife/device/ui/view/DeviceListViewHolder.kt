@@ -27,12 +27,16 @@ abstract class DeviceListViewHolder(itemView: View) : RecyclerView.ViewHolder(it
      * Shared per holder, so one clear drops every stream of the previous device.
      */
     protected var disposable = CompositeDisposable()
+
+    /** A row shown again follows its device again; a row off screen follows none. */
     fun onAttach(device: IDevice) {
         Logger.d("onAttach")
+        onRefresh(device)
     }
 
     fun onDetach(device: IDevice) {
         Logger.d("onDetach")
+        disposable.clear()
     }
 
 
