@@ -57,7 +57,7 @@ class SelectDayAdapter(modeList: List<LightRepeatMode>) : RecyclerView.Adapter<S
         // A single mode can't be combined with any other selection
         if (repeatMode.single) {
             selectList.clear()
-        } else if (selectList.first().single) {
+        } else if (selectList.firstOrNull()?.single == true) {
             selectList.clear()
         }
 

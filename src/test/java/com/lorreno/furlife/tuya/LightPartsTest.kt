@@ -1,0 +1,30 @@
+package com.lorreno.furlife.tuya
+
+import android.os.Bundle
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import com.alibaba.fastjson.JSONObject
+import com.lorreno.furlife.AppTest
+import com.lorreno.furlife.R
+import com.lorreno.furlife.tuya.baseuslight.detail.fragment.LightDetailsMainFragmentDirections
+import com.lorreno.furlife.tuya.baseuslight.detail.fragment.LightSceneEdiFragmentArgs
+import com.lorreno.furlife.tuya.baseuslight.detail.widget.SelectDayAdapter
+import com.lorreno.furlife.tuya.baseuslight.operation.ReadSettingsOp
+import com.lorreno.furlife.tuya.baseuslight.operation.SensorStatus
+import com.lorreno.furlife.tuya.baseuslight.setting.store.scene.LightRepeatMode
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+/** Parts of the light screens on plain input, outside a whole run of a screen. */
+class LightPartsTest : AppTest() {
+
+    @Test
+    fun `a weekday tapped in a repeat list that starts empty is selected`() {
+        val adapter = SelectDayAdapter(emptyList())
+        val row = adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)), 0)
+        adapter.onBindViewHolder(row, LightRepeatMode.MON.ordinal)
+        row.itemView.performClick()
+        assertEquals(listOf("mon"), adapter.getSelectModeStr())
+    }
+}
