@@ -20,6 +20,12 @@ import org.robolectric.RuntimeEnvironment
 class LightPartsTest : AppTest() {
 
     @Test
+    fun `the settings dp gives the voice flag to voice control and the brightness flag to the colour transition`() {
+        assertEquals(SensorStatus(colorAvailable = false, voiceAvailable = true),
+            ReadSettingsOp.parseSensorStatus(JSONObject.parseObject("""{"103":"0000000100"}""")))
+    }
+
+    @Test
     fun `a weekday tapped in a repeat list that starts empty is selected`() {
         val adapter = SelectDayAdapter(emptyList())
         val row = adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)), 0)

@@ -15,7 +15,7 @@ class ReadSettingsOp {
         fun parseSensorStatus(dp: JSONObject): SensorStatus = dp.getString("103").run {
             val voiceSensorEnabled = substring(6..7) == SENSOR_ENABLED
             val brightSensorEnabled = substring(8..9) == SENSOR_ENABLED
-            SensorStatus(voiceSensorEnabled, brightSensorEnabled)
+            SensorStatus(colorAvailable = brightSensorEnabled, voiceAvailable = voiceSensorEnabled)
         }
     }
 }
