@@ -20,6 +20,15 @@ import org.robolectric.RuntimeEnvironment
 class LightPartsTest : AppTest() {
 
     @Test
+    fun `colour edit actions made without an index compare, hash and print with the default index`() {
+        val edit = { LightDetailsMainFragmentDirections.actionLightDetailsMainFragmentToLightColourEditFragment("lamp") }
+        assertEquals(edit(), edit())
+        assertEquals(edit().hashCode(), edit().hashCode())
+        assertEquals("ActionLightDetailsMainFragmentToLightColourEditFragment(actionId=${edit().actionId}){index=0, deviceId=lamp}",
+            edit().toString())
+    }
+
+    @Test
     fun `the settings dp gives the voice flag to voice control and the brightness flag to the colour transition`() {
         assertEquals(SensorStatus(colorAvailable = false, voiceAvailable = true),
             ReadSettingsOp.parseSensorStatus(JSONObject.parseObject("""{"103":"0000000100"}""")))

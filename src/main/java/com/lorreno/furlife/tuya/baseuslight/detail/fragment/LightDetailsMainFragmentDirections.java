@@ -333,8 +333,8 @@ public class LightDetailsMainFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public int getIndex() {
-      // Throws NullPointerException when setIndex was never called.
-      return (int) arguments.get("index");
+      // Without setIndex this is the graph's default, 0.
+      return arguments.containsKey("index") ? (int) arguments.get("index") : 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -356,7 +356,7 @@ public class LightDetailsMainFragmentDirections {
       if (arguments.containsKey("index") != that.arguments.containsKey("index")) {
         return false;
       }
-      // Evaluated even when neither side has "index", and in that case getIndex() throws.
+      // Evaluated even when neither side has "index"; both then read the default.
       if (getIndex() != that.getIndex()) {
         return false;
       }
@@ -375,8 +375,7 @@ public class LightDetailsMainFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      // Like equals, this throws when "index" is unset, and so does toString; call setIndex before
-      // hashing or logging this action.
+      // Like equals and toString, this reads the default index when "index" is unset.
       result = 31 * result + (getIndex());
       result = 31 * result + (getDeviceId() != null ? getDeviceId().hashCode() : 0);
       result = 31 * result + getActionId();
@@ -385,7 +384,7 @@ public class LightDetailsMainFragmentDirections {
 
     @Override
     public String toString() {
-      // Builds the text through getIndex(), so it also throws when "index" is unset.
+      // Builds the text through getIndex(), so an unset "index" shows as the default.
       return "ActionLightDetailsMainFragmentToLightColourEditFragment(actionId=" + getActionId() + "){"
           + "index=" + getIndex()
           + ", deviceId=" + getDeviceId()
