@@ -29,6 +29,11 @@ class LightPartsTest : AppTest() {
     }
 
     @Test
+    fun `scene edit arguments without a scene mode read it as empty`() {
+        assertEquals("", LightSceneEdiFragmentArgs.fromBundle(Bundle().apply { putString("deviceId", "lamp") }).sceneMode)
+    }
+
+    @Test
     fun `the settings dp gives the voice flag to voice control and the brightness flag to the colour transition`() {
         assertEquals(SensorStatus(colorAvailable = false, voiceAvailable = true),
             ReadSettingsOp.parseSensorStatus(JSONObject.parseObject("""{"103":"0000000100"}""")))

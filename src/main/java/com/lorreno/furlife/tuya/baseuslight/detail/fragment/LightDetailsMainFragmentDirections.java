@@ -103,8 +103,8 @@ public class LightDetailsMainFragmentDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     public String getSceneMode() {
-      // Returns null when setSceneMode was never called, despite the @NonNull mark.
-      return (String) arguments.get("sceneMode");
+      // Reads as empty, like the destination's arguments, when setSceneMode was never called.
+      return arguments.containsKey("sceneMode") ? (String) arguments.get("sceneMode") : "";
     }
 
     @SuppressWarnings("unchecked")

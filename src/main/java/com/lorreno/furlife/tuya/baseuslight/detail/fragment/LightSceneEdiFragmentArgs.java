@@ -57,7 +57,8 @@ public class LightSceneEdiFragmentArgs implements NavArgs {
     @SuppressWarnings("unchecked")
     @NonNull
     public String getSceneMode() {
-        return (String) arguments.get("sceneMode");
+        // An absent sceneMode reads as empty, which matches no scene.
+        return arguments.containsKey("sceneMode") ? (String) arguments.get("sceneMode") : "";
     }
 
     @SuppressWarnings("unchecked")
@@ -179,7 +180,7 @@ public class LightSceneEdiFragmentArgs implements NavArgs {
         @SuppressWarnings("unchecked")
         @NonNull
         public String getSceneMode() {
-            return (String) arguments.get("sceneMode");
+            return arguments.containsKey("sceneMode") ? (String) arguments.get("sceneMode") : "";
         }
 
         @SuppressWarnings("unchecked")
