@@ -62,7 +62,7 @@ public class DpRequestBuilder {
             // A non-numeric key that is present in the schema throws NumberFormatException here.
             int dpIdInt = Integer.valueOf(dpId);
             // The id is added before the type switch. An obj dp whose schemaType matches no case
-            // gets an id with no type or package, and the lists then fall out of step.
+            // has it taken back, so the three lists stay in step.
             dpIdList.add(dpIdInt);
 
             // 根据dp点的类型进行不同的处理
@@ -85,6 +85,9 @@ public class DpRequestBuilder {
                     case "value":
                         dpTypes.add(2);
                         packages.add(toIntPackage(bleKey, value));
+                        break;
+                    default:
+                        dpIdList.remove(dpIdList.size() - 1);
                         break;
                 }
             } else if (TextUtils.equals(schemaBean.getType(), DataTypeEnum.RAW.getType())) {
