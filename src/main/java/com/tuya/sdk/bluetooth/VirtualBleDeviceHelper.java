@@ -7,6 +7,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.tuya.sdk.ble.core.bean.RequestPackage;
 import com.tuya.sdk.ble.core.business.ModuleBusiness;
 import com.tuya.smart.android.common.utils.Base64;
+import com.tuya.smart.android.common.utils.HexUtil;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.android.device.enums.DataTypeEnum;
@@ -69,9 +70,9 @@ public class VirtualBleDeviceHelper {
                 convertDpsMap.put(String.valueOf(entry.getKey()), entry.getValue());
                 syncDpsMap.put(String.valueOf(entry.getKey()), entry.getValue());
                 // Raw dps are stored as given in convertDpsMap. The cloud copy, however, is the
-                // Base64 of the value's UTF-8 bytes.
+                // Base64 of the bytes the value's hex text stands for.
                 if (TextUtils.equals(DataTypeEnum.RAW.getType(), schemaBean.getType())) {
-                    syncDpsMap.put(String.valueOf(entry.getKey()), DpDataCodec.bytesToString(Base64.encodeBase64(Utf8Codec.toBytes(String.valueOf(entry.getValue())))));
+                    syncDpsMap.put(String.valueOf(entry.getKey()), DpDataCodec.bytesToString(Base64.encodeBase64(HexUtil.hexStringToBytes(String.valueOf(entry.getValue())))));
                 }
             }
         }
