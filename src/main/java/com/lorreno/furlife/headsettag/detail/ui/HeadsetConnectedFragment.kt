@@ -126,7 +126,7 @@ class HeadsetConnectedFragment : Fragment(), IHeadsetConnView, OnMapInitializedL
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        usualMapView.onSaveInstanceState(outState)
+        usualMapView?.onSaveInstanceState(outState)
     }
 
     private fun initView() {
@@ -221,8 +221,11 @@ class HeadsetConnectedFragment : Fragment(), IHeadsetConnView, OnMapInitializedL
         // callbacks.
         val loadedDevice = device
         if (loadedDevice != null) {
+            // Bound to the view, so a load that ends after the view is gone is dropped.
             MyImageLoader.getCircleBitmap(context!!, loadedDevice.imageUrl)
                     .compose(Transformers.async())
+                    .toMaybe()
+                    .bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
                     .subscribe(
                             { bitmap ->
                                 option.iconBitmap = bitmap

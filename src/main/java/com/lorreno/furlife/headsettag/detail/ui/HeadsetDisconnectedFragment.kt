@@ -79,7 +79,8 @@ class HeadsetDisconnectedFragment : Fragment(), OnMapInitializedListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<UsualMapView>(R.id.usualMapView).onSaveInstanceState(outState)
+        // A fragment whose view is gone (kept on the back stack) has no map state to save.
+        view?.findViewById<UsualMapView>(R.id.usualMapView)?.onSaveInstanceState(outState)
     }
 
     override fun onMapReady() {
@@ -178,8 +179,11 @@ class HeadsetDisconnectedFragment : Fragment(), OnMapInitializedListener {
 
         // The device image replaces the resource icon when it loads; if loading fails, the marker
         // is still added with the resource icon chosen above.
+        // Bound to the view, so a load that ends after the view is gone is dropped.
         MyImageLoader.getCircleBitmap(requireContext(), currentDevice.imageUrl)
             .compose(Transformers.async())
+            .toMaybe()
+            .bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe({
                 markerOptions.iconBitmap = it
                 requireView().findViewById<UsualMapView>(R.id.usualMapView).addMarker(markerOptions)
