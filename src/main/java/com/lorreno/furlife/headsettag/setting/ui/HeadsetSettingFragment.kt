@@ -54,10 +54,10 @@ class HeadsetSettingFragment : Fragment() {
 
         activity?.setTitle(R.string.label_device_settings)
 
-        // Handle Back
+        // Handle Back; without a device there is no name to save, so Back just leaves
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                deviceNameIsChanged()
+                if (::device.isInitialized) deviceNameIsChanged() else exit()
             }
         })
 
