@@ -13,9 +13,13 @@ import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
 import com.lorreno.furlife.app.SoundManager
 import com.lorreno.furlife.find.KeyTest
+import com.lorreno.furlife.find.ui.FindDetailActivity
+import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import com.lorreno.furlife.smartlock.ServerKit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class KeySettingsTest : KeyTest() {
@@ -72,5 +76,17 @@ class KeySettingsTest : KeyTest() {
         shadowOf(settings.contentResolver).registerInputStream(photo, ByteArrayInputStream(png))
         pickAvatar(settings, photo, png) // the album is asked with ACTION_GET_CONTENT
         waitFor { File(settings.cacheDir, "${deviceId}_device_avatar").let { it.exists() && it.readBytes().contentEquals(png) } }
+    }
+
+    @Test
+    fun `back before the key has loaded leaves the settings`() {
+        ownKey()
+        val detail = launch(FindDetailActivity::class.java, tapHomeRow()).get()
+        shadowOf(detail).clickMenuItem(R.id.action_device_setting)
+        // Up to resumed, before the main thread gets to the key the settings load.
+        val settings = Robolectric.buildActivity(DeviceSettingActivity::class.java, detail.nextStarted()).create().start().resume()
+        settings.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(settings.get().isFinishing)
+        settings.close()
     }
 }

@@ -131,6 +131,8 @@ class DeviceSettingFragment : Fragment() {
 
     @SuppressLint("CheckResult")
     internal fun removeDevice() {
+        // Nothing to remove until the device has loaded.
+        device ?: return
         // The device is told to power off by itself before removeDevice runs, because andThen
         // starts the removal only after that Completable finishes. If either step fails, the error
         // alert is shown and the app stays on this screen.
@@ -157,8 +159,8 @@ class DeviceSettingFragment : Fragment() {
 
     @SuppressLint("CheckResult")
     private fun deviceNameIsChanged() {
-        device?: return
-        // Returns early when no device has loaded yet. Otherwise it saves only when the shown name
+        device?: return exit()
+        // Leaves at once when no device has loaded yet. Otherwise it saves only when the shown name
         // differs from device.name, and leaves only after the save succeeds. On failure the screen
         // stays open and a toast is shown.
         if (view!!.findViewById<FinderSettingView>(R.id.deviceSettingView).isDeviceNameChanged(device!!.name)) {
