@@ -110,6 +110,11 @@ abstract class AppTest {
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup().also { launched += it }
 
+    /** A screen [launch] opened is paused and resumed, as when the user looks at another app and comes back. */
+    fun pauseAndResume(activity: Activity) {
+        launched.first { it.get() === activity }.pause().resume()
+    }
+
     /** The activity the app started last, or null. */
     fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 

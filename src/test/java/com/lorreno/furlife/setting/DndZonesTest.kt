@@ -2,6 +2,7 @@ package com.lorreno.furlife.setting
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -10,10 +11,12 @@ import com.google.gson.JsonObject
 import com.lorreno.furlife.R
 import com.lorreno.furlife.find.KeyTest
 import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
+import com.lorreno.furlife.setting.devicesetting.ui.widget.RangeSeekBar
 import com.lorreno.furlife.smartlock.ServerKit
 import com.lorreno.furlife.smartlock.lastToast
 import com.lorreno.usuallib.gms.map.UsualMapView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -84,5 +87,34 @@ class DndZonesTest : KeyTest() {
         settings.row(0)!!.performClick()
         waitFor { lastToast() == settings.getString(R.string.dnd_maximum_desc) }
         assertEquals(6, settings.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount)
+    }
+
+    @Test
+    fun `an edit the server refuses leaves the zone as it was`() {
+        ownKey()
+        val zone = ServerKit.call("POST", "devices/$deviceId/disturb_free_zones", ServerKit.json("name" to "Home"), token)["data"].asJsonObject
+        val settings = zoneList()
+        settings.row(1)!!.performClick()
+        waitFor { settings.findViewById<EditText>(R.id.etPlaceName)?.text?.toString() == "Home" }
+        settings.findViewById<EditText>(R.id.etPlaceName).setText("Office")
+        ServerKit.call("DELETE", "disturb_free_zones/${zone["id"].asString}", token = token) // meanwhile, from another phone
+        shadowOf(settings).clickMenuItem(R.id.action_save)
+        waitFor { settings.findViewById<ViewGroup>(android.R.id.content).childCount == 1 } // the waiting overlay is gone
+        settings.onBackPressedDispatcher.onBackPressed()
+        waitFor { settings.row(1) != null }
+        assertEquals("Home", settings.row(1)!!.findViewById<TextView>(R.id.tvEditTitle).text)
+    }
+
+    @Test
+    fun `the radius follows the seek bar after the screen comes back`() {
+        ownKey()
+        val settings = zoneList()
+        settings.row(0)!!.performClick()
+        waitFor { settings.findViewById<View>(R.id.seekBar) != null }
+        pauseAndResume(settings)
+        val shown = settings.text(R.id.tvRadius)
+        settings.findViewById<RangeSeekBar>(R.id.seekBar).progress = 400
+        waitFor { true }
+        assertNotEquals(shown, settings.text(R.id.tvRadius))
     }
 }

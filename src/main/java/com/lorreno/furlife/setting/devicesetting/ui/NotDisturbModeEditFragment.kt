@@ -155,9 +155,9 @@ abstract class NotDisturbModeEditFragment : Fragment(),
         // meters to whole feet.
         val isChineseUser =
             systemLocale.language.toLowerCase() == "zh" && systemLocale.country.toUpperCase() == "CN"
-        // Subscriptions bound to ON_PAUSE are disposed when the fragment pauses, so radius updates
-        // stop until this method is called again.
-        seekBar.changes().bindUntilEvent(this, Lifecycle.Event.ON_PAUSE).subscribe({
+        // Bound to the view's lifecycle, so radius updates go on across pause and resume and end
+        // when the view is destroyed.
+        seekBar.changes().bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY).subscribe({
             updateIndicatorRadius()
             tvRadius.text = resources.getString(
                 R.string.nodistrubzone_range_feet, if (!isChineseUser) {

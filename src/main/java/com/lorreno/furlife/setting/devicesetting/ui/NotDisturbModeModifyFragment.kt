@@ -104,22 +104,21 @@ class NotDisturbModeModifyFragment : NotDisturbModeEditFragment() {
         val dndModel = getEditNotDisturbMode()
         val dndId = getEditNotDisturbModeId()
 
-        // The found entry is edited in place before the copy is made, so old and new entries carry
-        // the same updated values.
+        // The found entry stays as stored; only its copy takes the edits, so old and new entries
+        // differ and the stored one changes only when the save succeeds.
         dndModel?.run model@{
             dndId?.run {
                 val oldDO = notDisturbModelDOList
                     .find { it.id == dndId }
-                    ?.also { dndDO ->
-                        //update DnD DO info
-                        updateNotDisturbModelDOInfo(dndDO)
-                    }
 
                 oldDO
                     ?.also {
                         // The copy keeps the id, letting the view model match the stored entry by
                         // oldDndDO while writing newDndDO.
-                        val newDO = it.copy()
+                        val newDO = it.copy().also { dndDO ->
+                            //update DnD DO info
+                            updateNotDisturbModelDOInfo(dndDO)
+                        }
 
                         result = viewModel
                             .updateDeviceNotDisturb(
