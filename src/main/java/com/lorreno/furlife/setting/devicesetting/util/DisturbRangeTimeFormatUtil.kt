@@ -60,9 +60,11 @@ object DisturbRangeTimeFormatUtil {
             val endTime = simpleDateFormat.parse(endTimeStr)
 
             // An end earlier than the start means the range crosses midnight, e.g. 19:00 to 08:00,
-            // so the end moves 24 hours later.
+            // so the end moves 24 hours later, and so does a time before the start, e.g. 03:00,
+            // which falls in the part after midnight.
             if (endTime.time < beginTime.time) {
                 endTime.time += TimeUnit.HOURS.toMillis(24)
+                if (nowTime.time < beginTime.time) nowTime.time += TimeUnit.HOURS.toMillis(24)
             }
 
             // Equal start and end counts as the whole day and always matches.
