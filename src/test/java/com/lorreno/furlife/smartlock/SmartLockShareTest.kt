@@ -15,6 +15,7 @@ import com.lorreno.furlife.setting.devicesetting.data.ShareTime
 import com.lorreno.furlife.setting.devicesetting.ui.SmartLockDeviceSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -64,7 +65,7 @@ class SmartLockShareTest : AppTest() {
     }
 
     @Test
-    fun `a sharee sees when the access ends and who shared it, and no settings`() {
+    fun `a sharee sees when the access ends and who shared it, and no settings, not even from the shared-by label`() {
         val token = ServerKit.register(owner)
         ServerKit.register(friend)
         val lockId = ServerKit.bind(token, "l1", "c0ffee000001", "Front door")
@@ -76,5 +77,7 @@ class SmartLockShareTest : AppTest() {
         assertEquals(details.getString(R.string.lock_shared_by, owner), details.text(R.id.tvSharing))
         waitFor { details.menuItem(R.id.action_device_setting) != null }
         assertFalse(details.menuItem(R.id.action_device_setting)!!.isVisible)
+        details.findViewById<View>(R.id.tvSharing).performClick()
+        assertNull(details.nextStarted())
     }
 }

@@ -172,9 +172,13 @@ class SmartLockDetailsFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tvSharing).visibility = View.INVISIBLE
     }
 
+    /**
+     * A sharee gets no settings, so the label's link to the device-share settings is removed.
+     */
     private fun showSharedBy(sharedByDesc: String) {
         requireView().findViewById<TextView>(R.id.tvSharing).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tvSharing).textWithNoneDrawable(sharedByDesc)
+        requireView().findViewById<TextView>(R.id.tvSharing).setOnClickListener(null)
     }
 
     private fun showSharing(sharingDesc: String) {
