@@ -153,15 +153,17 @@ internal class HeadsetTagBLEImpl(context: Context, private val bleItem: BleItem)
         HFBle.getReconnector().unregister(bleItem)
 
         return if (currentConnStatus() == ConnStatus.DISCONNECTED) {
-            Completable.complete()
+            // A connect may still be pending for a tag out of reach; closing gives it up.
+            Completable.fromAction { this@HeadsetTagBLEImpl.close() }
         } else {
-            // enable auto off broadcast, then mark disconnected and close
+            // enable auto off broadcast, then mark disconnected and disconnect; the disconnect is
+            // queued after that write, so the write is sent first, and the link is closed once down
             sendBroadcastAutoOff(true)
                     .andThen(CompletableSource {
-                        // DISCONNECTED is pushed by hand because close() may tear down the link
-                        // without a disconnect callback reaching the stream.
+                        // DISCONNECTED is pushed by hand so the stream shows it at once, before the
+                        // queued disconnect has taken the link down.
                         connStatusStream.onNext(ConnStatus.DISCONNECTED)
-                        this@HeadsetTagBLEImpl.close()
+                        this@HeadsetTagBLEImpl.disconnect().enqueue()
                         it.onComplete()
                     })
         }
@@ -171,9 +173,13 @@ internal class HeadsetTagBLEImpl(context: Context, private val bleItem: BleItem)
     override fun disconnectAndFree(): Completable {
         HFBle.getReconnector().unregister(bleItem)
         return if (currentConnStatus() == ConnStatus.DISCONNECTED) {
-            Completable.complete()
+            Completable.fromAction {
+                connStatusStream.onComplete()
+                readAndNotifyStream.onComplete()
+                this@HeadsetTagBLEImpl.close()
+            }
         } else {
-            // enable auto off broadcast, then complete the streams and close
+            // enable auto off broadcast, then complete the streams and disconnect after that write
             sendBroadcastAutoOff(true)
                     .andThen(CompletableSource {
                         // DISCONNECTED is emitted before completion so current subscribers see the
@@ -183,7 +189,7 @@ internal class HeadsetTagBLEImpl(context: Context, private val bleItem: BleItem)
                         // can't be connected or observed again.
                         connStatusStream.onComplete()
                         readAndNotifyStream.onComplete()
-                        this@HeadsetTagBLEImpl.close()
+                        this@HeadsetTagBLEImpl.disconnect().enqueue()
                         it.onComplete()
                     })
         }

@@ -170,13 +170,15 @@ internal class KeyFinderBLEImpl(context: Context,
     override fun disconnectKey(): Completable {
         HFBle.getReconnector().unregister(bleItem)
         if (currentConnStatus() == DISCONNECTED) {
-            return Completable.complete()
+            // A connect may still be pending for a key out of reach; closing gives it up.
+            return Completable.fromAction { close() }
         }
-        // Auto power off is re-enabled before closing so the key can switch itself off once the
-        // phone stops holding it.
+        // Auto power off is re-enabled before disconnecting so the key can switch itself off once
+        // the phone stops holding it. The disconnect is queued after that write, so the write is
+        // sent first; the manager closes the link once it is down.
         return sendAutoPowerOff(true).andThen(CompletableSource {
             connStatusStream.onNext(DISCONNECTED)
-            close()
+            disconnect().enqueue()
             it.onComplete()
         })
     }
@@ -184,7 +186,11 @@ internal class KeyFinderBLEImpl(context: Context,
     override fun disconnectAndFree(): Completable {
         HFBle.getReconnector().unregister(bleItem)
         if (currentConnStatus() == DISCONNECTED) {
-            return Completable.complete()
+            return Completable.fromAction {
+                connStatusStream.onComplete()
+                readAndNotifyStream.onComplete()
+                close()
+            }
         }
         return sendAutoPowerOff(true).andThen(CompletableSource {
             connStatusStream.onNext(DISCONNECTED)
@@ -192,7 +198,7 @@ internal class KeyFinderBLEImpl(context: Context,
             // back to DISCONNECTED, so this instance should not be reused.
             connStatusStream.onComplete()
             readAndNotifyStream.onComplete()
-            close()
+            disconnect().enqueue()
             it.onComplete()
         })
     }

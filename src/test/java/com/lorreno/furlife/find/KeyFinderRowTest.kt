@@ -3,6 +3,7 @@ package com.lorreno.furlife.find
 import android.provider.Settings
 import android.widget.TextView
 import com.lorreno.furlife.R
+import com.lorreno.furlife.account.accountBundle
 import com.lorreno.furlife.device.utils.getAbsoluteTime
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -24,6 +25,14 @@ class KeyFinderRowTest : KeyTest() {
         waitFor { "BA0300" in key.received && find.text == "Find" }
         key.disconnect()
         waitFor { status().startsWith("Disconnected") }
+    }
+
+    @Test
+    fun `logging out lets the connected key switch itself off`() {
+        ownKey()
+        home()
+        accountBundle().logout().blockingAwait()
+        waitFor { "BA0501" in key.received && !key.connected }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.lorreno.furlife.headsettag.detail.HeadsetDetailsActivity
 import com.lorreno.furlife.headsettag.setting.HeadsetSettingActivity
 import com.lorreno.furlife.account.logIn
 import com.lorreno.furlife.smartlock.ServerKit
+import com.lorreno.furlife.smartlock.linksClosed
 import com.lorreno.furlife.smartlock.text
 import com.lorreno.usuallib.gms.map.UsualMapView
 import org.koin.core.context.KoinContextHandler
@@ -78,8 +79,8 @@ class HeadsetTagTest : AppTest() {
 
     @Test
     fun `the settings rename the tags on back and remove them`() {
-        bud(leftMac).install()
-        bud(rightMac).install()
+        val left = bud(leftMac).install()
+        val right = bud(rightMac).install()
         val (token, id) = bindTags()
         val details = launch(HeadsetDetailsActivity::class.java, tapHomeRow()).get()
         shadowOf(details).clickMenuItem(R.id.action_device_setting)
@@ -99,9 +100,13 @@ class HeadsetTagTest : AppTest() {
         assertEquals("Gym buds", ServerKit.call("GET", "devices", token = token)["data"].asJsonArray[0].asJsonObject["name"].asString)
 
         val again = launch(HeadsetSettingActivity::class.java, settings.intent).get()
+        right.disconnect()
+        waitFor { !right.connected }
         again.findViewById<View>(R.id.tvRemoveDevice).performClick()
         confirm()
         waitFor { again.nextStarted()?.component?.className == MainActivity::class.java.name }
         assertEquals(0, ServerKit.call("GET", "devices", token = token)["data"].asJsonArray.size())
+        // The tag in reach is told to broadcast that it may switch off; the one out of reach keeps no pending link.
+        waitFor { "BA1701" in left.received && right.linksClosed() }
     }
 }

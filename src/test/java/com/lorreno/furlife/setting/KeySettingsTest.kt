@@ -16,6 +16,8 @@ import com.lorreno.furlife.find.KeyTest
 import com.lorreno.furlife.find.ui.FindDetailActivity
 import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import com.lorreno.furlife.smartlock.ServerKit
+import com.lorreno.furlife.smartlock.linksClosed
+import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,14 +40,27 @@ class KeySettingsTest : KeyTest() {
         assertEquals("2.1.5", serverDevice()["firmware_version"].asString)
     }
 
-    @Test
-    fun `removing the key unbinds it and goes home`() {
-        ownKey()
-        val settings = openSettings()
+    private fun remove(settings: DeviceSettingActivity) {
         settings.findViewById<TextView>(R.id.tvRemoveDevice).performClick()
         alert(settings.getString(R.string.remove_device_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { settings.nextStarted()?.component?.className == MainActivity::class.java.name }
+    }
+
+    @Test
+    fun `removing the key unbinds it and goes home`() {
+        ownKey()
+        remove(openSettings())
         assertEquals(0, ServerKit.call("GET", "devices", token = token)["data"].asJsonArray.size())
+    }
+
+    @Test
+    fun `removing the key while it is out of reach leaves no pending link to it`() {
+        ownKey()
+        val settings = openSettings()
+        key.disconnect()
+        waitFor { !key.connected }
+        remove(settings)
+        waitFor { key.linksClosed() }
     }
 
     @Test

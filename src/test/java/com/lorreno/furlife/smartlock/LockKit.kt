@@ -124,5 +124,9 @@ class FakeLock(mac: String, private val identity: String = mac.replace(":", "").
     }
 }
 
+/** The app opened links to this device and has closed every one: none is left pending. */
+fun FakePeripheral.linksClosed(): Boolean =
+    shadowOf(device).bluetoothGatts.let { gatts -> gatts.isNotEmpty() && gatts.all { shadowOf(it).isClosed } }
+
 /** The toolbar menu's item, once the menu is built. */
 fun Activity.menuItem(id: Int): MenuItem? = findViewById<Toolbar>(R.id.toolbarWidgetCommon).menu.findItem(id)
