@@ -199,10 +199,10 @@ class SmartLockBLEImpl(context: Context,
     override fun disconnectKey(): Completable {
         HFBle.getReconnector().unregister(bleItem)
 
-        // Already disconnected means nothing to close, and unregistering has already happened
-        // above.
+        // Disconnected may still mean a connect is pending for a lock out of reach; closing gives
+        // it up. Unregistering has already happened above.
         if (currentConnStatus() == ConnStatus.DISCONNECTED) {
-            return Completable.complete()
+            return Completable.fromAction { close() }
         }
 
         return Completable.fromAction {
@@ -217,7 +217,12 @@ class SmartLockBLEImpl(context: Context,
         HFBle.getReconnector().unregister(bleItem)
 
         if (currentConnStatus() == ConnStatus.DISCONNECTED) {
-            return Completable.complete()
+            return Completable.fromAction {
+                connStatusStream.onComplete()
+                readAndNotifyStream.onComplete()
+                lockStateStream.onComplete()
+                close()
+            }
         }
 
         // The subjects are completed, so this instance cannot report status, notifications or lock
@@ -270,25 +275,28 @@ class SmartLockBLEImpl(context: Context,
 
     private fun writeAndReturnString(smartlockCMD: SmartlockCMD, extra: String = ""): Single<String> {
         // The write is only enqueued, and readAndNotifyStream is subscribed right after that
-        // action returns. The first notification matching this command becomes the result; the
-        // Single never completes if no matching reply arrives.
+        // action returns. The first notification matching this command becomes the result; with
+        // no matching reply within 5 seconds (link dropped, reply lost) the Single fails with a
+        // TimeoutException.
         return writeThenReturnComplete(smartlockCMD.formatHexData(extra))
                 .andThen(readAndNotifyStream.hide())
                 .filter { smartlockCMD.isResultEqual(it) }
                 .take(1L)
                 .map { smartlockCMD.getStringResult(it) }
                 .singleOrError()
+                .timeout(5, TimeUnit.SECONDS)
     }
 
     private fun writeAndReturnBoolean(smartlockCMD: SmartlockCMD, extra: String = ""): Single<Boolean> {
-        // This follows the same flow as writeAndReturnString, but the matched reply is reduced to
-        // isResultSuccess instead of a string.
+        // This follows the same flow as writeAndReturnString, timeout included, but the matched
+        // reply is reduced to isResultSuccess instead of a string.
         return writeThenReturnComplete(smartlockCMD.formatHexData(extra))
                 .andThen(readAndNotifyStream.hide())
                 .filter { smartlockCMD.isResultEqual(it) }
                 .take(1L)
                 .map { smartlockCMD.isResultSuccess(it) }
                 .singleOrError()
+                .timeout(5, TimeUnit.SECONDS)
     }
 
     private fun writeThenReturnComplete(data: Data): Completable {

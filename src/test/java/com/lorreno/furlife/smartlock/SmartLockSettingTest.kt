@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CompoundButton
 import com.lorreno.furlife.AppTest
 import com.lorreno.furlife.R
+import com.lorreno.furlife.ble.FakePeripheral
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -34,6 +35,20 @@ class SmartLockSettingTest : AppTest() {
         assertFalse(switch(R.id.itemLowBatteryMode).isChecked)
         assertFalse("BAF601" in lock.radio.received)
         assertNotEquals(true, onServer()["low_battery_mode"]?.asBoolean)
+    }
+
+    @Test
+    fun `an auto-lock setting the lock never answers is undone`() {
+        val lock = FakeLock("C0:FF:EE:00:00:01").install()
+        val firmware = lock.radio.reply
+        lock.radio.reply = { cmd -> if (FakePeripheral.hex(cmd).startsWith("BAF5")) null else firmware(cmd) }
+        bindLock(owner)
+        val (_, settings) = openLockSettings(connectedAndLocked)
+        val autoLock = settings.findViewById<View>(R.id.itemAutoLock).findViewById<CompoundButton>(R.id.switchCompat)
+        // A toggle sticks once the screen knows the lock is connected and locked.
+        waitFor { autoLock.performClick(); autoLock.isChecked }
+        waitFor { "BAF501" in lock.radio.received }
+        waitFor { !autoLock.isChecked && lastToast() == settings.getString(R.string.save_fail) }
     }
 
     @Test

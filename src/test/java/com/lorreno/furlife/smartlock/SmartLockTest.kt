@@ -1,9 +1,12 @@
 package com.lorreno.furlife.smartlock
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorreno.furlife.AppTest
+import com.lorreno.furlife.MainActivity
 import com.lorreno.furlife.R
+import com.lorreno.furlife.account.accountBundle
 import com.lorreno.furlife.device.utils.getStandardTime
 import com.lorreno.furlife.smartlock.record.SmartLockTimeHistoryActivity
 import org.junit.Assert.assertEquals
@@ -11,6 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class SmartLockTest : AppTest() {
 
@@ -78,5 +83,26 @@ class SmartLockTest : AppTest() {
         details.findViewById<View>(R.id.btnLockToggle).performClick()
         waitFor { lastToast() == str(R.string.low_battery_need_charge) }
         assertFalse(lock.radio.received.drop(sent).any { it.startsWith("BAF") })
+    }
+
+    @Test
+    fun `a lock out of reach keeps no pending link once the app is in the background`() {
+        val lock = FakeLock("C0:FF:EE:00:00:01").install().apply { radio.disconnect() }
+        bindLock(owner)
+        val home = launch(MainActivity::class.java)
+        waitFor { shadowOf(lock.radio.device).bluetoothGatts.isNotEmpty() }
+        home.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { lock.radio.linksClosed() }
+    }
+
+    @Test
+    fun `logging out with the lock out of reach leaves no pending link to it`() {
+        val lock = FakeLock("C0:FF:EE:00:00:01").install().apply { radio.disconnect() }
+        bindLock(owner)
+        launch(MainActivity::class.java)
+        waitFor { shadowOf(lock.radio.device).bluetoothGatts.isNotEmpty() }
+        accountBundle().logout().blockingAwait()
+        waitFor { lock.radio.linksClosed() }
     }
 }
