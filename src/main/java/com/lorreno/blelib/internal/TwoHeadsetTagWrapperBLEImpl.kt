@@ -38,9 +38,11 @@ class TwoHeadsetTagWrapperBLEImpl(context: Context,
         )
             .filter { it }
             .flatMapCompletable {
-                // A single failing tag ends the merged completable with an error, and that error
-                // ends the whole subscription.
+                // A single failing tag ends this round's merged completable with an error; it is
+                // logged and dropped, so the next round still sends stop-music.
                 Completable.merge(bleImpls.map { it.sendStopMusic() })
+                    .doOnError { Logger.e(it, "auto write TAG_STOP_MUSIC error") }
+                    .onErrorComplete()
             }
             .takeUntil(life.ignoreElements())
             .subscribe(
