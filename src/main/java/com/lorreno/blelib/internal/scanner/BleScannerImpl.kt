@@ -16,9 +16,9 @@ internal object BleScannerImpl {
     private val scanner: BluetoothLeScannerCompat = BluetoothLeScannerCompat.getScanner()
 
     internal fun startScan(filter: List<ScanFilter>, settings: ScanSettings, callback: ScanCallback) {
-        // With no adapter or Bluetooth off, this returns silently: no scan starts and the callback
-        // is never called, so the caller's stream neither emits nor ends.
-        if (!checkBluetoothAdapter()) return
+        // With no adapter or Bluetooth off no scan starts; the callback is told the scan failed, as
+        // the platform does, so the caller's stream ends with an error instead of waiting.
+        if (!checkBluetoothAdapter()) return callback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR)
         scanner.startScan(filter, settings, callback)
     }
 
