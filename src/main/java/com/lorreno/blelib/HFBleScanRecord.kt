@@ -11,16 +11,19 @@ data class HFBleScanRecord(
     val name: String = "",
     val mac: String,
     val rssi: Int,
-    val manufacturerSpecificData: SparseArray<ByteArray>? = null
+    // SparseArray is not serializable, so the manufacturer data stays out of the serialized form
+    // and reads back as null.
+    @Transient val manufacturerSpecificData: SparseArray<ByteArray>? = null
 ) : Serializable {
 
     /**
      * Formats the single manufacturer data entry as the byte-swapped key hex followed by the value hex,
-     * in lower case. Returns null when there is no data or it does not fit the expected sizes.
+     * in lower case. Returns null when there is no data, no entry, or it does not fit the expected
+     * sizes.
      */
     private fun obtainManuDataJukuFormat(): String? {
         var manuDataJukuFormat: String? = null
-        if (manufacturerSpecificData != null) {
+        if (manufacturerSpecificData != null && manufacturerSpecificData.size() > 0) {
             // Only a single entry is accepted; more than one returns null.
             if (manufacturerSpecificData.size() > 1) {
                 Logger.w("it.size() > 1")

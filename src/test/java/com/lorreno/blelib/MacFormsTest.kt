@@ -7,6 +7,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,5 +54,17 @@ class MacFormsTest {
     @Test(expected = IllegalArgumentException::class)
     fun tagMacsRefuseMissingData() {
         HFBleScanRecord.parseBaseusTagMacs(HFBleScanRecord("Tag", "11:22:33:44:55:66", -50, null))
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun tagMacsRefuseEmptyData() {
+        HFBleScanRecord.parseBaseusTagMacs(HFBleScanRecord("Tag", "11:22:33:44:55:66", -50, SparseArray()))
+    }
+
+    @Test
+    fun recordWithDataSerializes() {
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(record(0x2211, "3344")) } }
+        val back = ObjectInputStream(ByteArrayInputStream(bytes.toByteArray())).readObject() as HFBleScanRecord
+        assertEquals("11:22:33:44:55:66", back.mac)
     }
 }
