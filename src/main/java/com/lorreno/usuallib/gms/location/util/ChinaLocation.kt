@@ -82,10 +82,11 @@ class ChinaLocation {
                 val fLng = lng.toFloat()
                 val fLat = lat.toFloat()
                 // The first matching region decides. Every exclude box is then checked, whichever
-                // region matched.
+                // region matched; a region box lying inside an exclude box, like the strips north
+                // of the Hong Kong border, carves mainland back out of it.
                 if (rect.contains(fLng, fLat)) {
                     for (r in excludeRectangles) {
-                        if (r.contains(fLng, fLat)) return false
+                        if (r.contains(fLng, fLat) && regionRectangles.none { r.contains(it) && it.contains(fLng, fLat) }) return false
                     }
                     return true
                 }
