@@ -49,14 +49,16 @@ object NoticeCompat {
             .setContentText(noticeData.text)
             .setTicker(noticeData.tickerText)
             .setSmallIcon(noticeData.smallIcon)
-            .setColor(ContextCompat.getColor(context, noticeData.smallIconColor))
+            // Zero means no colour resource was set, so the default colour is left in place.
+            .setColor(if (noticeData.smallIconColor != 0) ContextCompat.getColor(context, noticeData.smallIconColor)
+                      else NotificationCompat.COLOR_DEFAULT)
             .setAutoCancel(noticeData.isAutoCancel)
             .setShowWhen(noticeData.isShowWhen)
             .setOngoing(noticeData.isOnGoing)
             .setContentIntent(pendingIntent)
             .setGroup(noticeData.group)
             .setCategory(NotificationCompat.CATEGORY_ALARM)
-            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setVisibility(noticeData.visibility)
             .setPriority(NotificationCompat.PRIORITY_MAX)
 
         // Text longer than 38 characters gets the expandable style so it is not cut off on one

@@ -26,6 +26,7 @@ class NoticeData(builder: Builder) {
 
     val isOnGoing = builder.onGoing
     val flags = builder.flags
+    val visibility = builder.visibility
     val isSilent = builder.isSilent
     /**
      * setIntent must be called before build, or this throws NullPointerException.
@@ -65,8 +66,9 @@ class NoticeData(builder: Builder) {
         internal var autoCancel: Boolean = true
         internal var onGoing: Boolean = false
         // By default, reusing a request code updates the extras of the existing PendingIntent
-        // instead of keeping the old ones.
-        internal var flags: Int = PendingIntent.FLAG_UPDATE_CURRENT
+        // instead of keeping the old ones, and the intent is immutable (Android 12 and later
+        // require a mutability flag).
+        internal var flags: Int = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         internal var visibility = NotificationCompat.VISIBILITY_PUBLIC
         // An empty group is passed to the builder unchanged.
         internal var group: String = ""
