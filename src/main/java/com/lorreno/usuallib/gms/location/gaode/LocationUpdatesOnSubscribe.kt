@@ -23,6 +23,7 @@ class LocationUpdatesOnSubscribe(
     private val mClient: AMapLocationClient = createClient(context)
 
     override fun subscribe(emitter: ObservableEmitter<Location>) {
+        mUpdateCount = 0
         val listener = object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation?) {
                 location ?: return
@@ -72,8 +73,8 @@ class LocationUpdatesOnSubscribe(
     }
 
     /**
-     * Shared by every subscription to this instance, because the client and the count live here
-     * rather than in subscribe.
+     * Lives here with the client rather than in subscribe, and starts again at zero with each
+     * subscription, so a new subscription (retry, repeat) counts its own fixes.
      */
     private var mUpdateCount = 0
 }
