@@ -44,8 +44,11 @@ fun transform2AMapLatLng(latLng: LatLng): com.amap.api.maps.model.LatLng {
     return com.amap.api.maps.model.LatLng(gcj[1], gcj[0])
 }
 
-fun transformLatLng2Usual(latLng: com.amap.api.maps.model.LatLng) =
-        LatLng(latLng.latitude, latLng.longitude)
+// The map's GCJ-02 back to the usual model's WGS-84, as getMapCenter does
+fun transformLatLng2Usual(latLng: com.amap.api.maps.model.LatLng): LatLng {
+    val wgs = CoordinateTransformer.gcj02ToWgs84(latLng.longitude, latLng.latitude)
+    return LatLng(wgs[1], wgs[0])
+}
 
 fun transformAMap2UsualCameraPosition(cameraPosition: com.amap.api.maps.model.CameraPosition) =
         CameraPosition(transformLatLng2Usual(cameraPosition.target), cameraPosition.zoom)

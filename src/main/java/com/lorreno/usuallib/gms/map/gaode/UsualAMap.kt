@@ -125,14 +125,11 @@ class UsualAMap(val context: Context) : IUsualMap {
     }
 
     override fun moveCamera(location: Location) {
-        // The caller's Location is overwritten with GCJ-02 values. Callers that reuse the object
-        // afterward see shifted coordinates.
+        // The map takes GCJ-02; the caller's Location keeps its WGS-84 values.
         val gcj = CoordinateTransformer.wgs84ToGcj02(location.longitude, location.latitude)
-        location.latitude = gcj[1]
-        location.longitude = gcj[0]
         val update = CameraUpdateFactory.newLatLngZoom(com.amap.api.maps.model.LatLng(
-                location.latitude,
-                location.longitude),
+                gcj[1],
+                gcj[0]),
                 getZoomLevelByAccuracy(location.accuracy))
         mMap?.animateCamera(update)
     }
