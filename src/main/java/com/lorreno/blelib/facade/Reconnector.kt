@@ -50,10 +50,11 @@ internal object Reconnector : IReconnector {
         })
                 .switchMap {
                     val bleScanOptions = BleScanOptions(deviceMap.keys.map { it.bleName }.sorted().distinct())
+                    // A scan with Bluetooth off fails; the next change of either state scans again.
                     if (it) {
-                        scanReconnect(bleScanOptions)
+                        scanReconnect(bleScanOptions).onErrorResumeNext(Observable.empty())
                     } else {
-                        scanInBackground(bleScanOptions)
+                        scanInBackground(bleScanOptions).onErrorResumeNext(Observable.empty())
                     }
                 }.subscribe({
                     // Only a found device whose mac and name both match a registered item runs its
