@@ -17,7 +17,6 @@ import com.lorreno.furlife.find.ui.FindDetailActivity
 import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import com.lorreno.furlife.smartlock.ServerKit
 import com.lorreno.furlife.smartlock.linksClosed
-import com.lorreno.furlife.setting.devicesetting.ui.DeviceSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
