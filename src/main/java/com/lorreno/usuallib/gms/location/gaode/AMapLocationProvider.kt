@@ -17,8 +17,8 @@ class AMapLocationProvider(val context: Context) : LocationProvider {
     }
 
     override fun updates(request: LocationRequest): Observable<Location> {
-        // Each subscription runs the same OnSubscribe instance, so it shares one client and one
-        // update count.
+        // Each subscription runs the same OnSubscribe instance, so it shares one client; the update
+        // count starts again with each subscription.
         return Observable.create(LocationUpdatesOnSubscribe(context, request))
     }
 }
