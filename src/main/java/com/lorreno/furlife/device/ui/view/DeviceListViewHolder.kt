@@ -28,10 +28,13 @@ abstract class DeviceListViewHolder(itemView: View) : RecyclerView.ViewHolder(it
      */
     protected var disposable = CompositeDisposable()
 
-    /** A row shown again follows its device again; a row off screen follows none. */
+    /**
+     * A row shown again follows its device again; a row off screen follows none. A row just bound
+     * already follows it, so it isn't bound twice.
+     */
     fun onAttach(device: IDevice) {
         Logger.d("onAttach")
-        onRefresh(device)
+        if (disposable.size() == 0) onRefresh(device)
     }
 
     fun onDetach(device: IDevice) {
