@@ -4,8 +4,10 @@ import android.provider.Settings
 import android.widget.TextView
 import com.lorreno.furlife.R
 import com.lorreno.furlife.account.accountBundle
+import com.lorreno.furlife.device.ui.DeviceListFragment
 import com.lorreno.furlife.device.utils.getAbsoluteTime
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
@@ -25,6 +27,22 @@ class KeyFinderRowTest : KeyTest() {
         waitFor { "BA0300" in key.received && find.text == "Find" }
         key.disconnect()
         waitFor { status().startsWith("Disconnected") }
+    }
+
+    @Test
+    fun `a row of a list whose view was destroyed no longer follows the key`() {
+        ownKey()
+        val main = home()
+        val shown = { main.firstRow()?.findViewById<TextView>(R.id.tvStatusLabel)?.text.toString() }
+        waitFor { shown().startsWith("Connected") }
+        val old = main.firstRow()!!.findViewById<TextView>(R.id.tvStatusLabel)
+        val list = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is DeviceListFragment }
+        list.parentFragmentManager.beginTransaction().detach(list).commitNow()
+        list.parentFragmentManager.beginTransaction().attach(list).commitNow()
+        key.disconnect()
+        waitFor { shown().startsWith("Disconnected") }
+        assertTrue(old.text.toString(), old.text.startsWith("Connected"))
     }
 
     @Test

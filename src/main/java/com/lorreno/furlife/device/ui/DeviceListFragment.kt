@@ -42,6 +42,12 @@ class DeviceListFragment : Fragment() {
         view!!.mainDeviceRV.setAdapter(adapter)
     }
 
+    /** Dropping the adapter detaches each row, so no row follows its device once the view is gone. */
+    override fun onDestroyView() {
+        view!!.mainDeviceRV.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
         // Re-subscribes on every start and drops the subscription at ON_STOP, so the list only
