@@ -14,6 +14,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.lorreno.furlife.account.IAccountBundle
+import com.lorreno.furlife.api.ApiState
 import com.lorreno.furlife.setting.devicesetting.data.DeviceSettingRepository
 import com.yalantis.ucrop.UCrop
 import io.reactivex.schedulers.Schedulers
@@ -23,6 +25,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.koin.core.inject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -74,11 +77,18 @@ abstract class AppTest {
 
     /**
      * Each test is a new start of the app, but the JVM keeps the app's process-wide singletons:
-     * the settings screens' repository would still hold the device bundle of an earlier test.
+     * the settings screens' repository would still hold the device bundle of an earlier test, and
+     * ApiState the account bundle of the first test that logged out on a 401.
      */
     @Before
     fun freshProcess() {
         DeviceSettingRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val fresh = ApiState.inject<IAccountBundle>()
+        val held = ApiState::class.java.getDeclaredField("accountBundle\$delegate").apply { isAccessible = true }.get(null)
+        for (name in listOf("initializer", "_value")) {
+            val field = held.javaClass.getDeclaredField(name).apply { isAccessible = true }
+            field.set(held, field.get(fresh))
+        }
     }
 
     private val launched = mutableListOf<ActivityController<*>>()
