@@ -78,7 +78,7 @@ abstract class AppTest {
     /**
      * Each test is a new start of the app, but the JVM keeps the app's process-wide singletons:
      * the settings screens' repository would still hold the device bundle of an earlier test, and
-     * ApiState the account bundle of the first test that logged out on a 401.
+     * ApiState the account bundle of the first test whose app met a 401.
      */
     @Before
     fun freshProcess() {
