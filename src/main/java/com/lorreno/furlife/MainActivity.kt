@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity() {
 
     private var hasInit = false
 
-    private var lastLocaTime = 0L
+    private var lastLoadTime = 0L
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,8 +68,8 @@ class MainActivity : AppCompatActivity() {
     private fun loadDataOver5Seconds() {
         // Throttles reloads: a resume within 5 seconds of the last load is skipped. Starting from
         // 0, the first resume always loads.
-        if (System.currentTimeMillis() - lastLocaTime > TimeUnit.SECONDS.toMillis(5)) {
-            lastLocaTime = System.currentTimeMillis()
+        if (System.currentTimeMillis() - lastLoadTime > TimeUnit.SECONDS.toMillis(5)) {
+            lastLoadTime = System.currentTimeMillis()
             loadDataFromServer()
         }
     }

@@ -1,7 +1,7 @@
 package com.lorreno.furlife.account.data
 
 /**
- * The code shown never uses these; HFUserDO stores account type as a string.
+ * Nothing uses these; HFUserDO stores account type as a string.
  */
 enum class LoginType {
     PASSWORD,

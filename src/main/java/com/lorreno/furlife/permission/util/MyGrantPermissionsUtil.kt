@@ -23,7 +23,7 @@ object MyGrantPermissionsUtil {
         allow: () -> Unit,
         deny: (() -> Unit)? = null
     ) {
-        requestCameraPermissionImpl(
+        requestPermissionImpl(
             activity,
             allow,
             deny,
@@ -37,9 +37,9 @@ object MyGrantPermissionsUtil {
         allow: () -> Unit,
         deny: (() -> Unit)? = null
     ) {
-        // Location permission reuses the camera implementation with its own storage key, so each
+        // Location permission uses the same implementation with its own storage key, so each
         // permission tracks its own first denial.
-        requestCameraPermissionImpl(
+        requestPermissionImpl(
             activity,
             allow,
             deny,
@@ -50,7 +50,7 @@ object MyGrantPermissionsUtil {
     }
 
     @SuppressLint("CheckResult")
-    private fun requestCameraPermissionImpl(
+    private fun requestPermissionImpl(
         activity: FragmentActivity,
         allow: () -> Unit,
         deny: (() -> Unit)?,

@@ -5,8 +5,7 @@ import androidx.annotation.DrawableRes
 import com.lorreno.furlife.R
 
 /**
- * stepSuffix is indexed by bind step number, starting at 0; only the step-0 suffix is read in the
- * shown code.
+ * stepSuffix is indexed by bind step number, starting at 0.
  */
 enum class BindMode(
     val modeRes: Int,

@@ -124,7 +124,7 @@ class BindTuyaDeviceFragment : Fragment() {
         ) {
             // The "has_permissions" flag is only read on RESULT_OK for this request. A missing
             // intent or extra counts as false.
-            data?.getBooleanExtra("has_permissions", false)?.let { has ->
+            data?.getBooleanExtra(PermissionPromptActivity.EXTRA_HAS_PERMISSIONS, false)?.let { has ->
                 if (has) {
 
                 }

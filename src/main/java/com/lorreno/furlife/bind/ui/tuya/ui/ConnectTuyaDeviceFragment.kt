@@ -83,7 +83,7 @@ class ConnectTuyaDeviceFragment : Fragment(){
         } else {
             // Hotspot mode binds over the device's access point with a 30 second value passed in
             // APBindOpts; every other mode goes through the BLE path below.
-            val singleZip = if (bindMOde == BindMode.HOTSPOT) {
+            val bindSingle = if (bindMOde == BindMode.HOTSPOT) {
                 binder.apBind(
                         APBindOpts(activity!!, wifiSsid, wifiPassword, 30L, preBindOpts))
             } else {
@@ -108,7 +108,7 @@ class ConnectTuyaDeviceFragment : Fragment(){
 
             // Tying the stream to the activity lifecycle stops it when the activity ends, so no
             // toast or navigation runs on a dead screen.
-            singleZip.bindToLifecycle(activity as AppCompatActivity)
+            bindSingle.bindToLifecycle(activity as AppCompatActivity)
                     .flatMapCompletable {
                         // The bind only counts as successful once the device has also been created
                         // and added to the device bundle.
