@@ -41,7 +41,7 @@ class LinkAlarmBundle : ILinkAlarmBundle {
                     if (nodModel == null || nodModel.notDisturbModelDOList.isEmpty()) {
                         Single.just(true)
                     } else {
-                        val singleTask = device.obtainLastLocateBundle()
+                        val locateTask = device.obtainLastLocateBundle()
                             .obtainLocateStateStream()
                             .filter {
                                 it == LocateState.LOCATE_SUCCESS || it == LocateState.LOCATE_ERROR
@@ -70,7 +70,7 @@ class LinkAlarmBundle : ILinkAlarmBundle {
                         ).map { true }
                         // Whichever finishes first wins: if locating gives no result within 15
                         // seconds, the timer decides and the phone rings anyway.
-                        singleTask.ambWith(timerTask)
+                        locateTask.ambWith(timerTask)
                     }
                 }
             }

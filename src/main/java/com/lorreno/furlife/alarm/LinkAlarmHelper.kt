@@ -36,12 +36,12 @@ object LinkAlarmHelper {
      * until cancelAll runs.
      */
     fun ensureLinkLossCalling(device: KeyFinderDevice) {
-        val deviceName = getString(R.string.notice_became_disconnected)
+        val alertMsg = getString(R.string.notice_became_disconnected)
             .format(device.name)
 
         val deviceId = device.deviceId
 
-        Notice.sendLinkLossAlarm(deviceName, deviceId)
+        Notice.sendLinkLossAlarm(alertMsg, deviceId)
 
         // A second device dropping while the alarm rings only adds a notice, so sound and dialog
         // are never stacked.
@@ -55,7 +55,7 @@ object LinkAlarmHelper {
         }
         audioManager?.start(SoundManager.getUsingSoundUri(context, deviceId))
 
-        showAlarmAlert(deviceName, deviceId)
+        showAlarmAlert(alertMsg, deviceId)
     }
 
     private fun showAlarmAlert(alertMsg: String, deviceId: String) {

@@ -132,8 +132,7 @@ class CloudFindingBundleImpl: ICloudFindingBundle {
     }
 
     override fun testCloudFound() {
-        val observer = Locator().locate()
-        observer.takeUntil(device.lifecycle)
+        Locator().locate().takeUntil(device.lifecycle)
             .flatMapCompletable {
                 device.obtainLastLocateBundle().syncLastLocation(it)
             }

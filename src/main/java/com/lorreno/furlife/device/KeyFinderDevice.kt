@@ -140,9 +140,7 @@ class KeyFinderDevice(deviceDO: DeviceDO, bleHandle: IKeyFinderBLE) :
         return keyFinderBleHandler.obtainConnStatusStream()
     }
 
-    // This cast assumes the bound IDeviceSettingBundle also implements ICommonSetting. If it does
-    // not, the call throws ClassCastException.
     override fun obtainCommonSetting(): ICommonSetting {
-        return deviceSettingBundle as ICommonSetting
+        return deviceSettingBundle
     }
 }

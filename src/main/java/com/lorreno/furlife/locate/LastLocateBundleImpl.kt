@@ -123,7 +123,7 @@ class LastLocateBundleImpl : ILastLocateBundle, KoinComponent {
                 performLocateResult(it)
             }
             .map { LastLocateBO.createNewLastLocate(deviceId, it) }
-            .flatMapCompletable { repo -> lastLocateRepo.postLastLocation(repo).compose(Transformers.async<Any>()) }
+            .flatMapCompletable { lastLocate -> lastLocateRepo.postLastLocation(lastLocate).compose(Transformers.async<Any>()) }
             .compose(Transformers.async<Any>())
             .subscribe({
                 // Runs once the stream completes or is stopped by locateController; each upload is

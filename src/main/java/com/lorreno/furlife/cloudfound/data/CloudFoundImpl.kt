@@ -9,12 +9,12 @@ import io.reactivex.Single
 
 class CloudFoundImpl : ICloudFoundRepo {
 
-    private val cloudFindingService = Net.instance.create(CloudFoundService::class.java)
+    private val cloudFoundService = Net.instance.create(CloudFoundService::class.java)
 
     override fun markAsFound(identifier: String, deviceType: String, location: Location): Completable {
         // The path takes deviceType first and identifier second, the reverse of this method's
         // parameter order, so the arguments are swapped here on purpose.
-        return cloudFindingService.postFoundDevice(deviceType, identifier, FoundBody(location.accuracy, location.latitude, location.longitude)).mapResult().ignoreElement()
+        return cloudFoundService.postFoundDevice(deviceType, identifier, FoundBody(location.accuracy, location.latitude, location.longitude)).mapResult().ignoreElement()
     }
 
     /**
@@ -22,7 +22,7 @@ class CloudFoundImpl : ICloudFoundRepo {
      * entry is kept.
      */
     override fun syncFoundMacList(): Single<List<String>> {
-        return cloudFindingService
+        return cloudFoundService
                 .getFoundList()
                 .mapResult()
                 .flatMapObservable { Observable.fromIterable(it) }

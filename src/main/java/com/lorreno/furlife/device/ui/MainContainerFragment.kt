@@ -16,8 +16,7 @@ class MainContainerFragment : Fragment() {
 
     companion object {
         fun newInstance(): MainContainerFragment {
-            val fragment = MainContainerFragment()
-            return fragment
+            return MainContainerFragment()
         }
     }
 
@@ -59,7 +58,7 @@ class MainContainerFragment : Fragment() {
     // Reuses the child fragment already registered under the tag, otherwise creates a new one
     private fun findOrCreate(tag: Tag): Fragment {
         // The tag's name is the lookup key, matching the tag passed to replace.
-        return childFragmentManager.findFragmentByTag(tag.name) ?: if (tag == Tag.DEVICE_NONE) DeviceNoneFragmentStarter.newInstance() as Fragment else DeviceListFragmentStarter.newInstance() as Fragment
+        return childFragmentManager.findFragmentByTag(tag.name) ?: if (tag == Tag.DEVICE_NONE) DeviceNoneFragmentStarter.newInstance() else DeviceListFragmentStarter.newInstance()
     }
 
     enum class Tag {

@@ -12,7 +12,7 @@ class FindBundleImpl(private val findFunction: IFindFunction) : IFindBundle {
     /**
      * Emitting here ends the send timer started by startFindKey.
      */
-    private var findingKey = PublishSubject.create<Any>()
+    private var stopFinding = PublishSubject.create<Any>()
 
 
     init {
@@ -26,17 +26,17 @@ class FindBundleImpl(private val findFunction: IFindFunction) : IFindBundle {
     override fun startFindKey() {
         findKeyStatusStream.onNext(true)
         // Each call starts its own timer; the find key is sent at once and then every 6 seconds
-        // until stopFindKey emits on findingKey. A failed send is skipped, not the end of it.
+        // until stopFindKey emits on stopFinding. A failed send is skipped, not the end of it.
         Observable
             .interval(0, FIND_PERIOD_IN_SECONDS, TimeUnit.SECONDS)//立即触发一次，后面6秒周期
-            .takeUntil(findingKey)//关闭上一次stopfind定时遗留
+            .takeUntil(stopFinding)//关闭上一次stopfind定时遗留
             .switchMap { findFunction.sendFinderKey().onErrorComplete().andThen(Observable.just(it)) }
             .subscribe()
     }
 
     override fun stopFindKey() {
         findKeyStatusStream.onNext(false)
-        findingKey.onNext(0)
+        stopFinding.onNext(0)
         findFunction.sendStopFindKey().subscribe()
     }
 
@@ -61,8 +61,8 @@ class FindBundleImpl(private val findFunction: IFindFunction) : IFindBundle {
 
     override fun onPreDestroy(device: IDevice) {
         super.onPreDestroy(device)
-        // Completing both streams ends subscribers and any timer still waiting on findingKey.
+        // Completing both streams ends subscribers and any timer still waiting on stopFinding.
         findKeyStatusStream.onComplete()
-        findingKey.onComplete()
+        stopFinding.onComplete()
     }
 }

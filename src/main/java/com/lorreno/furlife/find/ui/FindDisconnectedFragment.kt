@@ -49,7 +49,7 @@ class FindDisconnectedFragment: Fragment(), OnMapInitializedListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater?.inflate(com.lorreno.furlife.R.layout.find_disconnected_fragment,container,false)
+        return inflater.inflate(R.layout.find_disconnected_fragment,container,false)
     }
 
     private val deviceBundle: IDeviceBundle by inject()
@@ -112,8 +112,7 @@ class FindDisconnectedFragment: Fragment(), OnMapInitializedListener {
             .subscribe { keyFinder ->
                 requireView().findViewById<NameStatusLabelView>(R.id.nameStatusLostItem).showNameAndStatus(
                     keyFinder.name, keyFinder.obtainLinkStateBundle().obtainCurrentState().strStatus)
-                val avatarConnected = requireView().findViewById<AvatarView>(R.id.avatarDisconnected)
-                avatarConnected.renderByDevice(this, keyFinder)
+                requireView().findViewById<AvatarView>(R.id.avatarDisconnected).renderByDevice(this, keyFinder)
             }
 
         // Each device emission switches into its combined last-locate and cloud-finding stream;
@@ -281,8 +280,7 @@ class FindDisconnectedFragment: Fragment(), OnMapInitializedListener {
         options.fillColor = ContextCompat.getColor(context!!, R.color.device_map_circle)
         // A zero accuracy would draw an invisible circle, so 10 is used instead; for example, an
         // accuracy of 35.5 gives a radius of 35.5, and 0 gives 10.
-        val radius = if (location.accuracy == 0f) 10.0 else location.accuracy.toDouble()
-        options.radius = radius
+        options.radius = if (location.accuracy == 0f) 10.0 else location.accuracy.toDouble()
         requireView().findViewById<UsualMapView>(R.id.usualMapView).addCircle(options)
     }
 

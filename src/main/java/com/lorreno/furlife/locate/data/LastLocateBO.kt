@@ -32,7 +32,7 @@ class LastLocateBO(private var lastLocateDO:LastLocateDO) {
      * Null address reads as an empty string.
      */
     val address:String
-        get() = (lastLocateDO.address ?: "") as String
+        get() = lastLocateDO.address ?: ""
 
     val lastTimeStr:String
         get() = getAbsoluteOrRelativeTime(lastLocateDO.created_at)

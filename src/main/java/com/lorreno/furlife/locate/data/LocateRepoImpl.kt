@@ -62,7 +62,7 @@ class LocateRepoImpl(val device:IDevice) : ILastLocateRepo, KoinComponent {
                 KEY_DEVICE_LAST_LOCATION,
                 LastLocateDO::class.java,
                 lastLocateDO
-            )!! as LastLocateDO
+            )!!
     }
 
     /**

@@ -31,8 +31,8 @@ class KeyFinderVH(itemView: View) : DeviceListViewHolder(itemView) {
 
     override fun onRefresh(device: IDevice) {
         // Throws ClassCastException if this holder is bound to any other IDevice type.
-        val deviceCrossCast = device as KeyFinderDevice
-        this.currentDevice = deviceCrossCast
+        val keyFinderDevice = device as KeyFinderDevice
+        this.currentDevice = keyFinderDevice
 
         // Drop subscriptions left over from the previously bound device
         this.disposable.clear()
@@ -40,11 +40,11 @@ class KeyFinderVH(itemView: View) : DeviceListViewHolder(itemView) {
         // Subscribed only after the clear above, so they are never dropped along with the old
         // streams. The find button and last-locate label are toggled from the same link state, so
         // they track each other.
-        bindLinkAndLastLocate(deviceCrossCast) {
+        bindLinkAndLastLocate(keyFinderDevice) {
             itemView.findViewById<TextView>(R.id.findBtnDeviceItem).showIfConnected(it)
         }
 
-        val findStatusDisposable = deviceCrossCast.findBundle.obtainFindKeyStatusStream()
+        val findStatusDisposable = keyFinderDevice.findBundle.obtainFindKeyStatusStream()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Reads true as a find already running, labelled as done.
