@@ -31,13 +31,13 @@ interface FLMac {
             // MAC rather than an exception.
             if (mac.length != 12) return ""
             else {
-                val pTag0 = mac.slice(0..1)
-                val pTag1 = mac.slice(2..3)
-                val pTag2 = mac.slice(4..5)
-                val pTag3 = mac.slice(6..7)
-                val pTag4 = mac.slice(8..9)
-                val pTag5 = mac.slice(10..11)
-                return "${pTag5}${pTag4}${pTag3}${pTag2}${pTag1}${pTag0}"
+                val byte0 = mac.slice(0..1)
+                val byte1 = mac.slice(2..3)
+                val byte2 = mac.slice(4..5)
+                val byte3 = mac.slice(6..7)
+                val byte4 = mac.slice(8..9)
+                val byte5 = mac.slice(10..11)
+                return "${byte5}${byte4}${byte3}${byte2}${byte1}${byte0}"
             }
         }
 

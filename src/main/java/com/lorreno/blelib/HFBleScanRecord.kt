@@ -72,21 +72,21 @@ data class HFBleScanRecord(
                 // MACs are skipped.
                 if (matcher.find() && matcher.groupCount() == 3) {
                     val orgLeftHwStr = matcher.group(1)
-                    val orgLeftPureFlMac = HwMac(orgLeftHwStr)
+                    val orgLeftHwMac = HwMac(orgLeftHwStr)
                     val orgRightHwStr = matcher.group(2)
-                    val orgRightPureFlMac = HwMac(orgRightHwStr)
+                    val orgRightHwMac = HwMac(orgRightHwStr)
                     val dirtyTagName = matcher.group(3)
 
                     // Tag 00 means the first MAC is the left one; tag 01 swaps the order so the
                     // left MAC always comes first in the pair.
                     return if (dirtyTagName == LEFT_TAG) {
                         Pair(
-                            orgLeftPureFlMac,
-                            orgRightPureFlMac
+                            orgLeftHwMac,
+                            orgRightHwMac
                         )
                     } else if (dirtyTagName == RIGHT_TAG) Pair(
-                        orgRightPureFlMac,
-                        orgLeftPureFlMac
+                        orgRightHwMac,
+                        orgLeftHwMac
                     )
                     else throw IllegalArgumentException("scanRecord.manufacturerSpecificData   is   Illegal!!")
 

@@ -34,10 +34,10 @@ class BleService : Service() {
 
         // The extras carry strings already resolved by startBleService, not resource ids, despite
         // the key names.
-        val titleRes = intent.getStringExtra(KEY_TITLE_RES)
-        val textRes = intent.getStringExtra(KEY_TEXT_RES)
+        val titleStr = intent.getStringExtra(KEY_TITLE_RES)
+        val textStr = intent.getStringExtra(KEY_TEXT_RES)
 
-        val notification = buildNotification(titleRes, textRes)
+        val notification = buildNotification(titleStr, textStr)
 
         // The same id 10 on every start replaces the one foreground notification instead of adding
         // another.

@@ -240,8 +240,7 @@ internal class HeadsetTagBLEImpl(context: Context, private val bleItem: BleItem)
             // Notifications arrive as uppercase hex strings, e.g. bytes 0x0A 0xFF become "0AFF",
             // and then go to the battery helper.
             setNotificationCallback(readAndNotify).with(DataReceivedCallback { _, data ->
-                val byteString: String = Hex.bytesToStringUppercase(data.value)
-                readAndNotifyStream.onNext(byteString)
+                readAndNotifyStream.onNext(Hex.bytesToStringUppercase(data.value))
             })
 
             // The callback is set before notifications are enabled so no early notification is

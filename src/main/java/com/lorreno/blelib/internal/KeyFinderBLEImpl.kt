@@ -124,14 +124,14 @@ internal class KeyFinderBLEImpl(context: Context,
         readAndNotifyStream.subscribe {
             val dataStr = Hex.bytesToStringUppercase(it.value)
             when {
-                dataStr.startsWith("AA02", ignoreCase = true) -> {
+                dataStr.startsWith(RESULT_BATTERY_VALUE, ignoreCase = true) -> {
                     // A frame such as "AA0264" leaves "64" after the prefix is removed, parsed as
                     // hex to 100; any further bytes stay in the string and join the hex number.
-                    val battery = dataStr.replace("AA02", "").toInt(radix = 16).toInt()
+                    val battery = dataStr.replace(RESULT_BATTERY_VALUE, "").toInt(radix = 16)
                     batteryStream.onNext(battery)
                 }
 
-                dataStr.startsWith("AA08", ignoreCase = true) -> {
+                dataStr.startsWith(RESULT_DOUBLE_CLICK_VALUE, ignoreCase = true) -> {
                     doubleClickStream.onNext(0)
                 }
 

@@ -69,11 +69,11 @@ class SmartLockBLEImpl(context: Context,
                 .subscribe {
                     when {
                         // "AA02" is followed by the battery value in hex
-                        it.startsWith("AA02", true) -> {
+                        it.startsWith(RESULT_BATTERY_VALUE, true) -> {
                             // Only the "AA02" prefix is removed before parsing, so a notification
                             // of "AA0250" yields 0x50 = 80. Any non-hex text left after the prefix
                             // makes toInt throw inside this subscriber.
-                            val battery = it.replace("AA02", "").toInt(16)
+                            val battery = it.replace(RESULT_BATTERY_VALUE, "").toInt(16)
                             batteryStream.onNext(battery)
                             Logger.i("battery $battery")
                         }
@@ -128,12 +128,9 @@ class SmartLockBLEImpl(context: Context,
         }
 
         override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
-            val furlifeService = gatt.getService(FURLIFE_SERVICE_UUID)
-            writeCh = furlifeService?.getCharacteristic(FURLIFE_WRITE_CH_UUID)
-            val furlifeReadNotifyService = gatt.getService(FURLIFE_SERVICE_UUID)
-            readAndNotify = furlifeReadNotifyService?.getCharacteristic(FURLIFE_READ_NOTIFY_CH_UUID)
-            val deviceInfoService = gatt.getService(DEVICE_INFORMATION_SERVICE)
-            firmwareCh = deviceInfoService?.getCharacteristic(DEVICE_INFORMATION_SOFTWARE_CH)
+            writeCh = gatt.getService(FURLIFE_SERVICE_UUID)?.getCharacteristic(FURLIFE_WRITE_CH_UUID)
+            readAndNotify = gatt.getService(FURLIFE_SERVICE_UUID)?.getCharacteristic(FURLIFE_READ_NOTIFY_CH_UUID)
+            firmwareCh = gatt.getService(DEVICE_INFORMATION_SERVICE)?.getCharacteristic(DEVICE_INFORMATION_SOFTWARE_CH)
 
             // The device is treated as supported only when the write, read/notify and firmware
             // characteristics are all present; otherwise the connection is not initialised.
@@ -147,9 +144,9 @@ class SmartLockBLEImpl(context: Context,
             // Every notification is turned into an uppercase hex string, so command matching and
             // the "AA02" prefix check both work on hex text.
             setNotificationCallback(readAndNotify).with { device, data ->
-                val it = Hex.bytesToStringUppercase(data.value)
-                readAndNotifyStream.onNext(it)
-                Logger.i("data = $it")
+                val dataStr = Hex.bytesToStringUppercase(data.value)
+                readAndNotifyStream.onNext(dataStr)
+                Logger.i("data = $dataStr")
             }
 
             // Notifications are enabled before the battery and mode requests are queued, so their
@@ -161,8 +158,7 @@ class SmartLockBLEImpl(context: Context,
             writeThenEnqueue(SmartlockCMD.LOCK_MODE.formatHexData())
 
             readCharacteristic(firmwareCh).with { device, data ->
-                val fwVersion: String? = data.getStringValue(0)
-                fwVersion?.let {
+                data.getStringValue(0)?.let {
                     fwStream.onNext(it)
                 }
             }.enqueue()

@@ -30,10 +30,16 @@ enum class SmartlockCMD(private val command: String, private val resultPre: Stri
     fun isResultSuccess(result: String): Boolean {
         // Every occurrence of the prefix is removed, not only the leading one, so a payload that
         // repeats the prefix changes the compared value.
-        return result.replace(resultPre, "") == RESULT_SUSSECC
+        return result.replace(resultPre, "") == RESULT_SUCCESS
     }
 
     fun getStringResult(result: String): String {
         return result.replace(resultPre, "")
     }
 }
+
+/**
+ * Matches only the exact remainder after the prefix is removed, so trailing bytes make the result
+ * a failure.
+ */
+const val RESULT_SUCCESS = "01"

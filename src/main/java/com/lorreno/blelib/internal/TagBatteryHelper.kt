@@ -34,8 +34,7 @@ internal class TagBatteryHelper (
                     // non-hex character throws NumberFormatException.
                     val lBatteryValue = matcher.group(1).toInt(16)
                     val rBatteryValue = matcher.group(2).toInt(16)
-                    val tagBattery = IHeadsetTagBLE.TagBattery(lBatteryValue, rBatteryValue)
-                    batteryStream.onNext(tagBattery)
+                    batteryStream.onNext(IHeadsetTagBLE.TagBattery(lBatteryValue, rBatteryValue))
                 }
             }
         }

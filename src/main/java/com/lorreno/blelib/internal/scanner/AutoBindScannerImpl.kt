@@ -21,10 +21,9 @@ internal fun autoBindScan(scanOptions: BleScanOptions): Observable<HFBleScanReco
 
             override fun onScanFailed(errorCode: Int) {
                 super.onScanFailed(errorCode)
-                val exp = IllegalStateException("Scanner - ble scan failed with errorCode:$errorCode")
                 // tryOnError, not onError, so a failure reported after the subscriber has disposed
                 // is dropped instead of going to the global error handler.
-                emitter.tryOnError(exp)
+                emitter.tryOnError(IllegalStateException("Scanner - ble scan failed with errorCode:$errorCode"))
             }
 
             override fun onScanResult(callbackType: Int, result: ScanResult) {

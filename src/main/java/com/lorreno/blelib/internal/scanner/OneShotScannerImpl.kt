@@ -20,9 +20,8 @@ internal fun scanOneShot(scanOptions: BleScanOptions): Single<List<HFBleScanReco
 
             override fun onScanFailed(errorCode: Int) {
                 super.onScanFailed(errorCode)
-                val exp = IllegalStateException("Scanner - ble scan failed with errorCode:$errorCode")
                 // tryOnError so that a failure arriving after disposal is dropped silently.
-                emitter.tryOnError(exp)
+                emitter.tryOnError(IllegalStateException("Scanner - ble scan failed with errorCode:$errorCode"))
 
             }
 

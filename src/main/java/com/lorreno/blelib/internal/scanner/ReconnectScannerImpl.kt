@@ -20,8 +20,7 @@ internal fun scanReconnect(scanOptions: BleScanOptions): Observable<HFBleScanRec
 
             override fun onScanFailed(errorCode: Int) {
                 super.onScanFailed(errorCode)
-                val exp = IllegalStateException("Scanner - ble scan failed with errorCode:$errorCode")
-                emitter.tryOnError(exp)
+                emitter.tryOnError(IllegalStateException("Scanner - ble scan failed with errorCode:$errorCode"))
             }
 
             override fun onScanResult(callbackType: Int, result: ScanResult) {

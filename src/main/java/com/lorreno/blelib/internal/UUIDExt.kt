@@ -1,5 +1,3 @@
-@file:JvmName("UUIDExtKt")
-
 package com.lorreno.blelib.internal
 
 import java.util.UUID

@@ -1,5 +1,3 @@
-@file:JvmName("FurlifeProtocolKt")
-
 package com.lorreno.blelib.internal
 
 import com.google.android.gms.common.util.Hex

@@ -1,5 +1,3 @@
-@file:JvmName("BleSysSettingsKt")
-
 package com.lorreno.blelib.internal
 
 import android.app.Activity
@@ -23,7 +21,7 @@ const val REQUEST_ENABLE_BT = 10001
 fun performEnsureBleEnabled(activity: Activity): Completable {
     // With no Bluetooth adapter the throw inside create is delivered to the subscriber as an
     // error.
-    val completable = Completable.create { emitter ->
+    return Completable.create { emitter ->
         val adapter = BluetoothAdapter.getDefaultAdapter()
                 ?: throw UnsupportedOperationException("BluetoothAdapter is null, shit !!! ")
 
@@ -62,8 +60,6 @@ fun performEnsureBleEnabled(activity: Activity): Completable {
         // until disposed.
         ActivityCompat.startActivityForResult(activity, bleEnableRequestIntent, REQUEST_ENABLE_BT, null)
     }
-
-    return completable
 }
 
 /**
@@ -71,7 +67,7 @@ fun performEnsureBleEnabled(activity: Activity): Completable {
  * to unregister the receiver.
  */
 fun observeBleEnableChanged(context: Context): Observable<Any> {
-    val observable = Observable.create<Any> { emitter ->
+    return Observable.create<Any> { emitter ->
         // Emits each time the adapter has switched from "turning on" to "on".
         val bleStateReceiver = object : BroadcastReceiver() {
 
@@ -94,8 +90,6 @@ fun observeBleEnableChanged(context: Context): Observable<Any> {
         context.registerReceiver(bleStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
         emitter.setDisposable(Disposables.fromAction { context.unregisterReceiver(bleStateReceiver) })
     }
-
-    return observable
 }
 
 /**
@@ -114,7 +108,6 @@ fun getAndObserveBleEnable(context: Context): Observable<Any> {
 }
 
 private fun getAdapterOrError(): BluetoothAdapter {
-    val adapter = BluetoothAdapter.getDefaultAdapter()
+    return BluetoothAdapter.getDefaultAdapter()
             ?: throw UnsupportedOperationException("BluetoothAdapter is null, shit !!! ")
-    return adapter
 }
