@@ -102,8 +102,7 @@ class LockLastBundle : ILockLastBundle {
      */
     private fun performShareLogChanged() {
         if (deviceShareStatusStream.hasValue()) {
-            val deviceShareStatus = deviceShareStatusStream.value!!
-            postLastLockTime(deviceShareStatus.timeCache)
+            postLastLockTime(deviceShareStatusStream.value!!.timeCache)
         }
     }
 

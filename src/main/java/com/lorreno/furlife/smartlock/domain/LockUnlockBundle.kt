@@ -310,7 +310,7 @@ class LockUnlockBundle : ILockUnlockBundle {
         lockStateStream.onNext(LockStatus.INIT)
 
         smartLockDevice = device as SmartLockDevice
-        smartLockRepo = SmartLockRepo((device as SmartLockDevice))
+        smartLockRepo = SmartLockRepo(device)
         // Nothing is emitted until both the link state and the device lock state have produced a
         // value; the subscription ends with the device lifecycle.
         Observables.combineLatest(

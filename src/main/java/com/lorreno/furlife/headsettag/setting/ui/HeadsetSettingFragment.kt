@@ -67,9 +67,7 @@ class HeadsetSettingFragment : Fragment() {
         val deviceMac = this.mac ?: return
 
         // The cast throws if the device for this mac is not a BaseusTagDevice.
-        val currentDevice = this.deviceBundle.currentDevice(deviceMac) as BaseusTagDevice
-
-        this.device = currentDevice
+        this.device = this.deviceBundle.currentDevice(deviceMac) as BaseusTagDevice
 
         setDeviceInfo(this.device)
 
@@ -82,17 +80,17 @@ class HeadsetSettingFragment : Fragment() {
     private fun setDeviceInfo(device: BaseusTagDevice) {
         requireView().findViewById<CommonDeviceSettingView>(R.id.headsetSettingView).setBaseusTagDeviceInfo(this, device)
 
-        val obtainBatteryPercent = device.settingsBundle.obtainBatteryPercent().observeOn(AndroidSchedulers.mainThread())
         // Bound to the fragment lifecycle so battery updates stop when it is torn down.
-        obtainBatteryPercent.bindToLifecycle(this).subscribe {
+        device.settingsBundle.obtainBatteryPercent().observeOn(AndroidSchedulers.mainThread())
+                .bindToLifecycle(this).subscribe {
             requireView().findViewById<CommonDeviceSettingView>(R.id.headsetSettingView).showBaseusTagBattery(it.first, it.second)
         }
 
-        // Index 0 is shown as the left and index 1 as the right address; fewer than two entries or
-        // a non-String entry throws here.
+        // Index 0 is shown as the left and index 1 as the right address; fewer than two entries
+        // throw here.
         val macAddresses = device.internalDeviceMac
-        val leftMac = macAddresses[0] as String
-        val rightMac = macAddresses[1] as String
+        val leftMac = macAddresses[0]
+        val rightMac = macAddresses[1]
 
         val tvMacFw = requireView().findViewById<TextView>(R.id.tvMacFw)
         tvMacFw.text = getString(R.string.baseus_tag_mac_firmware, leftMac, rightMac)

@@ -35,8 +35,8 @@ open class CommonSettingBundle(
         val deviceAvatarFile = File(device.imageUrl)
         try {
             val fos = FileOutputStream(deviceAvatarFile)
-            val `is` = responseBody.byteStream()
-            `is`.copyTo(fos)
+            val inputStream = responseBody.byteStream()
+            inputStream.copyTo(fos)
             fos.flush()
             fos.close()
             // The response body is closed only on success; on an exception the method returns

@@ -27,7 +27,7 @@ class DeviceSettingBundleImpl : IDeviceSettingBundle, KoinComponent {
   /**
    * -1 means no battery reading has arrived yet. getBatteryPercent returns it as is.
    */
-  private var battery = -1
+  private var battery = BATTERY_NOT_READ
 
   override fun onPreCreate(device: IDevice) {
     super.onPreCreate(device)
@@ -51,7 +51,7 @@ class DeviceSettingBundleImpl : IDeviceSettingBundle, KoinComponent {
     // device lifecycle emits.
     keyFinderDevice.obtainFwStream()
       .takeUntil(keyFinderDevice.lifecycle)
-      .doOnNext { ((device as KeyFinderDevice).deviceDO).firmware = it }
+      .doOnNext { keyFinderDevice.deviceDO.firmware = it }
       .flatMapCompletable { deviceBundle.updateDevice(device) }
       .subscribe(
         { Logger.i("obtainFwStream complete") },

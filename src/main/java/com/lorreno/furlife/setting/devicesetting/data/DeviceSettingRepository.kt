@@ -19,8 +19,7 @@ class DeviceSettingRepository(private val deviceBundle: IDeviceBundle) {
 
   fun getModeItemData(deviceMac: String): List<AlertModeDetailData> {
     val notDisturbModel = getNotDisturbModel(deviceMac)
-    val dataList = AlertModeDetailData.getNotDisturbDataList(notDisturbModel)
-    return dataList
+    return AlertModeDetailData.getNotDisturbDataList(notDisturbModel)
   }
 
   fun getNotDisturbModel(deviceMac: String): NotDisturbModel? {
@@ -48,9 +47,7 @@ class DeviceSettingRepository(private val deviceBundle: IDeviceBundle) {
   fun getDeviceShareData(device: SmartLockDevice): Observable<ObtainDeviceShareState> {
     return device.deviceShareBundle.getDeviceShareData(device.deviceId)
         .map {
-          // The cast widens the element type to ObtainDeviceShareState, so callers can mix in
-          // other states of that type.
-          ObtainDeviceShareState.ObtainDeviceShareSuccess(DeviceShareItemData.getDeviceShareData(it)) as ObtainDeviceShareState
+          ObtainDeviceShareState.ObtainDeviceShareSuccess(DeviceShareItemData.getDeviceShareData(it))
         }
   }
 

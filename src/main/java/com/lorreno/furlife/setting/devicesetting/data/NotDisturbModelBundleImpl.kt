@@ -24,7 +24,7 @@ class NotDisturbModelBundleImpl : INotDisturbModelBundle {
         super.onPostCreate(device)
         // Loading stops when the device lifecycle completes; the result only fills the pool and
         // errors are not handled here.
-        loadNotDisturbMode((device as KeyFinderDevice)).takeUntil(device.lifecycle.ignoreElements())
+        loadNotDisturbMode(device as KeyFinderDevice).takeUntil(device.lifecycle.ignoreElements())
             .compose(Transformers.asyncAndWaiting<Any>()).subscribe()
     }
 
@@ -88,37 +88,37 @@ class NotDisturbModelBundleImpl : INotDisturbModelBundle {
     override fun needAlarmInNotDisturbMode(deviceId: String, location: Location): Boolean {
         val notDisturbModel = findNotDisturbModelByDeviceId(deviceId)
         if (notDisturbModel != null) {
-            for (ndmdo in notDisturbModel.notDisturbModelDOList) {
-                if (ndmdo.enable) {
-                    val startAt: String = ndmdo.startAt ?: ""
-                    val endAt: String = ndmdo.endAt ?: ""
+            for (zone in notDisturbModel.notDisturbModelDOList) {
+                if (zone.enable) {
+                    val startAt: String = zone.startAt ?: ""
+                    val endAt: String = zone.endAt ?: ""
                     val isBelong = DisturbRangeTimeFormatUtil.isTimeIntervalBelong(startAt, endAt)
                     // A missing coordinate becomes 0.0, which the checks below treat as no
                     // location set.
-                    val ndmdolatitude: Double = ndmdo.latitude?.toDouble() ?: 0.0
-                    val ndmdoLongitude: Double = ndmdo.longitude?.toDouble() ?: 0.0
-                    val location2 = Location("")
-                    location2.latitude = ndmdolatitude
-                    location2.longitude = ndmdoLongitude
+                    val zoneLatitude: Double = zone.latitude?.toDouble() ?: 0.0
+                    val zoneLongitude: Double = zone.longitude?.toDouble() ?: 0.0
+                    val zoneLocation = Location("")
+                    zoneLocation.latitude = zoneLatitude
+                    zoneLocation.longitude = zoneLongitude
                     // Distance is in metres and is compared with radius, so radius is read as
                     // metres too.
-                    val distance = location.distanceTo(location2)
+                    val distance = location.distanceTo(zoneLocation)
                     // An entry with no time range and no point is a blanket rule: it silences the
                     // alarm whatever the time or location.
-                    if (ndmdo.allDay() && ndmdo.everyWhere()) {
+                    if (zone.allDay() && zone.everyWhere()) {
                         return false
-                    } else if (!ndmdo.allDay() && ndmdo.everyWhere()) {
+                    } else if (!zone.allDay() && zone.everyWhere()) {
                         if (isBelong) {
                             return false
                         }
-                    } else if (!ndmdo.allDay() && !ndmdo.everyWhere()) {
+                    } else if (!zone.allDay() && !zone.everyWhere()) {
                         // A stored point of latitude 0 or longitude 0 never counts as inside a
                         // range, even when the distance is within the radius.
-                        if (isBelong && distance < ndmdo.radius && ndmdolatitude != 0.toDouble() && ndmdoLongitude != 0.toDouble()) {
+                        if (isBelong && distance < zone.radius && zoneLatitude != 0.toDouble() && zoneLongitude != 0.toDouble()) {
                             return false
                         }
-                    } else if (ndmdo.allDay() && !ndmdo.everyWhere()) {
-                        if (distance < ndmdo.radius && ndmdolatitude != 0.toDouble() && ndmdoLongitude != 0.toDouble()) {
+                    } else if (zone.allDay() && !zone.everyWhere()) {
+                        if (distance < zone.radius && zoneLatitude != 0.toDouble() && zoneLongitude != 0.toDouble()) {
                             return false
                         }
                     }

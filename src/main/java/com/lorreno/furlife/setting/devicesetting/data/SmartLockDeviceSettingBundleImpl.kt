@@ -33,7 +33,7 @@ class SmartLockDeviceSettingBundleImpl : ISmartLockDeviceSettingBundle, KoinComp
     /**
      * -1 means no battery reading has arrived yet; isCanOperateDevice treats that as allowed.
      */
-    private var battery = -1
+    private var battery = BATTERY_NOT_READ
     private val deviceRepo: IDeviceRepo = DeviceRepoImpl()
 
     /**
@@ -120,13 +120,13 @@ class SmartLockDeviceSettingBundleImpl : ISmartLockDeviceSettingBundle, KoinComp
 
     public override fun isLowBattery(): Boolean {
         // Bounds are inclusive, so 0 and 10 count as low, while -1 (unknown) does not.
-        return battery in 0..10
+        return battery in 0..BATTERY_LOW_GATE
     }
 
     public override fun isCanOperateDevice(): Boolean {
         // Unknown battery is allowed so the lock stays usable before the first reading; a known
         // level of 0 to 4 blocks it.
-        return battery == -1 || battery >= 5
+        return battery == BATTERY_NOT_READ || battery >= BATTERY_OPERATE_GATE
     }
 
     override fun getBatteryPercent(): Int = battery

@@ -1,6 +1,5 @@
 package com.lorreno.furlife.setting.devicesetting.ui
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.google.android.material.textfield.TextInputEditText
 import com.lorreno.furlife.R
+import com.lorreno.furlife.api.ERROR_CODE_DEVICE_SHARE
 import com.lorreno.furlife.app.waiting.Waiting
 import com.lorreno.furlife.device.IDeviceBundle
 import com.lorreno.furlife.device.SmartLockDevice
@@ -128,7 +128,7 @@ class AddDeviceShareFragment : Fragment() {
           error is ApiException -> {
             // API error code 615 gets its own localized message. Other errors show the server
             // message, or an empty toast if there is none.
-            if (error.code == 615) {
+            if (error.code == ERROR_CODE_DEVICE_SHARE) {
               showToast(R.string.error_share_device_yourself)
             } else {
               showToast(error.message ?: "")
@@ -152,7 +152,7 @@ class AddDeviceShareFragment : Fragment() {
     viewModelStore.clear()
     activity?.let {
       // Hides the keyboard the email field may have left open.
-      KeyboardUtil.close(it as Activity)
+      KeyboardUtil.close(it)
     }
   }
 }

@@ -77,7 +77,7 @@ class DeviceNotDisturbFragment : Fragment() {
 
         adapter.editNotDisturbModelCallback = { notDisturbModelDOId ->
             val bundle = Bundle()
-            bundle.putString("not_disturb_model_id", notDisturbModelDOId)
+            bundle.putString(NotDisturbModeEditFragment.KEY_NOT_DISTURB_MODEL_ID, notDisturbModelDOId)
 
             view.findNavController()
                 .navigate(R.id.action_DeviceNotDisturbFragment_to_NotDisturbModeModifyFragment, bundle)
@@ -130,8 +130,7 @@ class DeviceNotDisturbFragment : Fragment() {
         // Reads as (size ?: 0) >= maxDndCount; a missing model or list counts as zero entries, so
         // with 5 zones saved a sixth is refused with a toast.
         if (notDisturbModel?.notDisturbModelDOList?.size ?: 0 >= maxDndCount) {
-            val hint = resources.getString(R.string.dnd_maximum_desc)
-            showToast(hint)
+            showToast(resources.getString(R.string.dnd_maximum_desc))
             return
         }
 

@@ -85,7 +85,7 @@ abstract class NotDisturbModeEditFragment : Fragment(),
         viewModel.getCurrentDevice(mac!!)
 
         // 设置默认时间段
-        notDisturbModeInfoView.updateTimeRanger(DisturbRangeTimeFormatUtil.getDefaultFormatDisturbRangeTime())
+        notDisturbModeInfoView.updateTimeRange(DisturbRangeTimeFormatUtil.getDefaultFormatDisturbRangeTime())
         initTimeRangePickerDialog(savedInstanceState)
         notDisturbModeInfoView.setRangeRadioButtonOnClickListener {
             timeRangePickerDialog.show(childFragmentManager, TAG_TIME_RANGE_PICKER_DIALOG)
@@ -176,8 +176,7 @@ abstract class NotDisturbModeEditFragment : Fragment(),
     }
 
     protected fun updateIndicatorRadius() {
-        val geoDistanceToViewPixel = geoDistanceToViewPixel(seekBar.rangeProgress)
-        rangeImageIndicator.setCircleRadius(geoDistanceToViewPixel)
+        rangeImageIndicator.setCircleRadius(geoDistanceToViewPixel(seekBar.rangeProgress))
     }
 
     private fun geoDistanceToViewPixel(distance: Int): Int {
@@ -191,7 +190,7 @@ abstract class NotDisturbModeEditFragment : Fragment(),
             this,
             savedInstanceState,
             TAG_TIME_RANGE_PICKER_DIALOG
-        ) { formatTimeBean -> notDisturbModeInfoView.updateTimeRanger(formatTimeBean) }
+        ) { timeRange -> notDisturbModeInfoView.updateTimeRange(timeRange) }
     }
 
     /**

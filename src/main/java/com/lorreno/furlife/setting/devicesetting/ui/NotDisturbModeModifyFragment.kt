@@ -60,7 +60,7 @@ class NotDisturbModeModifyFragment : NotDisturbModeEditFragment() {
      */
     private fun getEditNotDisturbMode(): NotDisturbModel? {
         return if (device == null
-            || arguments?.getString("not_disturb_model_id") == null
+            || arguments?.getString(KEY_NOT_DISTURB_MODEL_ID) == null
         ) {
             null
         } else {
@@ -69,7 +69,7 @@ class NotDisturbModeModifyFragment : NotDisturbModeEditFragment() {
     }
 
     private fun getEditNotDisturbModeId(): String? {
-        return arguments?.getString("not_disturb_model_id")
+        return arguments?.getString(KEY_NOT_DISTURB_MODEL_ID)
     }
 
     private fun getEditNotDisturbModeLatLng(): LatLng? {

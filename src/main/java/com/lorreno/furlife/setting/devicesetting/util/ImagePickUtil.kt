@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.lorreno.furlife.R
+import com.lorreno.furlife.setting.devicesetting.ui.widget.DeviceAvatarView
 import com.lorreno.paparazzo.Paparazzo
 import com.lorreno.paparazzo.model.ResponseData
 import com.lorreno.paparazzo.model.ResponseFile
@@ -41,9 +42,9 @@ object ImagePickUtil {
             val selectImageSource = if (index == 0) {
                 // Index 0 is the first list item, "take photo"; any other index means "choose from
                 // album". Both crop to 256 by 256.
-                Paparazzo.takePhotoAndCrop(targetUI, 256, 256)
+                Paparazzo.takePhotoAndCrop(targetUI, DeviceAvatarView.DEVICE_AVATAR_SIZE, DeviceAvatarView.DEVICE_AVATAR_SIZE)
             } else {
-                Paparazzo.selectPhotoAndCrop(targetUI, 256, 256)
+                Paparazzo.selectPhotoAndCrop(targetUI, DeviceAvatarView.DEVICE_AVATAR_SIZE, DeviceAvatarView.DEVICE_AVATAR_SIZE)
             }
             // Subscribing here starts the pick, so it runs only after an item is chosen.
             getAvatarFile(selectImageSource, successCallback, failCallback)
@@ -55,9 +56,9 @@ object ImagePickUtil {
             items = listOf(targetUI.resources.getString(R.string.take_photo), targetUI.resources.getString(R.string.choose_from_album))
         ) { _, index, _ ->
             val selectImageSource = if (index == 0) {
-                Paparazzo.takePhotoAndCrop(targetUI, 256, 256)
+                Paparazzo.takePhotoAndCrop(targetUI, DeviceAvatarView.DEVICE_AVATAR_SIZE, DeviceAvatarView.DEVICE_AVATAR_SIZE)
             } else {
-                Paparazzo.selectPhotoAndCrop(targetUI, 256, 256)
+                Paparazzo.selectPhotoAndCrop(targetUI, DeviceAvatarView.DEVICE_AVATAR_SIZE, DeviceAvatarView.DEVICE_AVATAR_SIZE)
             }
             getAvatarFile(selectImageSource, successCallback, failCallback)
         }.show()

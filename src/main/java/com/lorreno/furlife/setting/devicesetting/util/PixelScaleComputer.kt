@@ -14,17 +14,17 @@ object PixelScaleComputer {
             val bounds = usualMap.getBounds()
             if (bounds != null) {
                 val anchor = cameraPosition.target
-                val litterLocation = Location("computeScale")
-                litterLocation.latitude = anchor.lat
-                litterLocation.longitude = bounds.southwest.lng
+                val westLocation = Location("computeScale")
+                westLocation.latitude = anchor.lat
+                westLocation.longitude = bounds.southwest.lng
 
-                val bigLocation = Location("computeScale")
-                bigLocation.latitude = anchor.lat
-                bigLocation.longitude = bounds.northeast.lng
+                val eastLocation = Location("computeScale")
+                eastLocation.latitude = anchor.lat
+                eastLocation.longitude = bounds.northeast.lng
 
                 // Distance along the camera's latitude from the west edge to the east edge,
                 // divided by pixel width. For example, 1000 m across 500 px gives 2 m per pixel.
-                return litterLocation.distanceTo(bigLocation) / viewWidth
+                return westLocation.distanceTo(eastLocation) / viewWidth
             }
         }
         return 1f

@@ -60,7 +60,7 @@ class DeviceShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             TYPE_DEVICE_SHARE_DETAIL_TITLE_ITEM -> {
                 LayoutInflater.from(parent.context).inflate(R.layout.item_device_share_detail_title, parent, false).let {
-                    DeviceShareDetailTileViewHolder(it)
+                    DeviceShareDetailTitleViewHolder(it)
                 }
             }
             TYPE_DEVICE_SHARE_DETAIL_ITEM       -> {

@@ -22,12 +22,12 @@ class LeftRightEditTextView @JvmOverloads constructor(
         context.obtainStyledAttributes(attrs, R.styleable.LeftRightEditTextView)?.let {
             // Order matters: right text is set after the hint, and left text before the icon is
             // applied to the same TextView.
-            setRightHintText(it.getString(2))
-            setRightText(it.getString(3))
-            setLeftText(it.getString(1))
+            setRightHintText(it.getString(R.styleable.LeftRightEditTextView_lretRightHint))
+            setRightText(it.getString(R.styleable.LeftRightEditTextView_lretRightText))
+            setLeftText(it.getString(R.styleable.LeftRightEditTextView_lretLeftText))
             // -1 is the sentinel for no icon attribute; setLeftIcon clears the compound drawables
             // in that case.
-            setLeftIcon(it.getResourceId(0, -1))
+            setLeftIcon(it.getResourceId(R.styleable.LeftRightEditTextView_lretLeftIcon, -1))
             it.recycle()
         }
     }

@@ -33,12 +33,12 @@ class LeftRightTextView: RelativeLayout {
         val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.LeftRightTextView)
         // Indices into R.styleable.LeftRightTextView
         typedArray?.let {
-            iconRight = it.getResourceId(3, -1)
-            iconLeft = it.getResourceId(0, -1)
+            iconRight = it.getResourceId(R.styleable.LeftRightTextView_lrtvRightIcon, -1)
+            iconLeft = it.getResourceId(R.styleable.LeftRightTextView_lrtvLeftIcon, -1)
 
-            textRight = it.getString(4)
-            textLeft = it.getString(1)
-            textRightHint = it.getString(2)
+            textRight = it.getString(R.styleable.LeftRightTextView_lrtvRightText)
+            textLeft = it.getString(R.styleable.LeftRightTextView_lrtvLeftText)
+            textRightHint = it.getString(R.styleable.LeftRightTextView_lrtvRightHint)
 
             // Shows the styled right text at start-up, or the hint when there is none.
             setRightText(textRight)
@@ -71,16 +71,16 @@ class LeftRightTextView: RelativeLayout {
             if (tv.text == "NA") {
                 tv.text = ""
             }
-            val imgLeft = context.getDrawable(iconId)
-            imgLeft?.setBounds(
+            val imgRight = context.getDrawable(iconId)
+            imgRight?.setBounds(
                 0, 0,
-                imgLeft.intrinsicWidth, imgLeft.intrinsicHeight
+                imgRight.intrinsicWidth, imgRight.intrinsicHeight
             )
             findViewById<TextView>(
                     R.id.rightTextView).setCompoundDrawables(
                     null,
                     null,
-                    imgLeft,
+                    imgRight,
                     null
             )
         } else {

@@ -43,8 +43,8 @@ class NotDisturbModeInfoView @JvmOverloads constructor(
 
     fun setAddress(address: String) = findViewById<TextView>(R.id.tvAddress).setText(address)
 
-    fun updateTimeRanger(defaultFormatDisturbRangeTime: String) {
-        findViewById<AppCompatRadioButton>(R.id.timeRangeRadioButton).text = defaultFormatDisturbRangeTime
+    fun updateTimeRange(timeRange: String) {
+        findViewById<AppCompatRadioButton>(R.id.timeRangeRadioButton).text = timeRange
     }
 
     fun setRangeRadioButtonOnClickListener(clickCallback: () -> Unit) = findViewById<AppCompatRadioButton>(R.id.timeRangeRadioButton).setOnClickListener { clickCallback() }

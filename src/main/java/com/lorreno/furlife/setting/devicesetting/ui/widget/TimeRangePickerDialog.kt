@@ -28,8 +28,7 @@ class TimeRangePickerDialog : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_time_range_picker, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_time_range_picker, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holder for the static title row above the share details; binds no data.
  */
-class DeviceShareDetailTileViewHolder(view: View): RecyclerView.ViewHolder(view) {
+class DeviceShareDetailTitleViewHolder(view: View): RecyclerView.ViewHolder(view) {
 }
