@@ -1,5 +1,7 @@
 package com.lorreno.paparazzo;
 
+import android.app.Activity;
+
 /**
  * Result of a capture or selection, converted from the raw code of the picker library.
  */
@@ -15,9 +17,9 @@ public enum ResultCode {
      */
     public static ResultCode transform(int code) {
         switch (code) {
-            case -1:
+            case Activity.RESULT_OK:
                 return RESULT_OK;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 return RESULT_CANCELED;
             case 2:
                 return RESULT_DENIED_PERMISSION;

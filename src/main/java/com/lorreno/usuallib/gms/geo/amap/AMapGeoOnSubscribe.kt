@@ -23,8 +23,7 @@ class AMapGeoOnSubscribe(val context: Context, val latitude: Double, val longitu
                     // after disposal.
                     if (!emitter.isDisposed) {
                         val regeocodeAddress = result!!.regeocodeAddress
-                        val result = regeocodeAddress.formatAddress
-                        emitter.onSuccess(result)
+                        emitter.onSuccess(regeocodeAddress.formatAddress)
                     }
                 } else if (!emitter.isDisposed) {
                     emitter.onError(Exception("amap geo error $code"))

@@ -64,12 +64,12 @@ class UsualAMap(val context: Context) : IUsualMap {
             mapInitializedListener?.onMapReady()
         }
         mMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
                 // The center is reported in WGS-84 through getMapCenter, not in the map's GCJ-02.
                 cameraIdleListener?.invoke(getMapCenter())
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(cameraPosition: CameraPosition?) {
                 cameraMoveListener?.invoke()
             }
         })
