@@ -11,10 +11,10 @@ fun getTuyaToken(homeId: Long): Single<String> {
     return Single.create {
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(
             homeId, object : ITuyaActivatorGetToken {
-                override fun onFailure(s: String, s1: String) {
+                override fun onFailure(errorCode: String, errorMsg: String) {
                     // Both SDK failure strings are kept in the message, since there is no typed
                     // error.
-                    it.onError(RuntimeException("TuyaHomeSdk.getActivatorInstance().getActivatorToken, s=$s - s1=$s1"))
+                    it.onError(RuntimeException("TuyaHomeSdk.getActivatorInstance().getActivatorToken, s=$errorCode - s1=$errorMsg"))
                 }
 
                 override fun onSuccess(token: String) {

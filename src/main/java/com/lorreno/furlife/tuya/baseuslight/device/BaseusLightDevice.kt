@@ -79,7 +79,7 @@ class BaseusLightDevice(
         return tuyaLight.observeDpUpdate().map {
             // Each dp update is turned into a brightness level by BrightOp, so subscribers see
             // levels, not raw values.
-            it.getIntValue("22")
+            it.getIntValue(BrightOp.DP)
         }.map {
             BrightOp(it).toBrightLevel()
         }

@@ -52,21 +52,19 @@ class EffectHolder(
  * Clamps the speed to 1..8, so the 0 passed by LightColourOp is sent as "01".
  */
 private fun Int.toChangeSpeedHex(): String {
-    val int = this.mustBetween(1, 8)
-    return int.toOneByteHex()
+    return mustBetween(1, 8).toOneByteHex()
 }
 
 /**
  * Clamps the duration to 0..120, which always fits in one byte.
  */
 private fun Int.toDurationHex(): String {
-    val int = this.mustBetween(0, 120)
-    return int.toOneByteHex()
+    return mustBetween(0, 120).toOneByteHex()
 }
 
 private fun Int.mustBetween(least: Int, most: Int): Int {
-    var this0 = this
-    if (this0 < least) this0 = least
-    else if (this0 > most) this0 = most
-    return this0
+    var clamped = this
+    if (clamped < least) clamped = least
+    else if (clamped > most) clamped = most
+    return clamped
 }

@@ -29,7 +29,6 @@ import org.koin.android.ext.android.inject
 class BaseusLightSettingActivity : AppCompatActivity() {
 
     @get:Arg
-    @get:JvmName("getDeviceId_2")
     var deviceId: String by argExtra()
 
     private val deviceBundle: IDeviceBundle by inject()

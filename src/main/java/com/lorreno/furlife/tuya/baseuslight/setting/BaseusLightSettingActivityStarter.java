@@ -8,15 +8,15 @@ public final class BaseusLightSettingActivityStarter {
 
     public static void fill(com.lorreno.furlife.tuya.baseuslight.setting.BaseusLightSettingActivity activity, android.os.Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(DEVICE_ID_KEY)) {
-            // Restoring goes through setDeviceId, while saving reads getDeviceId_2; both must
+            // Restoring goes through setDeviceId, while saving reads getDeviceId; both must
             // refer to the same value for a round trip to hold.
             activity.setDeviceId(savedInstanceState.getString(DEVICE_ID_KEY));
         }
     }
 
     public static void save(com.lorreno.furlife.tuya.baseuslight.setting.BaseusLightSettingActivity activity, android.os.Bundle outState) {
-        // Stores whatever getDeviceId_2 returns, null included.
-        outState.putString(DEVICE_ID_KEY, activity.getDeviceId_2());
+        // Stores whatever getDeviceId returns, null included.
+        outState.putString(DEVICE_ID_KEY, activity.getDeviceId());
     }
 
     /**

@@ -20,11 +20,11 @@ class LightEffectVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     @SuppressLint("SetTextI18n")
     fun refresh(
-        lightSceneBO: LightEffectBO,
+        effectBO: LightEffectBO,
         editing: Boolean,
         isSelected: Boolean
     ) {
-        val effectMode = lightSceneBO.effectMode
+        val effectMode = effectBO.effectMode
         itemView.apply {
             findViewById<ImageView>(R.id.imgEffect).imageResource = effectMode.icon
 
@@ -39,7 +39,7 @@ class LightEffectVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 shakeAnim.startOffset = Random(50).nextLong() % 50
                 findViewById<ConstraintLayout>(R.id.effectCL).animation = shakeAnim
                 findViewById<ImageView>(R.id.imgEditEffect).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tvEffectName).textWithNoneDrawable(lightSceneBO.effectName)
+                findViewById<TextView>(R.id.tvEffectName).textWithNoneDrawable(effectBO.effectName)
             } else {
                 // Clearing the animation matters because a recycled holder may still carry the
                 // shake from an earlier editing bind.
@@ -49,16 +49,16 @@ class LightEffectVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // always shown without a drawable.
                 if (isSelected) {
                     findViewById<TextView>(R.id.tvEffectName).textWithLeftDrawable(
-                        lightSceneBO.effectName,
+                        effectBO.effectName,
                         R.drawable.ic_effect_select
                     )
                 } else {
-                    findViewById<TextView>(R.id.tvEffectName).textWithNoneDrawable(lightSceneBO.effectName)
+                    findViewById<TextView>(R.id.tvEffectName).textWithNoneDrawable(effectBO.effectName)
                 }
             }
             // The color is set on every bind, in both modes, so a recycled row never keeps the
             // other mode's color.
-            if (lightSceneBO.effectMode == LightEffectMode.CUSTOM) {
+            if (effectBO.effectMode == LightEffectMode.CUSTOM) {
                 findViewById<TextView>(R.id.tvEffectName).setTextColor(getColor(R.color.colorAppMinor))
             } else {
                 findViewById<TextView>(R.id.tvEffectName).setTextColor(getColor(R.color.colorWhite))

@@ -80,7 +80,7 @@ class LightEffectEditFragment : Fragment() {
         effectSettingBundle.obtainEffectSetting()
             .observeOn(AndroidSchedulers.mainThread())
             .bindToLifecycle(this)
-            .subscribe { o -> updateLightEffect(o.getEffectByMode(args.effectMode)) }
+            .subscribe { updateLightEffect(it.getEffectByMode(args.effectMode)) }
     }
 
     private fun updateLightEffect(currentEffect: LightEffectBO?){

@@ -51,8 +51,7 @@ class LightSceneEdiFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.light_scene_edit_fragment, container, false)
-        return root
+        return inflater.inflate(R.layout.light_scene_edit_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,8 +92,7 @@ class LightSceneEdiFragment : Fragment() {
             .bindToLifecycle(this)
             .subscribe {
                 // A null item (no scene for this mode) leaves the views untouched.
-                val currentSceneItem = it.getSceneItemByMode(args.sceneMode)
-                updateScene(currentSceneItem)
+                updateScene(it.getSceneItemByMode(args.sceneMode))
             }
     }
 

@@ -87,8 +87,8 @@ class BaseusLightDetailsPresenter(
         return currentDevice.sendOperation(SwitchOnOp)
     }
 
-    override fun saveBrightness(it: Int): Completable {
-        return currentDevice.sendOperation(BrightLevelOp(it))
+    override fun saveBrightness(level: Int): Completable {
+        return currentDevice.sendOperation(BrightLevelOp(level))
     }
 
 }

@@ -18,6 +18,6 @@ interface IBaseusLightDetailsPresenter {
     /**
      * Takes the brightness level for BrightLevelOp.
      */
-    fun saveBrightness(it: Int): Completable
+    fun saveBrightness(level: Int): Completable
 
 }

@@ -85,17 +85,17 @@ class RoundColorView @JvmOverloads constructor(context: Context, attrs: Attribut
         // 设置阴影画笔
         setMaskPaint()
         // 绘制阴影区域
-        mFillRect?.let {color->
+        mFillRect?.let { rect ->
             if (showMask) {
                 mMaskRect?.let {
                     canvas?.drawRoundRect(it, mRadius, mRadius, mMaskPaint)
                 }
             }
             // 绘制填充区域
-           canvas?.drawRoundRect(color, mRadius, mRadius, mFillPaint)
+           canvas?.drawRoundRect(rect, mRadius, mRadius, mFillPaint)
            //绘制边框
            if (showStroke) {
-               canvas?.drawRoundRect(color, mRadius, mRadius, mStrokePaint)
+               canvas?.drawRoundRect(rect, mRadius, mRadius, mStrokePaint)
            }
         }
     }

@@ -371,10 +371,10 @@ class LightSettingsFactory {
       val list = mutableListOf<LightEffectBO>()
       // One entry is built per LightEffectMode constant, in declaration order. Adding a constant
       // adds an entry here, and the when in createEffectByMode must cover it or the build fails.
-      for (i in LightEffectMode.values()) {
+      for (effectMode in LightEffectMode.values()) {
         list.add(
             LightEffectBO(
-                createEffectDO(i, createEffectByMode(i))
+                createEffectDO(effectMode, createEffectByMode(effectMode))
             )
         )
       }

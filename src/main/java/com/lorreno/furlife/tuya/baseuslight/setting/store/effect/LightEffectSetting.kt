@@ -81,7 +81,7 @@ class LightEffectSetting(val device: IDevice) :
         return lightEffectEntityCache.getEffectByMode(mode)?.lightEffectDO?.effectModeDO?.let {
             val effectHolder = convertEffectDO2Holder(it)
             LightEffectOp(effectHolder)
-                .run { (device as BaseusLightDevice).sendOperation(this) }
+                .run { device.sendOperation(this) }
                 .doOnComplete {
                     lightSettingStore.saveLightEffectSetting(lightEffectEntityCache)
                     notifyChanged()
@@ -149,11 +149,11 @@ class LightEffectSetting(val device: IDevice) :
         val detect = when (newEffectMode) {
             LightEffectMode.SCREEN -> {
                 //不支持屏幕取色的就不下发
-                (device as BaseusLightDevice).obtainSensorAvailable()
+                device.obtainSensorAvailable()
                     .map { it.colorAvailable }
             }
             LightEffectMode.MUSICAL -> {
-                (device as BaseusLightDevice).obtainSensorAvailable()
+                device.obtainSensorAvailable()
                     .map { it.voiceAvailable }
             }
             else -> Observable.just(true)

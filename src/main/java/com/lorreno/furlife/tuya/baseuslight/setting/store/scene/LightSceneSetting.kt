@@ -95,9 +95,9 @@ class LightSceneSetting(val device: IDevice) : ILightSceneSetting {
             // Send the on/off operation, wait briefly, then send the scene settings;
             // the cache is persisted only once both operations succeed.
             val pair = convertSceneOnOff2SceneSetting(item)
-            (device as BaseusLightDevice).sendOperation(pair.first)
+            device.sendOperation(pair.first)
                 .delay(500, TimeUnit.MILLISECONDS)
-                .andThen((device as BaseusLightDevice).sendOperation(pair.second))
+                .andThen(device.sendOperation(pair.second))
                 .doOnComplete {
                     // Unsaved edits for other modes are persisted here too, since the whole cache
                     // is written.

@@ -1,5 +1,3 @@
-@file:JvmName("ITuyaKt")
-
 package com.lorreno.connection.api
 
 import com.tuya.smart.sdk.bean.DeviceBean

@@ -1,5 +1,3 @@
-@file:JvmName("ITuyaFinderKt")
-
 package com.lorreno.connection.api
 
 /**
