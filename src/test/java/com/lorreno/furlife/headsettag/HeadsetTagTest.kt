@@ -83,6 +83,7 @@ class HeadsetTagTest : AppTest() {
         val right = bud(rightMac).install()
         val (token, id) = bindTags()
         val details = launch(HeadsetDetailsActivity::class.java, tapHomeRow()).get()
+        waitFor { left.connected && right.connected }
         shadowOf(details).clickMenuItem(R.id.action_device_setting)
         val settings = launch(HeadsetSettingActivity::class.java, details.nextStarted()).get()
         assertEquals(settings.getString(R.string.baseus_tag_mac_firmware, "7a6100000001", "7a6100000002"), settings.text(R.id.tvMacFw))
@@ -107,6 +108,7 @@ class HeadsetTagTest : AppTest() {
         waitFor { again.nextStarted()?.component?.className == MainActivity::class.java.name }
         assertEquals(0, ServerKit.call("GET", "devices", token = token)["data"].asJsonArray.size())
         // The tag in reach is told to broadcast that it may switch off; the one out of reach keeps no pending link.
-        waitFor { "BA1701" in left.received && right.linksClosed() }
+        waitFor { "BA1701" in left.received }
+        waitFor { right.linksClosed() }
     }
 }
